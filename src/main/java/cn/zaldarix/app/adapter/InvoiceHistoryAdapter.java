@@ -1,0 +1,171 @@
+package cn.zaldarix.app.adapter;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.zaldarix.app.R;
+import cn.zaldarix.app.bean.InvoiceHistoryBean;
+
+import feezu.wcz_lib.util.StringUtils2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists invoice history rows followed by one footer row whose loading or "no more" state the
+ * caller switches through showLoading, showNoMore and hideFooter.
+ */
+public class InvoiceHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private Context context;
+
+    private List<InvoiceHistoryBean> invoices;
+    private OnItemClickListener listener;
+    private LinearLayout loadingView;
+    private TextView footerText;
+    private Drawable arrowDrawable;
+
+    public InvoiceHistoryAdapter(Context context, OnItemClickListener listener) {
+        this.context = context;
+        this.listener = listener;
+        this.invoices = new ArrayList<>();
+        // The bounds are set here because setCompoundDrawables draws nothing for a drawable with
+        // empty bounds.
+        this.arrowDrawable = context.getResources().getDrawable(R.drawable.gonext_of_car_detail);
+        arrowDrawable.setBounds(0, 0, arrowDrawable.getMinimumWidth(), arrowDrawable.getMinimumHeight());
+    }
+
+    /**
+     * Returns the live backing list, so callers add rows through it and must then notify the
+     * adapter themselves.
+     */
+    public List<InvoiceHistoryBean> getInvoices() {
+        return invoices;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // The last position is always the footer, so with 3 invoices positions 0 to 2 are type 0
+        // and position 3 is type 1.
+        if(position + 1 == getItemCount()){
+//          最后一个  footer
+            return 1;
+        }
+        return 0;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder holder = null;
+        View view;
+        if(viewType == 0){
+//          normal
+            view = LayoutInflater.from(context).inflate(R.layout.invoice_history_item, parent, false);
+            holder = new InvoiceHistoryViewHolder(view);
+        }else if(viewType == 1){
+//          footer
+            view = LayoutInflater.from(context).inflate(R.layout.item_list_footer, parent, false);
+            // The footer views are kept in fields so the show and hide methods can reach them;
+            // calling those methods before the footer has been created throws a
+            // NullPointerException.
+            footerText = (TextView) view.findViewById(R.id.tv_info);
+            loadingView = (LinearLayout) view.findViewById(R.id.loading);
+            // A newly created footer starts out showing the loading spinner.
+            showLoading();
+            holder = new FooterViewHolder(view);
+        }
+        return holder;
+    }
+
+    public void showLoading(){
+        loadingView.setVisibility(View.VISIBLE);
+        footerText.setVisibility(View.GONE);
+    }
+
+    public void showNoMore(){
+        loadingView.setVisibility(View.GONE);
+        footerText.setVisibility(View.VISIBLE);
+        footerText.setText("没有更多数据");
+    }
+
+    public void hideFooter(){
+        loadingView.setVisibility(View.GONE);
+        footerText.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // Footer holders are skipped because the footer has no data to bind.
+        if(holder instanceof InvoiceHistoryViewHolder){
+            ((InvoiceHistoryViewHolder) holder).bind(position);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        // The extra row is the footer, so an empty list still shows one row.
+        return invoices.size() + 1;
+    }
+
+    class InvoiceHistoryViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        TextView timeText;
+        TextView moneyText;
+        TextView statusText;
+
+        public InvoiceHistoryViewHolder(View itemView) {
+            super(itemView);
+            itemView.setOnClickListener(this);
+            timeText = (TextView) itemView.findViewById(R.id.tv_time);
+            moneyText = (TextView) itemView.findViewById(R.id.tv_money);
+            statusText = (TextView) itemView.findViewById(R.id.tv_status);
+        }
+
+        public void bind(int position){
+            InvoiceHistoryBean info = invoices.get(position);
+            // Each text is set only when its value is non-empty, so a recycled row can keep text
+            // from an earlier invoice.
+            if(info == null) return;
+            if(!StringUtils2.isEmpty(info.createTime)){
+                timeText.setText(info.createTime);
+            }
+
+            if(!StringUtils2.isEmpty(info.amount)){
+                moneyText.setText("¥" + info.amount);
+            }
+
+            // A null status throws a NullPointerException, and any status other than "0" or "1"
+            // leaves the old text and icon in place.
+            if(info.status.equals("0")){
+                statusText.setText(R.string.commit_already);
+                statusText.setCompoundDrawables(null, null, null, null);
+            }else if(info.status.equals("1")){
+                statusText.setText(R.string.dispose);
+                // Only status "1" shows the arrow drawable, and status "0" clears it so a recycled
+                // row does not keep it.
+                statusText.setCompoundDrawables(null, null, arrowDrawable, null);
+            }
+
+        }
+
+        @Override
+        public void onClick(View v) {
+            if(listener != null){
+                // getPosition gives the adapter position, which is also the index into invoices
+                // because the footer comes after every invoice.
+                listener.onItemClick(v, getPosition());
+            }
+        }
+    }
+
+    class FooterViewHolder extends RecyclerView.ViewHolder {
+
+        public FooterViewHolder(View itemView) {
+            super(itemView);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package cn.zaldarix.app.api.impl;
+
+import cn.zaldarix.app.ApiUrls;
+import cn.zaldarix.app.MyApplication;
+import cn.zaldarix.app.api.MapRequestApi;
+import cn.zaldarix.app.net.NetHelper;
+import cn.zaldarix.app.net.NoOpCallback;
+
+import java.util.Map;
+
+/**
+ * 地图请求接口
+ */
+public class MapRequestApiImpl implements MapRequestApi {
+    @Override
+    public void fetchMapDataA(Map<String, String> params, NoOpCallback callback) {
+        // All three map fetches use the application context and pass params through unchanged.
+        NetHelper.send(MyApplication.getContext(), ApiUrls.MAP_DATA_A_URL, params, callback);
+    }
+
+    @Override
+    public void fetchMapDataB(Map<String, String> params, NoOpCallback callback) {
+        NetHelper.send(MyApplication.getContext(), ApiUrls.MAP_DATA_B_URL, params, callback);
+    }
+
+    @Override
+    public void fetchMapDataC(Map<String, String> params, NoOpCallback callback) {
+        // Sends to the same address as the map-only RequestApiImpl.request.
+        NetHelper.send(MyApplication.getContext(), ApiUrls.MAP_DATA_C_URL, params, callback);
+    }
+}

@@ -1,0 +1,9 @@
+package cn.zaldarix.app.bean;
+
+/**
+ * Has no fields; the type alone carries the signal.
+ */
+public class FromVioFragmentEvent {
+    public FromVioFragmentEvent() {
+    }
+}

@@ -1,0 +1,9 @@
+package cn.zaldarix.app.bean;
+
+public class UnionBean {
+
+	/**
+	 * The single field is a String named tn.
+	 */
+	public String tn;
+}

@@ -1,0 +1,47 @@
+package cn.zaldarix.app.facade;
+
+import android.content.Context;
+
+import cn.zaldarix.app.api.RequestApi;
+import cn.zaldarix.app.api.impl.RequestApiImpl;
+import cn.zaldarix.app.net.NoOpCallback;
+
+import java.util.Map;
+
+/**
+ * Forwards every RequestApi call unchanged to a RequestApiImpl that this delegate owns. It adds no
+ * checks of its own.
+ */
+public class CreditDelegate implements RequestApi {
+
+    /**
+     * Each delegate creates its own instance, so separate delegates never share state held in
+     * impl.
+     */
+    private RequestApi impl = new RequestApiImpl();
+
+    @Override
+    public void authorize(Context context, NoOpCallback callback) {
+        impl.authorize(context, callback);
+    }
+
+    @Override
+    public void authorizeWithParams(Context context, Map<String, String> params, NoOpCallback callback) {
+        impl.authorizeWithParams(context, params, callback);
+    }
+
+    @Override
+    public void authorizeWithAction(Context context, String action, Map<String, String> params, NoOpCallback callback) {
+        impl.authorizeWithAction(context, action, params, callback);
+    }
+
+    @Override
+    public void authorizeByMap(Map<String, String> params, NoOpCallback callback) {
+        impl.authorizeByMap(params, callback);
+    }
+
+    @Override
+    public void authorizeDefault(NoOpCallback callback) {
+        impl.authorizeDefault(callback);
+    }
+}

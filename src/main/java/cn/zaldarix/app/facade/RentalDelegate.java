@@ -1,0 +1,34 @@
+package cn.zaldarix.app.facade;
+
+import cn.zaldarix.app.api.VehicleApi;
+import cn.zaldarix.app.api.impl.VehicleApiImpl;
+import cn.zaldarix.app.net.NoOpCallback;
+
+import java.util.Map;
+
+/**
+ * Forwards every VehicleApi call unchanged to a VehicleApiImpl that this delegate owns.
+ */
+public class RentalDelegate implements VehicleApi {
+
+    private VehicleApi impl = new VehicleApiImpl();
+
+    /**
+     * The three Strings go through in the same order. Swapping two of them still compiles but
+     * changes the request.
+     */
+    @Override
+    public void submitRent(String carId, String chargeType, String combo, NoOpCallback callback) {
+        impl.submitRent(carId, chargeType, combo, callback);
+    }
+
+    @Override
+    public void submitRentById(String id, NoOpCallback callback) {
+        impl.submitRentById(id, callback);
+    }
+
+    @Override
+    public void submitRentByParams(Map<String, String> params, NoOpCallback callback) {
+        impl.submitRentByParams(params, callback);
+    }
+}
