@@ -47,7 +47,7 @@ public class MyBluetoothReceiver extends BroadcastReceiver {
                     BleLogger.info("MyBluetoothReceiver", "STATE_OFF 手机蓝牙关闭");
                     stateCallback.onAdapterStateChanged(AdapterState.UNABLE);
                     pendingEnable = false;
-                    EventBus.getDefault().d(new BluetoothEvents.BluetoothOffEvent());
+                    EventBus.getDefault().post(new BluetoothEvents.BluetoothOffEvent());
                     break;
                 case BluetoothAdapter.STATE_TURNING_OFF:
                     stateCallback.onAdapterStateChanged(AdapterState.NONE);
@@ -57,7 +57,7 @@ public class MyBluetoothReceiver extends BroadcastReceiver {
                     BleLogger.info("MyBluetoothReceiver", "STATE_ON 手机蓝牙开启");
                     stateCallback.onAdapterStateChanged(AdapterState.ABLE);
                     if (pendingEnable) {
-                        EventBus.getDefault().d(new ControlEvents.BluetoothOnEvent());
+                        EventBus.getDefault().post(new ControlEvents.BluetoothOnEvent());
                     }
                     break;
                 case BluetoothAdapter.STATE_TURNING_ON:
@@ -79,7 +79,7 @@ public class MyBluetoothReceiver extends BroadcastReceiver {
             scanning = false;
             if (!notified) {
                 BleLogger.debug("MyBluetoothReceiver", "结束扫描 发出通知");
-                EventBus.getDefault().d(new BluetoothEvents.ScanFinishedEvent(found));
+                EventBus.getDefault().post(new BluetoothEvents.ScanFinishedEvent(found));
                 notified = true;
             }
         }
@@ -145,14 +145,14 @@ public class MyBluetoothReceiver extends BroadcastReceiver {
             switch (intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, -1)) {
                 case BluetoothDevice.BOND_NONE:
                     BleLogger.debug("MyBluetoothReceiver", "BOND_NONE 绑定移除");
-                    EventBus.getDefault().d(new BluetoothEvents.BondStateEvent(null));
+                    EventBus.getDefault().post(new BluetoothEvents.BondStateEvent(null));
                     break;
                 case BluetoothDevice.BOND_BONDING:
                     BleLogger.debug("MyBluetoothReceiver", "BOND_BONDING " + "正在绑定");
                     break;
                 case BluetoothDevice.BOND_BONDED:
                     BleLogger.debug("MyBluetoothReceiver", "BOND_BONDED " + "绑定成功");
-                    EventBus.getDefault().d(new BluetoothEvents.BondStateEvent(device.getAddress()));
+                    EventBus.getDefault().post(new BluetoothEvents.BondStateEvent(device.getAddress()));
                     break;
                 default:
                     break;
@@ -171,7 +171,7 @@ public class MyBluetoothReceiver extends BroadcastReceiver {
             BluetoothClass bluetoothClass = bluetoothDevice.getBluetoothClass();
             BleLogger.debug("MyBluetoothReceiver", "address is : " + address);
             BleLogger.debug("MyBluetoothReceiver", "bluetoothClass is : " + bluetoothClass);
-            EventBus.getDefault().d(new BluetoothEvents.AclDisconnectedEvent(bluetoothDevice));
+            EventBus.getDefault().post(new BluetoothEvents.AclDisconnectedEvent(bluetoothDevice));
         }
     }
 
@@ -179,7 +179,7 @@ public class MyBluetoothReceiver extends BroadcastReceiver {
         // 50ms 内重复收到的发现通知只发出一次
         long delta = System.currentTimeMillis() - lastNotifyTime;
         if (lastNotifyTime == 0 || (lastNotifyTime != 0 && delta > 50)) {
-            EventBus.getDefault().d(new BluetoothEvents.DeviceMatchEvent(device));
+            EventBus.getDefault().post(new BluetoothEvents.DeviceMatchEvent(device));
         }
         lastNotifyTime = System.currentTimeMillis();
     }

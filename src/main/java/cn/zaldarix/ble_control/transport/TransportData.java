@@ -1,7 +1,7 @@
 package cn.zaldarix.ble_control.transport;
 
 import cn.zaldarix.ble_control.protocol.CommandCodec;
-import cn.zaldarix.ble_control.model.ControlEvents;
+import cn.zaldarix.ble_control.event.ControlEvents;
 import cn.zaldarix.ble_control.util.ByteConverter;
 import cn.zaldarix.ble_control.util.BleLogger;
 
@@ -572,7 +572,8 @@ public class TransportData {
      * @return 添加后的说明内容
      */
     private static StringBuilder appendFailureReasons(StringBuilder strings, byte[] status, boolean isZuChe) {
-        int failureCode = ByteConverter.bytesToInt(status);
+        // 没有状态位数据时按无失败原因处理(bytesToInt不接受空数组)
+        int failureCode = status.length == 0 ? 0 : ByteConverter.bytesToInt(status);
 
         Set<String> reasons = new HashSet<>();
         String[] reasonNames;

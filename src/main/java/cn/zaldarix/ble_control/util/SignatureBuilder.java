@@ -11,7 +11,7 @@ import org.greenrobot.eventbus.EventBus;
 public class SignatureBuilder {
     public static byte[] buildSignature(byte[] count, String keys, int action) {
         if (keys == null || keys.equals("") || keys.length() != 32) {
-            EventBus.getDefault().d(new ControlEvents.ControlResult(false, "请输入正确格式和长度秘钥.", -14));
+            EventBus.getDefault().post(new ControlEvents.ControlResult(false, "请输入正确格式和长度秘钥.", -14));
             return null;
         }
         byte[] keysByte = ByteConverter.hexToBytes(keys);
