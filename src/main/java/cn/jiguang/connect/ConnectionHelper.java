@@ -223,7 +223,7 @@ public final class ConnectionHelper {
         try {
             networkOperator = telephonyManager.getNetworkOperator();
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             networkOperator = "";
         }
         String identity = ServiceRegistry.getInstance().getPrefix() + packageName;
@@ -566,7 +566,7 @@ public final class ConnectionHelper {
         } catch (InterruptedException e) {
             JLogger.error(TAG, decodedStrings[76]);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         return address;
     }

@@ -16,7 +16,7 @@ import java.util.zip.ZipOutputStream;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
-import cn.jiguang.log.JLogger;
+import android.util.Log;
 
 public final class FileUtils {
     private static final String[] strings;
@@ -80,7 +80,7 @@ public final class FileUtils {
 
             bufferedReader.close();
         } catch (Exception e) {
-            JLogger.i(strings[0], e.getMessage());
+            Log.i(strings[0], e.getMessage());
         } finally {
             if (reader != null) {
                 try {

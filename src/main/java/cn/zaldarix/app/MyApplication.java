@@ -90,7 +90,7 @@ public class MyApplication extends Application {
 
     public static void setCurrentCity(City otherCity) {
         // otherCity must not be null; the log line reads its fields before it is stored.
-        Logger2.a("MyApplication",
+        Logger2.debug("MyApplication",
                 "setCurrentCity otherCity : cityId=" + otherCity.cityId + ", cityName=" + otherCity.cityName + ", initial=" + otherCity.initial
                         + ", latitude=" + otherCity.latitude + ", longitude=" + otherCity.longitude);
         currentCity = otherCity;
@@ -162,7 +162,7 @@ public class MyApplication extends Application {
             versionCode = packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            Logger2.c("MyApplication", "PackageInfo is null.");
+            Logger2.error("MyApplication", "PackageInfo is null.");
             // -1 tells callers the lookup failed; real version codes are positive.
             versionCode = -1;
         }
@@ -181,11 +181,11 @@ public class MyApplication extends Application {
     }
 
     public static void logout(Context context) {
-        Logger2.a("MyApplication", "call method : MyApplication -> unlogin()");
+        Logger2.debug("MyApplication", "call method : MyApplication -> unlogin()");
         if (context == null) {
             context = MyApplication.getContext();
             if (context == null) {
-                Logger2.c("MyApplication", "MyApplication -> unlogin()  context is null.");
+                Logger2.error("MyApplication", "MyApplication -> unlogin()  context is null.");
                 return;
             }
         }
@@ -217,25 +217,25 @@ public class MyApplication extends Application {
         // A failed delete is only logged; logout carries on with the remaining files.
         if (headPic != null && headPic.exists()) {
             if (!headPic.delete()) {
-                Logger2.c("MyApplication", "MyApplication -> unlogin()  delete headPic fail");
+                Logger2.error("MyApplication", "MyApplication -> unlogin()  delete headPic fail");
             }
         }
 
         if (idPic != null && idPic.exists()) {
             if (!idPic.delete()) {
-                Logger2.c("MyApplication", "MyApplication -> unlogin()  delete idPic fail.");
+                Logger2.error("MyApplication", "MyApplication -> unlogin()  delete idPic fail.");
             }
         }
 
         if (driverCardPic != null && driverCardPic.exists()) {
             if (!driverCardPic.delete()) {
-                Logger2.c("MyApplication", "MyApplication -> unlogin()  delete driverPic fail.");
+                Logger2.error("MyApplication", "MyApplication -> unlogin()  delete driverPic fail.");
             }
         }
 
         if (workCardPic != null && workCardPic.exists()) {
             if (!workCardPic.delete()) {
-                Logger2.c("MyApplication", "MyApplication -> unlogin()  delete wordCardPic fail.");
+                Logger2.error("MyApplication", "MyApplication -> unlogin()  delete wordCardPic fail.");
             }
         }
         PrefUtil.put(MyApplication.getContext(), "bluetoothInfo", "");
@@ -315,7 +315,7 @@ public class MyApplication extends Application {
             deviceType = "unknown_device_type-" + UUID.randomUUID().toString().substring(0, 18);
             PrefUtil.put(context, "device_id", deviceType);
         }
-        Logger2.a("MyApplication", "getDeviceType =  " + deviceType);
+        Logger2.debug("MyApplication", "getDeviceType =  " + deviceType);
         return deviceType;
     }
 
@@ -344,7 +344,7 @@ public class MyApplication extends Application {
      */
     private synchronized void initDatabase() {
         dbHelper = new DaoMaster.DevOpenHelper(this, "push-msgs-db-encrypted");
-        database = dbHelper.a();
+        database = dbHelper.getWritableDb();
         daoSession = new DaoMaster(database).newSession();
     }
 

@@ -107,17 +107,17 @@ public class FileLogger {
 	 *            文件
 	 */
 	private void configure(File logf) {
-		final de.a.a.a.a.b_2 logConfigurator = new de.a.a.a.a.b_2();
-		logConfigurator.b(logf.getAbsolutePath());// 配置路径
-		logConfigurator.a(Level.DEBUG);// 全局级别配置
-		logConfigurator.a("feezu", Level.INFO);// 指定包名日志输出
-		logConfigurator.a("%m");// 日志输出格式
+		final de.mindpipe.android.logging.log4j.LogConfigurator logConfigurator = new de.mindpipe.android.logging.log4j.LogConfigurator();
+		logConfigurator.setFileName(logf.getAbsolutePath());// 配置路径
+		logConfigurator.setRootLevel(Level.DEBUG);// 全局级别配置
+		logConfigurator.setLevel("feezu", Level.INFO);// 指定包名日志输出
+		logConfigurator.setFilePattern("%m");// 日志输出格式
 		// 1024 * 1024 = 1,048,576 bytes.
-		logConfigurator.a(1024 * 1024);// 日志文件大小约1M
-		logConfigurator.a(true);
-		logConfigurator.b(true);
-		logConfigurator.c(false);
-		logConfigurator.a();
+		logConfigurator.setMaxFileSize(1024 * 1024);// 日志文件大小约1M
+		logConfigurator.setImmediateFlush(true);
+		logConfigurator.setUseFileAppender(true);
+		logConfigurator.setUseLogCatAppender(false);
+		logConfigurator.configure();
 	}
 
 	private String getLogPath() {

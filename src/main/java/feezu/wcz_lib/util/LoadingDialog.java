@@ -99,6 +99,16 @@ public class LoadingDialog {
 		return dialog;
 	}
 
+	public void showLoading() { show(); }
+
+	public void showDialog() { show(); }
+
+	public void dismissLoading() { dismiss(); }
+
+	public void hideLoading() { dismiss(); }
+
+	public void dismissDialog() { dismiss(); }
+
 	public void setCancelable(boolean cancelable) {
 		this.cancelable = cancelable;
 	}

@@ -125,6 +125,16 @@ public final class Logger2 {
         FileLogger.getInstance().log('w', tagName, msgInfo);
     }
 
+    public static void d(Object object, String msgInfo) { debug(object, msgInfo); }
+
+    public static void w(Object object, String msgInfo) { warning(object, msgInfo); }
+
+    public static void warn(Object object, String msgInfo) { warning(object, msgInfo); }
+
+    public static void log(Object object, String msgInfo) { info(object, msgInfo); }
+
+    public static void log(Object object, Map map) { logMap(object, map); }
+
     private static String tagOf(Object object) {
         // A String argument is used directly as the tag; any other object is tagged with its
         // class's simple name.

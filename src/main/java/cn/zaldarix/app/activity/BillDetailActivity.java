@@ -135,7 +135,7 @@ public class BillDetailActivity extends BaseActivity {
         params.put("tradeId", tradeId);
         NetHelper.send(this, ApiUrls.tradeDetailUrl, params, new NoOpCallback() {
             @Override
-            public void onSuccess(String json) {
+            public void onResponse(String json) {
                 // Parsed without null checks: accountType must be present and status must be a
                 // numeric string, or parseInt throws here.
                 Ransom ransom = new Gson().fromJson(json, Ransom.class);
@@ -264,7 +264,7 @@ public class BillDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(String code, String msg) {
+            public void onResponseWithCookie(String code, String msg) {
             }
         });
 

@@ -85,7 +85,7 @@ public class CitiesActivity extends BaseActivity {
                             // view has no parent and no GridLayout.LayoutParams before that. The
                             // margin is 7 dp per side, for example 14 px at density 2.0.
                             GridLayout.LayoutParams params = (GridLayout.LayoutParams) textView.getLayoutParams();
-                            int shift = DimenUtils.from(CitiesActivity.this).dp2px(7.0F);
+                            int shift = DimenUtils.getInstance(CitiesActivity.this).dpToPx(7.0F);
                             params.setMargins(shift, shift, shift, shift);
 
                             textView.setOnClickListener(new View.OnClickListener() {

@@ -14,8 +14,8 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.c_2;
-import c.h_2;
+import rx.Observable;
+import rx.Subscriber;
 
 import cn.zaldarix.app.ApiUrls;
 import cn.zaldarix.app.R;
@@ -200,17 +200,17 @@ public class EnvSetActivity extends BaseActivity implements AdapterView.OnItemSe
     private void loadCacheSize() {
         // Size is computed on the thread chosen by the first scheduler call and delivered to the
         // view on the second, so the TextView is only touched from the delivery side.
-        c_2.a(new c_2.a_2<String>() {
+        Observable.create(new Observable.OnSubscribe<String>() {
             @Override
-            public void a(h_2<? super String> subscriber) {
+            public void call(Subscriber<? super String> subscriber) {
                 Logger2.debug("EnvSetActivity", "getDataAndCacheFilesSize():" + Thread.currentThread().getName());
-                subscriber.a_(calculateCacheSize());
+                subscriber.onNext(calculateCacheSize());
             }
-        }).b(c.g.a_2.b())
-                .a(c.a.b.a_2.a())
-                .a(new c.c.b_2<String>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<String>() {
                     @Override
-                    public void a(String dirSize) {
+                    public void call(String dirSize) {
                         Logger2.debug("EnvSetActivity", "subscribe Action1 --> " + Thread.currentThread().getName());
                         // An empty result leaves the previous text in place.
                         if (!StringUtils2.isEmpty(dirSize))
@@ -341,8 +341,8 @@ public class EnvSetActivity extends BaseActivity implements AdapterView.OnItemSe
      * 若错误直接让用户检查是否已经配置正确<br/>
      */
     private void clearDataAndSave() {
-        c_2.a(new c_2.a_2<Boolean>() {
-            @Override public void a(h_2<? super Boolean> subscriber) {
+        Observable.create(new Observable.OnSubscribe<Boolean>() {
+            @Override public void call(Subscriber<? super Boolean> subscriber) {
                 Logger2.debug("EnvSetActivity", "cleanData() thread: " + Thread.currentThread().getName());
                 // The EditTexts are read inside the subscribe callback, so this runs on whichever
                 // thread the first scheduler call selects.
@@ -351,7 +351,7 @@ public class EnvSetActivity extends BaseActivity implements AdapterView.OnItemSe
                 // Only an empty server address is rejected; an empty comcode is saved as is.
                 if (StringUtils2.isEmpty(service)) {
                     Logger2.error("EnvSetActivity", "service is empty.fail");
-                    subscriber.a_(false);
+                    subscriber.onNext(false);
                 } else {
                     EnvSetData data = new EnvSetData();
                     data.setComCode(comcode);
@@ -362,14 +362,14 @@ public class EnvSetActivity extends BaseActivity implements AdapterView.OnItemSe
                     // is expected to outlive that cleaning, since the app then exits to apply it.
                     cacheStore.put("ENV_SERVICE_ADDRESS-ENV_COMCODE", json);
                     CacheCleaner.cleanAll(EnvSetActivity.this);
-                    subscriber.a_(true);
+                    subscriber.onNext(true);
                 }
             }
-        }).b(c.g.a_2.b())
-                .a(c.a.b.a_2.a())
-                .a(new c.c.b_2<Boolean>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<Boolean>() {
                     @Override
-                    public void a(Boolean success) {
+                    public void call(Boolean success) {
                         if (success) {
                             Logger2.debug("EnvSetActivity", "saveServiceAndComcode() : thread:" + Thread.currentThread().getName());
                             Logger2.debug("EnvSetActivity", "exitApp");
@@ -413,11 +413,11 @@ public class EnvSetActivity extends BaseActivity implements AdapterView.OnItemSe
     private void clearConfigFiles() {
         // remove runs as soon as this line is evaluated, before the schedulers are set; only the
         // resulting code is emitted through the chain.
-        c_2.a(new CacheStore(EnvSetActivity.this).remove("ENV_SERVICE_ADDRESS-ENV_COMCODE"))
-                .b(c.g.a_2.b())
-                .a(c.a.b.a_2.a())
-                .a(new c.c.b_2<Short>() {
-                    @Override public void a(Short code) {
+        Observable.just(new CacheStore(EnvSetActivity.this).remove("ENV_SERVICE_ADDRESS-ENV_COMCODE"))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<Short>() {
+                    @Override public void call(Short code) {
                         // Result codes: -1 removal failed, 0 nothing stored, 1 removed and the app
                         // exits; any other value is ignored.
                         switch (code) {
@@ -468,21 +468,21 @@ public class EnvSetActivity extends BaseActivity implements AdapterView.OnItemSe
      * 清除缓存数据和用户以后数据<br/>
      */
     private void clearAllAndExit() {
-        c_2.a(new c_2.a_2<Object>() {
+        Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
-            public void a(h_2<? super Object> subscriber) {
+            public void call(Subscriber<? super Object> subscriber) {
                 CacheCleaner.cleanAll(getApplicationContext());
                 // Unlike clearDataAndSave, this also clears the whole CacheStore, so saved
                 // environment settings are lost too.
                 new CacheStore(getApplicationContext()).clear();
                 // The emitted value is ignored; the app exits unconditionally.
-                subscriber.a_(true);
+                subscriber.onNext(true);
             }
-        }).b(c.g.a_2.b())
-                .a(c.a.b.a_2.a())
-                .a(new c.c.b_2<Object>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<Object>() {
                     @Override
-                    public void a(Object o) {
+                    public void call(Object o) {
                         //退出应用
                         AppManager.getInstance().exitApp(getApplicationContext());
                     }

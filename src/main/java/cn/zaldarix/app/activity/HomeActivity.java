@@ -62,7 +62,7 @@ import cn.zaldarix.app.tools.LocationManager2;
 import com.android.volley.VolleyError;
 import com.baidu.location.BDLocation;
 import com.baidu.mobstat.StatService;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 import de.greenrobot.event.EventBus;
 
@@ -340,7 +340,7 @@ public class HomeActivity extends BaseActivity {
         numeratorText.setTypeface(Typeface.MONOSPACE, Typeface.BOLD);
         lineText.setTypeface(Typeface.MONOSPACE, Typeface.BOLD);
 
-        adPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        adPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -519,7 +519,7 @@ public class HomeActivity extends BaseActivity {
             // Remote images are fetched only in network mode; asset pages already hold their
             // drawables.
             if (adMode == 1) {
-                g_2.a(HomeActivity.this).a(swapShowPics.get(position).getCarouselPic()).b().a(R.drawable.swap_show_pic_default).a(imageView);
+                Glide.with(HomeActivity.this).load(swapShowPics.get(position).getCarouselPic()).crossFade().placeholder(R.drawable.swap_show_pic_default).into(imageView);
             }
 
             imageView.setOnClickListener(new View.OnClickListener() {
@@ -805,13 +805,13 @@ public class HomeActivity extends BaseActivity {
         // returning from the settings screen with GPS still off does not prompt again.
         if (!isGpsEnabled(getApplication()) && gpsPromptPending){
             gpsPromptPending = false;
-            Snackbar.a(snackbarContainer, "打开GPS提升定位准确度,现在开启?", 3000)
-                    .a("去设置", new View.OnClickListener() {
+            Snackbar.make(snackbarContainer, "打开GPS提升定位准确度,现在开启?", 3000)
+                    .setAction("去设置", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             openLocationSettings(HomeActivity.this);
                         }
-                    }).a();
+                    }).show();
         }
         // 查询未读消息
         startPushService();
@@ -1185,7 +1185,7 @@ public class HomeActivity extends BaseActivity {
 
                             BluetoothDataPresenter
                                     .getInstance(HomeActivity.this)
-                                    .tryGetOrderBluetoothInfo2(orderId);
+                                    .tryGetOrderBluetoothInfo(orderId);
                         } else {
                             setKeyButtonVisible(false);
                             BluetoothDataPresenter

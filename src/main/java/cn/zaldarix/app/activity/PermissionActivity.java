@@ -74,7 +74,7 @@ public class PermissionActivity extends Activity {
 			startSplash();
 		} else {
 			// 申请权限
-			ActivityCompat.requestPermissions(this, deniedPermissions.toArray(new String[deniedPermissions.size()]),
+			requestPermissions(deniedPermissions.toArray(new String[deniedPermissions.size()]),
 					requestCode);
 		}
 	}
@@ -87,8 +87,8 @@ public class PermissionActivity extends Activity {
 	/** 提示缺少权限,引导到应用详情设置界面 */
 	private void showPermissionDialog() {
 		if (permissionDialog == null) {
-			permissionDialog = new AlertDialog.Builder(this).a("友情提示").b(getResources().getString(R.string.app_name) + " 运行缺少必要权限。请点击“设置”-“权限”打开所有权限。")
-					.a("设置", new DialogInterface.OnClickListener() {
+			permissionDialog = new AlertDialog.Builder(this).setTitle("友情提示").setMessage(getResources().getString(R.string.app_name) + " 运行缺少必要权限。请点击“设置”-“权限”打开所有权限。")
+					.setPositiveButton("设置", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							permissionDialog.dismiss();
@@ -100,13 +100,13 @@ public class PermissionActivity extends Activity {
 							startActivity(intent);
 							finish();
 						}
-					}).b("退出", new DialogInterface.OnClickListener() {
+					}).setNegativeButton("退出", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							permissionDialog.dismiss();
 							finish();
 						}
-					}).b();
+					}).create();
 		}
 		permissionDialog.show();
 	}

@@ -24,7 +24,7 @@ import cn.zaldarix.app.R;
 import cn.zaldarix.app.bean.ShareBean;
 import cn.zaldarix.app.manager.BaseActivity;
 import cn.zaldarix.app.net.Callback;
-import cn.zaldarix.app.net.NetHelper;
+import cn.zaldarix.app.net.HttpHelper;
 import cn.zaldarix.app.tools.CommonDialog;
 import cn.zaldarix.app.tools.ToolbarHelper;
 
@@ -122,7 +122,7 @@ public class ShareActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("campaignId", campaignId);
 
-        NetHelper.post(this, url, params, new Callback() {
+        HttpHelper.request(this, url, params, new Callback() {
             @Override
             public void onSuccess(String data) {
                 loadingDialog.dismiss();
@@ -144,7 +144,7 @@ public class ShareActivity extends BaseActivity {
                 final CommonDialog dialog = new CommonDialog(ShareActivity.this, false);
                 dialog.setContent("温馨提示", message, "确定", null, new CommonDialog.LeftClickListener() {
                     @Override
-                    public void onClick() {
+                    public void onLeftClick() {
                         dialog.dismiss();
                         // A server-side failure closes the whole page once the user confirms the
                         // message.

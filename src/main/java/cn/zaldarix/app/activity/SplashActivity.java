@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
 
-import c.c_2;
-import c.c.b_2;
+import rx.Observable;
+import rx.functions.Action1;
 
 import cn.zaldarix.app.ApiUrls;
 import cn.zaldarix.app.MyApplication;
@@ -16,7 +16,7 @@ import cn.zaldarix.app.activity.company.CompanyContactPresenter;
 import cn.zaldarix.app.bean.UpdateBean;
 import cn.zaldarix.app.manager.BaseActivity;
 import cn.zaldarix.app.net.Callback;
-import cn.zaldarix.app.net.NetHelper;
+import cn.zaldarix.app.net.HttpHelper;
 import cn.zaldarix.app.net.OkHttpHelper;
 import cn.zaldarix.app.tools.AppUtils;
 import cn.zaldarix.app.tools.CommonDialog;
@@ -73,7 +73,7 @@ public class SplashActivity extends BaseActivity {
         }
         requestUpdateInfo();//版本信息请求
 
-         CompanyContactPresenter.getInstance(this).load();
+         CompanyContactPresenter.getInstance(this).fetchCompanyContact();
 
     }
 
@@ -91,7 +91,7 @@ public class SplashActivity extends BaseActivity {
         int currentVersion = ((MyApplication) getApplication()).getVersionCode();
         params.put("systemType", "1");
         params.put("currentVersion", String.valueOf(currentVersion));//当前应用的版本号
-        NetHelper.post(SplashActivity.this, ApiUrls.checkUpdate, params, new Callback() {
+        HttpHelper.request(SplashActivity.this, ApiUrls.checkUpdate, params, new Callback() {
             @Override
             public void onSuccess(String data) {
                 Logger2.debug("updateData", data);
@@ -104,9 +104,9 @@ public class SplashActivity extends BaseActivity {
             public void onError(VolleyError e) {
                 // On either failure the app still proceeds, after a one-second delay, so a broken
                 // update check never blocks startup.
-                c_2.a(1, TimeUnit.SECONDS).a(new b_2<Long>() {
+                Observable.timer(1, TimeUnit.SECONDS).subscribe(new Action1<Long>() {
                     @Override
-                    public void a(Long l) {
+                    public void call(Long l) {
                         openNextPage();
                     }
                 });
@@ -114,9 +114,9 @@ public class SplashActivity extends BaseActivity {
 
             @Override
             public void onResultError(String data) {
-                c_2.a(1, TimeUnit.SECONDS).a(new b_2<Long>() {
+                Observable.timer(1, TimeUnit.SECONDS).subscribe(new Action1<Long>() {
                     @Override
-                    public void a(Long l) {
+                    public void call(Long l) {
                         openNextPage();
                     }
                 });
@@ -130,9 +130,9 @@ public class SplashActivity extends BaseActivity {
         // once.
         if (updateBean != null && !StringUtils2.isEmpty(updateBean.forceUpdate)) {
             forceUpdate = updateBean.forceUpdate.equalsIgnoreCase("true");//是否要强制更新 1.false | true
-            c_2.a(1, TimeUnit.SECONDS).a(new b_2<Long>() {
+            Observable.timer(1, TimeUnit.SECONDS).subscribe(new Action1<Long>() {
                 @Override
-                public void a(Long l) {
+                public void call(Long l) {
                     // The next page opens before the update check, so the update prompt appears
                     // over the home or guide page.
                     openNextPage();
@@ -142,7 +142,7 @@ public class SplashActivity extends BaseActivity {
                     String appId = getResources().getString(R.string.aId);
                     String apiKey = ApiUrls.pgyerApiKey;
                     OkHttpHelper okHttpHelper = OkHttpHelper.getInstance();
-                    okHttpHelper.checkUpdate(context, url, appId, apiKey, SplashActivity.this.forceUpdate);
+                    okHttpHelper.checkUpdateAndPrompt(context, url, appId, apiKey, SplashActivity.this.forceUpdate);
                 }
             });
         } else {
@@ -167,8 +167,8 @@ public class SplashActivity extends BaseActivity {
                 startActivity(intent);
             }
         });
-        noNetworkDialog.setTipContent("系统提示", R.drawable.tip_red, "未连接网络，请检查WIFI或数据是否开启", "取消", "设置");
-        noNetworkDialog.showTip();
+        noNetworkDialog.setTextsWithIcon("系统提示", R.drawable.tip_red, "未连接网络，请检查WIFI或数据是否开启", "取消", "设置");
+        noNetworkDialog.showDialog();
     }
 
     /**

@@ -12,7 +12,7 @@ import cn.zaldarix.app.R;
 import cn.zaldarix.app.manager.AppManager;
 import cn.zaldarix.app.manager.BaseActivity;
 import cn.zaldarix.app.tools.CommonDialog;
-import cn.zaldarix.app.tools.download.ApkDownloader;
+import cn.zaldarix.app.tools.support.ApkDownloader;
 
 import feezu.wcz_lib.network.NetworkUtils;
 
@@ -64,7 +64,7 @@ public class UpdateActivity extends BaseActivity {
                     null,
                     new CommonDialog.LeftClickListener() {
                         @Override
-                        public void onClick() {
+                        public void onLeftClick() {
                             checkWifiBeforeDownload();
                         }
                     }, null);
@@ -75,13 +75,13 @@ public class UpdateActivity extends BaseActivity {
                     getString(R.string.update_rightnow),
                     new CommonDialog.LeftClickListener() {
                         @Override
-                        public void onClick() {
+                        public void onLeftClick() {
                             tipDialog.dismiss();
                             finish();
                         }
                     }, new CommonDialog.RightClickListener() {
                         @Override
-                        public void onClick() {
+                        public void onRightClick() {
                             checkWifiBeforeDownload();
                         }
                     });
@@ -128,7 +128,7 @@ public class UpdateActivity extends BaseActivity {
                     getString(R.string.choose_yes),
                     new CommonDialog.LeftClickListener() {
                         @Override
-                        public void onClick() {
+                        public void onLeftClick() {
                             // Declining on mobile data exits the app when the update is forced,
                             // and only closes this page otherwise.
                             if (forceUpdate) {
@@ -139,7 +139,7 @@ public class UpdateActivity extends BaseActivity {
                         }
                     }, new CommonDialog.RightClickListener() {
                         @Override
-                        public void onClick() {
+                        public void onRightClick() {
                             startDownload();
                         }
                     });

@@ -22,7 +22,7 @@ import cn.zaldarix.app.net.OkHttpHelper;
 import cn.zaldarix.app.tools.AppUtils;
 import cn.zaldarix.app.tools.CommonDialog;
 import cn.zaldarix.app.tools.ToolbarHelper;
-import cn.zaldarix.app.tools.download.ApkDownloader;
+import cn.zaldarix.app.tools.support.ApkDownloader;
 
 import com.android.volley.VolleyError;
 
@@ -60,19 +60,19 @@ public class WaitressActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        // Views must be bound before initData, which reads and wires them.
+        // Views must be bound before initDialog, which reads and wires them.
         bindViews();
-        initData();
+        initDialog();
     }
 
-    private void initData() {
+    private void initDialog() {
         loadingDialog = new LoadingDialog(this,"更新中...");
 
         String versionName = ((MyApplication) getApplication()).getVersionName();
         String appName = getResources().getString(R.string.app_name);
         versionView.setText(appName+versionName);
-        contactPhoneView.setText(CompanyContactPresenter.getInstance(this).getCompanyInfo().getCompanyContact());
-        Log.d("dbg--------->","PhoneNum"+CompanyContactPresenter.getInstance(this).getCompanyInfo().getCompanyContact());
+        contactPhoneView.setText(CompanyContactPresenter.getInstance(this).getCompanyInfo2().getCompanyContact());
+        Log.d("dbg--------->","PhoneNum"+CompanyContactPresenter.getInstance(this).getCompanyInfo2().getCompanyContact());
         protocolView.setOnClickListener(this);
         checkUpdateView.setOnClickListener(this);
         checkUpdateView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
@@ -126,7 +126,7 @@ public class WaitressActivity extends BaseActivity {
                 }
                 break;
             case R.id.rl_phone_togo:
-                AppUtils.dialPhone(this, CompanyContactPresenter.getInstance(this).getCompanyInfo().getCompanyContact());
+                AppUtils.dialPhone(this, CompanyContactPresenter.getInstance(this).getCompanyInfo2().getCompanyContact());
                 break;
             default:
                 break;

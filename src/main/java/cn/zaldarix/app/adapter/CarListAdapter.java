@@ -94,7 +94,7 @@ public class CarListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public void bind(int position) {
             // position must be a valid index into carList at bind time.
             CarListsBean Bean= carList.get(position);
-            Glide.with(context).load(Bean.carBigPic).a().a(R.drawable.car_default_payafter).into(carPic);
+            Glide.with(context).load(Bean.carBigPic).centerCrop().placeholder(R.drawable.car_default_payafter).into(carPic);
             mile.setText(Bean.brandName+Bean.seriesName+Bean.comCartypeStyle);
             // electrombile must not be null here, since equals is called on it; only the exact
             // string "1" takes the electric branch.

@@ -22,7 +22,7 @@ import cn.zaldarix.app.R;
 import cn.zaldarix.app.bean.DivideCarBean;
 import cn.zaldarix.app.tools.AppUtils;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 import feezu.wcz_lib.util.StringUtils2;
 
@@ -163,11 +163,11 @@ public class DivideCarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             DivideCarBean bean = cars.get(position);
 
             //车辆照片
-            g_2.b(context)
-                    .a(cars.get(position).carPic)
-                    .a()
-                    .a(R.drawable.car_default)
-                    .a(picView);
+            Glide.with(context)
+                    .load(cars.get(position).carPic)
+                    .centerCrop()
+                    .placeholder(R.drawable.car_default)
+                    .into(picView);
 
             //车辆名字
             carNameView.setText(cars.get(position).carName);

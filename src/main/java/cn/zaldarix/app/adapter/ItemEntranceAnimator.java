@@ -73,7 +73,7 @@ public class ItemEntranceAnimator {
         }
 
         // Alpha is set to 0 before the delayed start so the item stays hidden until its turn.
-        ViewCompat.setAlpha(view, 0F);
+        view.setAlpha(0F);
 
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(animators);
@@ -90,8 +90,8 @@ public class ItemEntranceAnimator {
     // the initial delay and the item delay
     @SuppressLint("NewApi")
     private int computeDelay(int position) {
-        int first = ((LinearLayoutManager) recyclerView.getLayoutManager()).p();
-        int last = ((LinearLayoutManager) recyclerView.getLayoutManager()).n();
+        int first = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
+        int last = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastCompletelyVisibleItemPosition();
         int maxPosition = (lastAnimatedPosition > first) ? lastAnimatedPosition : first;
 
         int delay;
@@ -100,7 +100,7 @@ public class ItemEntranceAnimator {
         if ((maxPosition - last) + 1 < (position - 1) - firstAnimatedPosition) {
             delay = itemDelay;
             if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
-                int columns = ((GridLayoutManager) recyclerView.getLayoutManager()).b();
+                int columns = ((GridLayoutManager) recyclerView.getLayoutManager()).getSpanCount();
                 // In a grid, items are staggered by column, e.g. column 2 with itemDelay 100 gives
                 // 100 + 200 = 300 ms.
                 delay += itemDelay * (position % columns);

@@ -176,7 +176,7 @@ public class ReserveCarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public void bind(int position) {
             // The placeholder drawable is shown while the picture loads and when no picture can be
             // loaded.
-            Glide.b(context).a(cars.get(position).carTypePic).a().a(R.drawable.car_default).a(carImage);
+            Glide.with(context).load(cars.get(position).carTypePic).centerCrop().placeholder(R.drawable.car_default).into(carImage);
             carNameText.setText(cars.get(position).carTypeName);
             companyNameText.setText(cars.get(position).companyName);
             stationNameText.setText(cars.get(position).storeName);

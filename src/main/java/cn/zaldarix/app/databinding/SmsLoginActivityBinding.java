@@ -1,7 +1,6 @@
 package cn.zaldarix.app.databinding;
 
 import android.databinding.DataBindingComponent;
-import android.databinding.DynamicUtil;
 import android.databinding.InverseBindingListener;
 import android.databinding.ObservableField;
 import android.databinding.ViewDataBinding;
@@ -21,7 +20,7 @@ import cn.zaldarix.app.activity.login.smslogin.SMSLoginViewModel;
  * Generated binding for the SMS login layout. Dirty bits: 1 send-enabled field, 2 send-text field,
  * 4 login-enabled field, 8 handler variable, 16 one-time listener setup.
  */
-public class SmsLoginActivityBinding extends ViewDataBinding implements android.databinding.b.a.a_2.a_3, android.databinding.b.a.b_2.a_2 {
+public class SmsLoginActivityBinding extends ViewDataBinding implements android.databinding.generated.callback.AfterTextChanged.Listener, android.databinding.generated.callback.OnClickListener.Listener {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     private final Button loginButton;
@@ -63,13 +62,13 @@ public class SmsLoginActivityBinding extends ViewDataBinding implements android.
         this.toolbar = (Toolbar) bindings[5];
         setRootTag(root);
         // Callback source ids: 1 phone text, 2 code text, 3 send code click, 4 login click
-        this.codeEditandroidTextAttrChanged = new android.databinding.b.a.a_2(this, 2);
-        this.phoneEditandroidTextAttrChanged = new android.databinding.b.a.a_2(this, 1);
-        this.smsLoginHandlerLoginKotlinFunction027Impl = new android.databinding.b.a.b_2(this, 4);
-        this.smsLoginHandlerSendCodeKotlinFunction0View24460Impl = new android.databinding.b.a.b_2(this, 3);
+        this.codeEditandroidTextAttrChanged = new android.databinding.generated.callback.AfterTextChanged(this, 2);
+        this.phoneEditandroidTextAttrChanged = new android.databinding.generated.callback.AfterTextChanged(this, 1);
+        this.smsLoginHandlerLoginKotlinFunction027Impl = new android.databinding.generated.callback.OnClickListener(this, 4);
+        this.smsLoginHandlerSendCodeKotlinFunction0View24460Impl = new android.databinding.generated.callback.OnClickListener(this, 3);
         // Marks everything dirty and requests a rebind, so listeners and values are applied once
         // before first use.
-        i();
+        invalidateAll();
     }
 
     public static SmsLoginActivityBinding bind(View root, DataBindingComponent bindingComponent) {
@@ -82,18 +81,18 @@ public class SmsLoginActivityBinding extends ViewDataBinding implements android.
         }
     }
 
-    public void i() {
+    public void invalidateAll() {
         synchronized (this) {
             // Only bit 16 is set here; the handler-dependent bits arrive through
             // setSmsLoginHandler, so field values wait until a handler is given.
             this.mDirtyFlags = 16L;
         }
 
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.mDirtyFlags != 0L;
         }
@@ -118,7 +117,7 @@ public class SmsLoginActivityBinding extends ViewDataBinding implements android.
         }
 
         this.notifyPropertyChanged(1);
-        super.e();
+        super.requestRebind();
     }
 
     @Override
@@ -171,7 +170,7 @@ public class SmsLoginActivityBinding extends ViewDataBinding implements android.
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         ObservableField<Boolean> SendEnabledJavaLangBooleanGet = null;
         long dirtyFlags = 0L;
         ObservableField<String> SendTextJavaLangStringGet = null;
@@ -200,7 +199,7 @@ public class SmsLoginActivityBinding extends ViewDataBinding implements android.
                 this.updateRegistration(0, SendEnabledJavaLangBooleanGet);
                 // With no handler or an empty field, safeUnbox yields false, so the button is
                 // disabled.
-                sendEnabledJavaLangBooleanGet = DynamicUtil.safeUnbox(SendEnabledJavaLangBooleanGet != null ? SendEnabledJavaLangBooleanGet.b() : null);
+                sendEnabledJavaLangBooleanGet = safeUnbox(SendEnabledJavaLangBooleanGet != null ? SendEnabledJavaLangBooleanGet.get() : null);
             }
 
             if ((26L & dirtyFlags) != 0L) {
@@ -210,7 +209,7 @@ public class SmsLoginActivityBinding extends ViewDataBinding implements android.
 
                 this.updateRegistration(1, SendTextJavaLangStringGet);
                 if (SendTextJavaLangStringGet != null) {
-                    smsLoginHandlerSendTextGet = SendTextJavaLangStringGet.b();
+                    smsLoginHandlerSendTextGet = SendTextJavaLangStringGet.get();
                 }
             }
 
@@ -220,7 +219,7 @@ public class SmsLoginActivityBinding extends ViewDataBinding implements android.
                 }
 
                 this.updateRegistration(2, LoginEnabledJavaLangBooleanGet);
-                loginEnabledJavaLangBooleanGet = DynamicUtil.safeUnbox(LoginEnabledJavaLangBooleanGet != null ? LoginEnabledJavaLangBooleanGet.b() : null);
+                loginEnabledJavaLangBooleanGet = safeUnbox(LoginEnabledJavaLangBooleanGet != null ? LoginEnabledJavaLangBooleanGet.get() : null);
             }
         }
 
@@ -241,7 +240,7 @@ public class SmsLoginActivityBinding extends ViewDataBinding implements android.
         }
 
         if ((26L & dirtyFlags) != 0L) {
-            TextViewBindingAdapter.a(this.sendCodeButton, smsLoginHandlerSendTextGet);
+            TextViewBindingAdapter.setText(this.sendCodeButton, smsLoginHandlerSendTextGet);
         }
 
         if ((28L & dirtyFlags) != 0L) {
@@ -251,7 +250,7 @@ public class SmsLoginActivityBinding extends ViewDataBinding implements android.
     }
 
     @Override
-    public final void a(int sourceId, View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         SMSLoginViewModel smsLoginHandler;
         boolean _tmp;
         switch (sourceId) {
@@ -273,7 +272,7 @@ public class SmsLoginActivityBinding extends ViewDataBinding implements android.
     }
 
     @Override
-    public final void a(int sourceId, Editable callbackArg_0) {
+    public final void _internalCallbackAfterTextChanged(int sourceId, Editable callbackArg_0) {
         SMSLoginViewModel smsLoginHandler;
         boolean _tmp;
         switch (sourceId) {

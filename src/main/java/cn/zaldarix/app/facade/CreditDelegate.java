@@ -21,27 +21,27 @@ public class CreditDelegate implements RequestApi {
     private RequestApi impl = new RequestApiImpl();
 
     @Override
-    public void authorize(Context context, NoOpCallback callback) {
-        impl.authorize(context, callback);
+    public void request(Context context, NoOpCallback callback) {
+        impl.request(context, callback);
     }
 
     @Override
-    public void authorizeWithParams(Context context, Map<String, String> params, NoOpCallback callback) {
-        impl.authorizeWithParams(context, params, callback);
+    public void request(Context context, Map<String, String> params, NoOpCallback callback) {
+        impl.request(context, params, callback);
     }
 
     @Override
-    public void authorizeWithAction(Context context, String action, Map<String, String> params, NoOpCallback callback) {
-        impl.authorizeWithAction(context, action, params, callback);
+    public void request(Context context, String action, Map<String, String> params, NoOpCallback callback) {
+        impl.request(context, action, params, callback);
     }
 
     @Override
-    public void authorizeByMap(Map<String, String> params, NoOpCallback callback) {
-        impl.authorizeByMap(params, callback);
+    public void request(Map<String, String> params, NoOpCallback callback) {
+        impl.request(params, callback);
     }
 
     @Override
-    public void authorizeDefault(NoOpCallback callback) {
-        impl.authorizeDefault(callback);
+    public void request(NoOpCallback callback) {
+        impl.request(callback);
     }
 }

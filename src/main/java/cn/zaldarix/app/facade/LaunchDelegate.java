@@ -13,6 +13,6 @@ public class LaunchDelegate {
     private SimpleRequestApi impl = new SimpleRequestApi();
 
     public void launch(Context context, NoOpCallback callback) {
-        impl.launch(context, callback);
+        impl.request(context, callback);
     }
 }

@@ -15,17 +15,17 @@ public class MapDelegate implements MapRequestApi {
     private MapRequestApi impl = new MapRequestApiImpl();
 
     @Override
-    public void sendOrderEvent(Map<String, String> params, NoOpCallback callback) {
-        impl.sendOrderEvent(params, callback);
+    public void fetchMapDataA(Map<String, String> params, NoOpCallback callback) {
+        impl.fetchMapDataA(params, callback);
     }
 
     @Override
-    public void sendRefundEvent(Map<String, String> params, NoOpCallback callback) {
-        impl.sendRefundEvent(params, callback);
+    public void fetchMapDataB(Map<String, String> params, NoOpCallback callback) {
+        impl.fetchMapDataB(params, callback);
     }
 
     @Override
-    public void sendCancelEvent(Map<String, String> params, NoOpCallback callback) {
-        impl.sendCancelEvent(params, callback);
+    public void fetchMapDataC(Map<String, String> params, NoOpCallback callback) {
+        impl.fetchMapDataC(params, callback);
     }
 }

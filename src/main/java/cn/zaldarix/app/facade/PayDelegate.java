@@ -16,32 +16,32 @@ public class PayDelegate {
     private OrderApi impl = new OrderApi();
 
     public void payWithAction(Context context, String action, NoOpCallback callback) {
-        impl.payWithAction(context, action, callback);
+        impl.getOrderDetail(context, action, callback);
     }
 
     public void pay(Context context, NoOpCallback callback) {
-        impl.pay(context, callback);
+        impl.getOrders(context, callback);
     }
 
     /**
      * chargeType goes through as given; this class does no validation.
      */
     public void prepay(Context context, String chargeType, NoOpCallback callback) {
-        impl.prepay(context, chargeType, callback);
+        impl.getOrderFee(context, chargeType, callback);
     }
 
     public void recharge(Context context, String funcTag, NoOpCallback callback) {
-        impl.recharge(context, funcTag, callback);
+        impl.getOrderStatus(context, funcTag, callback);
     }
 
     public void payWithParams(Context context, Map<String, String> params, NoOpCallback callback) {
-        impl.payWithParams(context, params, callback);
+        impl.getOrdersByParams(context, params, callback);
     }
 
     /**
      * tag goes through as given; this class does no validation.
      */
     public void withdraw(Context context, String tag, NoOpCallback callback) {
-        impl.withdraw(context, tag, callback);
+        impl.getCarOrders(context, tag, callback);
     }
 }

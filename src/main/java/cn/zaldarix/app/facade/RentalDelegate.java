@@ -18,17 +18,17 @@ public class RentalDelegate implements VehicleApi {
      * changes the request.
      */
     @Override
-    public void submitRent(String carId, String chargeType, String combo, NoOpCallback callback) {
-        impl.submitRent(carId, chargeType, combo, callback);
+    public void getCarCombo(String carId, String chargeType, String combo, NoOpCallback callback) {
+        impl.getCarCombo(carId, chargeType, combo, callback);
     }
 
     @Override
-    public void submitRentById(String id, NoOpCallback callback) {
-        impl.submitRentById(id, callback);
+    public void getCarById(String id, NoOpCallback callback) {
+        impl.getCarById(id, callback);
     }
 
     @Override
-    public void submitRentByParams(Map<String, String> params, NoOpCallback callback) {
-        impl.submitRentByParams(params, callback);
+    public void getCarList(Map<String, String> params, NoOpCallback callback) {
+        impl.getCarList(params, callback);
     }
 }

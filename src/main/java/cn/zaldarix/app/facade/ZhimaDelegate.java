@@ -24,18 +24,18 @@ public class ZhimaDelegate implements CreditApi {
     private CreditApiImpl impl = new CreditApiImpl();
 
     @Override
-    public void startZhimaAuth(Context context, NoOpCallback callback) {
-        impl.startZhimaAuth(context, callback);
+    public void fetchAuthInfo(Context context, NoOpCallback callback) {
+        impl.fetchAuthInfo(context, callback);
     }
 
     @Override
-    public void startZhimaScore(Context context, NoOpCallback callback) {
-        impl.startZhimaScore(context, callback);
+    public void fetchCreditStatus(Context context, NoOpCallback callback) {
+        impl.fetchCreditStatus(context, callback);
     }
 
     @Override
-    public void startZhimaAuthWithAction(Context context, String action, NoOpCallback callback) {
-        impl.startZhimaAuthWithAction(context, action, callback);
+    public void getCreditByPhone(Context context, String action, NoOpCallback callback) {
+        impl.getCreditByPhone(context, action, callback);
     }
 
     /**
@@ -43,13 +43,13 @@ public class ZhimaDelegate implements CreditApi {
      * compiles but sends a different request to the SDK.
      */
     @Override
-    public void startCreditSdk(Activity act, CreditApp creditApp, String appId, String params,
+    public void authenticate(Activity act, CreditApp creditApp, String appId, String params,
                                String sign, ICreditListener listener) {
-        impl.startCreditSdk(act, creditApp, appId, params, sign, listener);
+        impl.authenticate(act, creditApp, appId, params, sign, listener);
     }
 
     @Override
-    public void startZhimaAuthWithParams(Context context, Map<String, String> params, NoOpCallback callback) {
-        impl.startZhimaAuthWithParams(context, params, callback);
+    public void getCreditByParams(Context context, Map<String, String> params, NoOpCallback callback) {
+        impl.getCreditByParams(context, params, callback);
     }
 }

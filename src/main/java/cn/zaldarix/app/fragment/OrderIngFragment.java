@@ -268,7 +268,7 @@ public class OrderIngFragment extends BaseListFragment<OrderBean> {
 
                     }
 
-                    OrderBean item = dataList.get(position);
+                    OrderBean item = items.get(position);
                     String pickCarAddress = item.pickCarAddress;
                     String pickCarStoreName = item.pickCarStoreName;
                     String returnCarAddress = item.returnCarAddress;

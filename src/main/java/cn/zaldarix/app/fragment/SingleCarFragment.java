@@ -123,7 +123,7 @@ public class SingleCarFragment extends BaseFragment {
         // The picture is loaded only when a URL is present; otherwise the layout's default image
         // stays.
         if (!StringUtils2.isEmpty(car.carPic) && car.carPic != null) {
-            Glide.with(getActivity().getApplicationContext()).load(car.carPic).a().a(R.drawable.car_default).into(carPic);
+            Glide.with(getActivity().getApplicationContext()).load(car.carPic).centerCrop().placeholder(R.drawable.car_default).into(carPic);
         }
 
         carName.setText(car.carName);

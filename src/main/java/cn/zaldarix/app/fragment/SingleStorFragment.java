@@ -90,7 +90,7 @@ public class SingleStorFragment extends BaseFragment {
         });
 
         if (!StringUtils2.isEmpty(storeCar.carTypePic)) {
-            Glide.with(getActivity().getApplicationContext()).load(storeCar.carTypePic).a().a(R.drawable.car_default).into(carPic);
+            Glide.with(getActivity().getApplicationContext()).load(storeCar.carTypePic).centerCrop().placeholder(R.drawable.car_default).into(carPic);
         }
         carName.setText(storeCar.carTypeName);
         priceText.setText("¥" + storeCar.price);

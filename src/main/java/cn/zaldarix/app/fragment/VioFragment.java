@@ -135,6 +135,11 @@ public class VioFragment extends BaseListFragment {
 		});
 	}
 
+	/** A request is running until it is done; loading blocks the next page meanwhile. */
+	private void setRequestDone(boolean done) {
+		loading = !done;
+	}
+
 	@Override
 	protected BaseRecyclerAdapter createAdapter() {
 		if(adapter == null){

@@ -300,6 +300,14 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         openActivityWithBundle(clz, null);
     }
 
+    public void openActivity(Class<?> clz) {
+        openActivityWithBundle(clz, null);
+    }
+
+    public void openActivity(Class<?> clz, Bundle bundle) {
+        openActivityWithBundle(clz, bundle);
+    }
+
     /**
      * 打开activity
      */

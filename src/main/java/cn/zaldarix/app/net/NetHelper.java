@@ -300,7 +300,7 @@ public class NetHelper {
                               final ApiCallback callback) {
         Logger2.info(TAG, "启动网络连接");
         Logger2.info(TAG, url);
-        Logger2.info(TAG, params);
+        Logger2.logMap(TAG, params);
         // The queue is created lazily from the first context passed in. If queueStopped is set, it
         // is restarted here. cancelRequests with no tags stops the queue but does not set this
         // flag, so whoever stops it is expected to set queueStopped too.

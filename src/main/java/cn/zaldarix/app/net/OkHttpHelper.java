@@ -1,11 +1,11 @@
 package cn.zaldarix.app.net;
 
-import a.aa;
-import a.e;
-import a.f;
-import a.p;
-import a.v;
-import a.y;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -41,12 +41,12 @@ public class OkHttpHelper {
     /**
      * Created once in the constructor and shared by every request made through this helper.
      */
-    private v client;
+    private OkHttpClient client;
     /**
      * Holds the last request built by buildCall, so two checks started together can overwrite each
      * other's request before it is sent.
      */
-    private y call;
+    private Request call;
     /**
      * Written by checkUpdateAndPrompt and read later in showUpdateIfNeeded on the response thread,
      * so the latest caller's value wins.
@@ -63,11 +63,11 @@ public class OkHttpHelper {
 
     private OkHttpHelper() {
         // Each of the three timeout setters is given 15 seconds.
-        client = new v.a_2()
-                .a(15, TimeUnit.SECONDS)
-                .c(15, TimeUnit.SECONDS)
-                .b(15, TimeUnit.SECONDS)
-                .a();
+        client = new OkHttpClient.Builder()
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .writeTimeout(15, TimeUnit.SECONDS)
+                .readTimeout(15, TimeUnit.SECONDS)
+                .build();
     }
 
     public static OkHttpHelper getInstance() {
@@ -80,18 +80,18 @@ public class OkHttpHelper {
      */
     public void checkVersion(String url, String aId, String apiKey, final NoOpCallback callback) {
         buildCall(url, aId, apiKey);
-        client.a(call).a(new f() {
+        client.newCall(call).enqueue(new Callback() {
             @Override
-            public void a(e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 // Runs on the client's background thread, not the UI thread.
                 callback.onError(new VolleyError(e.getMessage()));
             }
             @Override
-            public void a(e call, aa response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 // Non-success HTTP responses, an empty body, a missing code or any code other than
                 // "0" end silently, so callback never fires in those cases.
-                if (response.c()) {
-                    String json = response.f().d();
+                if (response.isSuccessful()) {
+                    String json = response.body().string();
                     if (StringUtils2.isEmpty(json)) {
                         return;
                     }
@@ -107,7 +107,7 @@ public class OkHttpHelper {
                         }
                     } catch (JSONException e) {
                         // Malformed JSON is only logged; callback is not notified.
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     }
                 }
             }
@@ -128,11 +128,11 @@ public class OkHttpHelper {
         // parameter.
         this.forceUpdate = forceUpdate;
         buildCall(url, aId, apiKey);
-        client.a(call).a(new f() {
+        client.newCall(call).enqueue(new Callback() {
             @Override
-            public void a(e call, aa response) throws IOException {
-                if (response.c()) {
-                    String json = response.f().d();
+            public void onResponse(Call call, Response response) throws IOException {
+                if (response.isSuccessful()) {
+                    String json = response.body().string();
                     if (StringUtils2.isEmpty(json)) {
                         return;
                     }
@@ -149,13 +149,13 @@ public class OkHttpHelper {
                             handleVersionJson(context, content);
                         }
                     } catch (JSONException e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     }
                 }
             }
             // Network failures are ignored here: the user gets no prompt and no error.
             @Override
-            public void a(e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
             }
         });
     }
@@ -193,7 +193,7 @@ public class OkHttpHelper {
         try {
             packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         // The prompt is suppressed when the build was already seen, the installed versionCode is
         // newer, or versionCode and versionName both match. An empty server number counts as 0,
@@ -222,14 +222,14 @@ public class OkHttpHelper {
      * Form-encoded POST body with aId and _api_key; it replaces the shared call field each time.
      */
     private void buildCall(String url, String aId, String apiKey) {
-        p body = new p.a_2()
-                .a("aId", aId)
-                .a("_api_key", apiKey)
-                .a();
-        call = new y.a_2()
-                .a(url)
-                .a(body)
-                .a();
+        FormBody body = new FormBody.Builder()
+                .add("aId", aId)
+                .add("_api_key", apiKey)
+                .build();
+        call = new Request.Builder()
+                .url(url)
+                .post(body)
+                .build();
     }
 
 

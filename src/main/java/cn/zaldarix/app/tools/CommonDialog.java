@@ -203,6 +203,30 @@ public class CommonDialog {
         this.rightText = rightText;
     }
 
+    /**
+     * Texts and button listeners for showDialog: a click dismisses the dialog and notifies the
+     * matching listener, if any.
+     */
+    public void setContent(String title, String message, String leftText, String rightText,
+                           final LeftClickListener listenerLeft, final RightClickListener listenerRight) {
+        setTexts(title, message, leftText, rightText);
+        this.buttonListener = new ButtonListener() {
+            @Override
+            public void onLeftClick() {
+                if (listenerLeft != null) {
+                    listenerLeft.onLeftClick();
+                }
+            }
+
+            @Override
+            public void onRightClick() {
+                if (listenerRight != null) {
+                    listenerRight.onRightClick();
+                }
+            }
+        };
+    }
+
     public void setButtonTexts(String leftText, String rightText) {
         this.leftText = leftText;
         this.rightText = rightText;
@@ -256,7 +280,7 @@ public class CommonDialog {
                             // 这一步必须要做,否则不会显示.
                             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                             titleView.setCompoundDrawables(drawable, null, null, null);
-                            int padding = DimenUtils.getInstance(context).dp2px(4.0F);
+                            int padding = DimenUtils.getInstance(context).dpToPx(4.0F);
                             titleView.setCompoundDrawablePadding(padding);
                         }
                     }
@@ -428,6 +452,14 @@ public class CommonDialog {
 
         dialog.setContentView(tipsDialogView);
         dialog.show();
+    }
+
+    public void show() {
+        showDialog();
+    }
+
+    public void dismiss() {
+        dismissDialog();
     }
 
     /**

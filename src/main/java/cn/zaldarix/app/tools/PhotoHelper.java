@@ -14,7 +14,7 @@ import android.util.Log;
 import cn.zaldarix.app.MyApplication;
 import cn.zaldarix.app.manager.BaseActivity;
 
-import feezu.wcz_lib.util.ArrowRotator;
+import feezu.wcz_lib.util.BitmapUtils;
 import feezu.wcz_lib.util.CloseUtils;
 import feezu.wcz_lib.util.FileNameUtil;
 import feezu.wcz_lib.util.Logger2;
@@ -218,7 +218,7 @@ public class PhotoHelper {
         }
         // reqWidth is passed as the third argument of computeSampleSize, whereas loadSampledBitmap
         // passes width * height in that position.
-        int sampleSize = ArrowRotator.computeSampleSize(options, -1, reqWidth);
+        int sampleSize = BitmapUtils.computeSampleSize(options, -1, reqWidth);
         // 这次再真正地生成一个有像素的，经过缩放了的bitmap
         options.inJustDecodeBounds = false;
         options.inSampleSize = sampleSize;
@@ -275,7 +275,7 @@ public class PhotoHelper {
             BitmapFactory.decodeFileDescriptor(fd, null, options);
 
             // Calculate inSampleSize
-            int sampleSize = ArrowRotator.computeSampleSize(options, -1, width * height);
+            int sampleSize = BitmapUtils.computeSampleSize(options, -1, width * height);
             Logger2.debug(tag, "计算出来的sampleSize=" + sampleSize);
             options.inJustDecodeBounds = false;
             options.inSampleSize = sampleSize;

@@ -60,9 +60,9 @@ public class ToolbarHelper {
             return null;
         }
         activity.setSupportActionBar(toolbar);
-        // a(false) is called on the support action bar in every setup method before any views are
-        // added.
-        activity.getSupportActionBar().a(false);
+        // setDisplayShowTitleEnabled(false) is called on the support action bar in every setup
+        // method before any views are added.
+        activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
         // 设置Toolbar icon
         Drawable drawable = activity.getResources().getDrawable(R.drawable.back);
         toolbar.setNavigationIcon(drawable);
@@ -92,7 +92,7 @@ public class ToolbarHelper {
             return;
         }
         activity.setSupportActionBar(toolbar);
-        activity.getSupportActionBar().a(false);
+        activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
         // 设置 Toolbar 的 contentDescription
         toolbar.setNavigationContentDescription(R.string.back);
         // 设置中间 title 的内容值
@@ -124,7 +124,7 @@ public class ToolbarHelper {
             return;
         }
         activity.setSupportActionBar(toolbar);
-        activity.getSupportActionBar().a(false);
+        activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // 设置 Toolbar 的 contentDescription
         toolbar.setNavigationContentDescription(R.string.back);
@@ -167,7 +167,7 @@ public class ToolbarHelper {
             return;
         }
         activity.setSupportActionBar(toolbar);
-        activity.getSupportActionBar().a(false);
+        activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
         // 设置Toolbar icon
         Drawable drawable = activity.getResources().getDrawable(R.drawable.back);
         toolbar.setNavigationIcon(drawable);
@@ -201,7 +201,7 @@ public class ToolbarHelper {
             return null;
         }
         activity.setSupportActionBar(toolbar);
-        activity.getSupportActionBar().a(false);
+        activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
         // 设置Toolbar icon
         String title = activity.getResources().getString(titleResRes);
         Drawable drawable;
@@ -262,7 +262,7 @@ public class ToolbarHelper {
             return null;
         }
         activity.setSupportActionBar(toolbar);
-        activity.getSupportActionBar().a(false);
+        activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         String title = activity.getResources().getString(titleResRes);
         // 设置 Toolbar 的 contentDescription
@@ -305,7 +305,7 @@ public class ToolbarHelper {
         // Every call adds a new TextView to the toolbar, so calling this twice on one toolbar
         // shows two titles.
         activity.setSupportActionBar(toolbar);
-        activity.getSupportActionBar().a(false);
+        activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
         // 设置中间 title 的内容值
         TextView title = new TextView(activity);
         title.setText(resText);
@@ -333,7 +333,7 @@ public class ToolbarHelper {
      */
     public static TextView addOrderButton(final BaseActivity activity, Toolbar toolbar, int carRes, final CarListToMap filter) {
         activity.setSupportActionBar(toolbar);
-        activity.getSupportActionBar().a(false);
+        activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
         // 设置Toolbar中间的 Button 显示
         final TextView mBtnSender = new TextView(activity);
         mBtnSender.setText(carRes);
@@ -385,7 +385,7 @@ public class ToolbarHelper {
 
     public static TextView addCarListButton(final BaseActivity activity, Toolbar toolbar, final String carListText) {
         activity.setSupportActionBar(toolbar);
-        activity.getSupportActionBar().a(false);
+        activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
         // 设置Toolbar中间的 Button 显示
         final TextView mBtnSender = new TextView(activity);
         mBtnSender.setText(carListText);
@@ -434,7 +434,7 @@ public class ToolbarHelper {
             return;
         }
         activity.setSupportActionBar(toolbar);
-        activity.getSupportActionBar().a(false);
+        activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
         // 设置Toolbar icon
         Drawable drawable = activity.getResources().getDrawable(R.drawable.backtohome);
         toolbar.setNavigationIcon(drawable);
@@ -463,7 +463,7 @@ public class ToolbarHelper {
             return;
         }
         activity.setSupportActionBar(toolbar);
-        activity.getSupportActionBar().a(false);
+        activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
         // 设置中间 title 的内容值
         setupTitleOnlyToolbarTitle(activity, toolbar, titleResRes);
     }

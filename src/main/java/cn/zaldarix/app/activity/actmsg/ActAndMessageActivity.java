@@ -70,10 +70,10 @@ public class ActAndMessageActivity extends BaseActivity {
         fragments[1]=new MsgFragment();
 
         // 设置Toolbar
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         // 添加返回按钮
-        a().a(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.back));
         toolbar.setNavigationContentDescription(R.string.back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -159,7 +159,7 @@ public class ActAndMessageActivity extends BaseActivity {
 
         }
 
-        mTablayout.a(new TabLayout.OnTabSelectedListener() {
+        mTablayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 setTabStyle(tab, true, getResources().getColor(R.color.colorPrimary));

@@ -1,11 +1,11 @@
 package cn.zaldarix.app.activity.actmsg;
 
-import a.aa;
-import a.e;
-import a.f;
-import a.p;
-import a.v;
-import a.y;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -230,33 +230,33 @@ public class ActDetailActivity extends BaseActivity {
      */
     private void requestActDetail() {
         if (gift != null) {
-            p formBody = new p.a_2()
-                    .a("id", gift.campaignId)
-                    .a("comCode", AppUtils.getComCode(this))
-                    .a();
-            v mOkHttpClient = new v.a_2()
-                    .a(15, TimeUnit.SECONDS)
-                    .c(15, TimeUnit.SECONDS)
-                    .b(15, TimeUnit.SECONDS)
-                    .a();
-            y request = new y.a_2()
-                    .a(ApiUrls.URL_ACT_DETAIL)
-                    .a(formBody)
-                    .a();
+            FormBody formBody = new FormBody.Builder()
+                    .add("id", gift.campaignId)
+                    .add("comCode", AppUtils.getComCode(this))
+                    .build();
+            OkHttpClient mOkHttpClient = new OkHttpClient.Builder()
+                    .connectTimeout(15, TimeUnit.SECONDS)
+                    .writeTimeout(15, TimeUnit.SECONDS)
+                    .readTimeout(15, TimeUnit.SECONDS)
+                    .build();
+            Request request = new Request.Builder()
+                    .url(ApiUrls.URL_ACT_DETAIL)
+                    .post(formBody)
+                    .build();
             // The callbacks run on the HTTP client's worker thread, so the body is handed to the
             // main-thread handler before any WebView is touched.
-            mOkHttpClient.a(request).a(new f() {
+            mOkHttpClient.newCall(request).enqueue(new Callback() {
                 @Override
-                public void a(e call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     Logger2.error(TAG, "OKHttpClient onFailure() e: " + e.getMessage());
                 }
 
                 @Override
-                public void a(e call, aa response) throws IOException {
+                public void onResponse(Call call, Response response) throws IOException {
                     // Responses that are not successful are dropped without a message, leaving the
                     // page as it was.
-                    if (response.c()) {
-                        String allData = response.f().d();
+                    if (response.isSuccessful()) {
+                        String allData = response.body().string();
                         Message msg = Message.obtain();
                         msg.what = 0;
                         msg.obj = allData;

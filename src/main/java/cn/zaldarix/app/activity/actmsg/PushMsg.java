@@ -94,6 +94,10 @@ public class PushMsg implements Serializable {
         return url;
     }
 
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
     public Date getReceiveDate() {
         return receiveDate;
     }

@@ -25,8 +25,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import org.greenrobot.a.d.f;
-import org.greenrobot.a.d.h;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * Handles message-store requests one at a time on a worker thread. The intent action selects the
@@ -71,7 +71,7 @@ public class PushMsgServer extends IntentService {
             case "cn.zaldarix.app.pushmsg.query":
                 Logger2.debug("PushMsgServer", "ACTION_QUERY");
                 List<PushMsg> list = queryPushMsgs(app);
-                Logger2.debug("PushMsgServer", list);
+                Logger2.logList("PushMsgServer", list);
                 EventBus.getDefault().post(new PushMsgEvents.MsgListEvent(list));
                 break;
             case "cn.zaldarix.app.pushmsg.delete":
@@ -161,7 +161,7 @@ public class PushMsgServer extends IntentService {
     private PushMsg findMsgById(Context context, String id) {
         DaoSession daoSession = ((MyApplication) context.getApplicationContext()).getDaoSession();
         // A miss and more than one hit both give null.
-        List<PushMsg> msgs = daoSession.getPushMsgDao().a("where ID = ?", new String[]{String.valueOf(id)});
+        List<PushMsg> msgs = daoSession.getPushMsgDao().queryRaw("where ID = ?", new String[]{String.valueOf(id)});
         PushMsg pushMsg = null;
         if (msgs != null && msgs.size() == 1) {
             pushMsg = msgs.get(0);
@@ -195,7 +195,7 @@ public class PushMsgServer extends IntentService {
             return;
         }
         PushMsgDao pushMsgDao = daoSession.getPushMsgDao();
-        List<PushMsg> list = pushMsgDao.a("where ID = ?", new String[]{String.valueOf(extraMsgId)});
+        List<PushMsg> list = pushMsgDao.queryRaw("where ID = ?", new String[]{String.valueOf(extraMsgId)});
 
         // The message id is the de-duplication key; a message that is pushed again is not stored a
         // second time.
@@ -227,7 +227,7 @@ public class PushMsgServer extends IntentService {
         msg.setType(type);
         msg.setReceiver(receiver);
         msg.setReadStatus(0);
-        pushMsgDao.b(msg);
+        pushMsgDao.insert(msg);
         Logger2.debug("PushMsgServer", "insertMsg2Db done.");
     }
 
@@ -253,7 +253,7 @@ public class PushMsgServer extends IntentService {
         // Application.
         DaoSession daoSession = ((MyApplication) context).getDaoSession();
         if (daoSession != null) {
-            daoSession.getPushMsgDao().e(msg);
+            daoSession.getPushMsgDao().update(msg);
         }
     }
 
@@ -261,24 +261,24 @@ public class PushMsgServer extends IntentService {
         List<PushMsg> retVal = new ArrayList<>();
         DaoSession daoSession = ((MyApplication) context).getDaoSession();
         if (daoSession != null) {
-            f<PushMsg> queryBuilder = daoSession.getPushMsgDao().d();
+            QueryBuilder<PushMsg> queryBuilder = daoSession.getPushMsgDao().queryBuilder();
             // When a user id is present, the two conditions are passed together to the query
             // builder to select messages for "all" or for that user; with no logged-in user only
             // "all" is matched.
-            h.c_2 where1 = new h.c_2("receiver = 'all'");
+            WhereCondition.StringCondition where1 = new WhereCondition.StringCondition("receiver = 'all'");
 
             UserBean userBean = JsonUtil.fromJson(PrefUtil.getString(context, "login_user", ""), UserBean.class);
             if (userBean != null && !StringUtils2.isEmpty(userBean.id)) {
                 Logger2.debug("PushMsgServer", "queryPushMsgs userBean.id = " + userBean.id);
                 // The user id is joined into the SQL text, not bound as a parameter.
-                h.c_2 where2 = new h.c_2("receiver = '" + userBean.id + "'");
-                queryBuilder.a(where1, where2, new h[0]);
+                WhereCondition.StringCondition where2 = new WhereCondition.StringCondition("receiver = '" + userBean.id + "'");
+                queryBuilder.whereOr(where1, where2, new WhereCondition[0]);
             } else {
-                queryBuilder.a(where1);
+                queryBuilder.where(where1);
             }
             // Results are ordered by receive date.
-            queryBuilder.a(PushMsgDao.Properties.ReceiveDate);
-            retVal = queryBuilder.b();
+            queryBuilder.orderDesc(PushMsgDao.Properties.ReceiveDate);
+            retVal = queryBuilder.list();
         }
         Logger2.debug("PushMsgServer", "queryPushMsgs list size = " + retVal.size());
         return retVal;
@@ -312,7 +312,7 @@ public class PushMsgServer extends IntentService {
             whereClause += ")";
         }
 
-        List<PushMsg> list = getPushMsgDao().a(whereClause, new String[0]);
+        List<PushMsg> list = getPushMsgDao().queryRaw(whereClause, new String[0]);
         Logger2.debug("PushMsgServer", "getUnreadMsgs retVal list size = " + list.size());
         return list;
     }
@@ -330,7 +330,7 @@ public class PushMsgServer extends IntentService {
         if (pushMsgDao != null) {
             if (msg != null) {
                 Logger2.debug("PushMsgServer", "deleteMsgs  delete pushMsg :" + msg.toString());
-                pushMsgDao.c(msg);
+                pushMsgDao.delete(msg);
             } else {
                 Logger2.debug("PushMsgServer", "deleteMsgs delete all");
                 // "Delete all" removes only the messages queryPushMsgs returns, those for "all"
@@ -339,7 +339,7 @@ public class PushMsgServer extends IntentService {
                 if (msgs != null && msgs.size() > 0) {
                     PushMsg[] array = new PushMsg[msgs.size()];
                     msgs.toArray(array);
-                    pushMsgDao.a(array);
+                    pushMsgDao.deleteInTx(array);
                 }
             }
         }

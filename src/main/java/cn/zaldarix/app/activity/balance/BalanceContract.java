@@ -21,6 +21,8 @@ public interface BalanceContract {
          */
         void queryBalance();
 
+        void loadCoupons();
+
         void onRechargeTypeSelected(List<RechargeTypeBean> rechargeTypes, int position);
 
         //支付方式及金额

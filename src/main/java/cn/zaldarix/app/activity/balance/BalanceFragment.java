@@ -339,9 +339,9 @@ public class BalanceFragment extends MvpBaseFragment implements BalanceContract.
     void initCommitClick() {
         // Taps within 3 seconds of the last handled one are dropped, so one press sends only one
         // order.
-        RxView.a(balance_btn_commit)
-                .b(3, TimeUnit.SECONDS) //避免重复点击
-                .a(new Action1<Void>() {
+        RxView.clicks(balance_btn_commit)
+                .throttleFirst(3, TimeUnit.SECONDS) //避免重复点击
+                .subscribe(new Action1<Void>() {
                     @Override
                     public void call(Void aVoid) {
                         // The balance query and pay start together. originalMoney may still hold

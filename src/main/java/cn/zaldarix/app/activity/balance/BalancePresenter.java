@@ -69,7 +69,7 @@ public class BalancePresenter  implements BalanceContract.Presenter {
     @Override
     public void loadCoupons() {
         view.showLoading();
-        model.authorize(context, new NoOpCallback() {
+        model.request(context, new NoOpCallback() {
             @Override
             public void onResponse(String response) {
                 view.hideLoading();
@@ -111,7 +111,7 @@ public class BalancePresenter  implements BalanceContract.Presenter {
 
     @Override
     public void queryBalance() {
-        model.authorize(new NoOpCallback(){
+        model.request(new NoOpCallback(){
             @Override
             public void onResponse(String response) {
                 // A null reply, or one that is not JSON, leaves the available funds unchanged. A
@@ -144,11 +144,11 @@ public class BalancePresenter  implements BalanceContract.Presenter {
         params.put("originalMoney", view.getOriginalMoney());
         view.showLoading();
         //作延时查询
-        Observable.a(2, TimeUnit.SECONDS)
-                .a(new Action1<Long>() {
+        Observable.timer(2, TimeUnit.SECONDS)
+                .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
-                        model.authorize(params, new NoOpCallback() {
+                        model.request(params, new NoOpCallback() {
 
                             @Override
                             public void onResponse(String result) {
@@ -200,7 +200,7 @@ public class BalancePresenter  implements BalanceContract.Presenter {
         };
 
         // The params map is sent empty.
-        model.authorizeWithParams(context, map, callback);
+        model.request(context, map, callback);
     }
 
     private void requestPayInfo(final int payType, final String money) {
@@ -249,7 +249,7 @@ public class BalancePresenter  implements BalanceContract.Presenter {
             }
         };
 
-        model.authorizeWithAction(context, action, map, callback);
+        model.request(context, action, map, callback);
     }
 
     private void handlePayData(int payType, String data) {

@@ -114,7 +114,7 @@ public class CarOrStationLocActivity2 extends BaseActivity implements SensorEven
      */
     private int selectedIndex=0;
 
-    private void initViews() {
+    private void findViews() {
         toolbar = (Toolbar) findView(R.id.toolbar);
         mapView = (MapView) findView(R.id.mapview);
         //底部添加，目的地导航，选择车站 layout
@@ -215,9 +215,9 @@ public class CarOrStationLocActivity2 extends BaseActivity implements SensorEven
     }
 
     @Override
-    public void initialize() {
+    public void initViews() {
         parseIntent();
-        initViews();
+        findViews();
         setupToolbar();
 
     }
@@ -226,11 +226,11 @@ public class CarOrStationLocActivity2 extends BaseActivity implements SensorEven
         // The station dialog spans the full screen width.
         dialogWidth = DimenUtils.getInstance(this).getScreenWidth();
         if (activityType == 1) {
-            ToolbarHelper.initToolbar(this, toolbar, titleResId);
+            ToolbarHelper.setupToolbar(this, toolbar, titleResId);
         }else if (activityType==0 || activityType==3){
-            ToolbarHelper.initToolbar(this,toolbar, R.string.back_car_station );
+            ToolbarHelper.setupToolbar(this,toolbar, R.string.back_car_station );
         }else if (activityType==4){
-            ToolbarHelper.initToolbar(this,toolbar, R.string.map_find_car );
+            ToolbarHelper.setupToolbar(this,toolbar, R.string.map_find_car );
         }
         
         // The station dialog is built here on first setup. Resume passes false, so it is not
@@ -737,11 +737,11 @@ public class CarOrStationLocActivity2 extends BaseActivity implements SensorEven
                         }
                     }
 
-                    BaiduMapHelper.setCenter(baiduMap, destLatitude, destLongitude);
+                    BaiduMapHelper.centerMap(baiduMap, destLatitude, destLongitude);
 
                     // The distance is computed against the start point, which is still -1,-1 if no
                     // fix has arrived by the time MSG1 runs.
-                    distanceText = BaiduMapHelper.getDistanceText(destLatitude, destLongitude, startLatitude, startLongitude);
+                    distanceText = BaiduMapHelper.formatDistance(destLatitude, destLongitude, startLatitude, startLongitude);
 
                     if (activityType == 4) {
                         mainHandler.sendEmptyMessageDelayed(MSG6, 100);
@@ -784,7 +784,7 @@ public class CarOrStationLocActivity2 extends BaseActivity implements SensorEven
     private void reverseGeocodeTarget() {
         // 逆地理编码
         LatLng location = new LatLng(destLatitude, destLongitude);
-        BaiduMapHelper.reverseGeoCode(location, new BaiduMapHelper.ReverseGeoCodeCallback() {
+        BaiduMapHelper.reverseGeocode(location, new BaiduMapHelper.ReverseGeoCodeCallback() {
             @Override
             public void onResult(ReverseGeoCodeResult result, LatLng location) {
                 String detailAddr = result.getAddress();
@@ -870,7 +870,7 @@ public class CarOrStationLocActivity2 extends BaseActivity implements SensorEven
      */
     private void searchNearbyAddress() {
         LatLng location = new LatLng(destLatitude, destLongitude);
-        BaiduMapHelper.reverseGeoCode(location, new BaiduMapHelper.ReverseGeoCodeCallback() {
+        BaiduMapHelper.reverseGeocode(location, new BaiduMapHelper.ReverseGeoCodeCallback() {
             @Override
             public void onResult(ReverseGeoCodeResult result, LatLng location) {
                 List<PoiInfo> list = result.getPoiList();

@@ -1,6 +1,6 @@
 package cn.zaldarix.app.activity.common;
 
-import app.common.util.LogUtil;
+import feezu.wcz_lib.util.Logger2;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -96,13 +96,13 @@ public class NaviGuideActivity extends Activity {
 					@Override
 					public void onNaviGuideEnd() {
 						finish();
-                        LogUtil.debug(TAG, "导航结束");
+                        Logger2.debug(TAG, "导航结束");
 					}
 
 					@Override
 					public void notifyOtherAction(int actionType, int arg1,
 							int arg2, Object obj) {
-                        LogUtil.debug(TAG,
+                        Logger2.debug(TAG,
 								"actionType:" + actionType + "arg1:" + arg1
 										+ "arg2:" + arg2 + "obj:"
 										+ obj.toString());

@@ -65,7 +65,7 @@ public class CompanyContactPresenter {
         if (StringUtils2.isEmpty(companyCode)) {
             params.put("comCode", "WZC00001");
         }
-        NetHelper.request(activity, ApiUrls.COMPANY_INFO, params, new NoOpCallback() {
+        NetHelper.send(activity, ApiUrls.COMPANY_INFO, params, new NoOpCallback() {
             @Override
             public void onResponse(String response) {
                 super.onResponse(response);

@@ -360,11 +360,11 @@ public class DividTimeMapActivity2 extends BaseActivity
                     noLocLayout.setVisibility(View.GONE);
                     centerIcon.setVisibility(View.GONE);
                     infoShowing = true;
-                    Glide.a(getApplicationContext()).h();
+                    Glide.get(getApplicationContext()).clearMemory();
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            Glide.a(getApplicationContext()).i();
+                            Glide.get(getApplicationContext()).clearDiskCache();
                         }
                     }).start();
                     View infoView = View.inflate(DividTimeMapActivity2.this,
@@ -1202,11 +1202,11 @@ public class DividTimeMapActivity2 extends BaseActivity
                     msg2.what = 321;
                     uiHandler.sendMessageDelayed(msg2,500);
 
-                    Glide.a(getApplicationContext()).h();
+                    Glide.get(getApplicationContext()).clearMemory();
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            Glide.a(getApplicationContext()).i();
+                            Glide.get(getApplicationContext()).clearDiskCache();
                         }
                     }).start();
                     View infoView = View.inflate(DividTimeMapActivity2.this,
@@ -1595,12 +1595,12 @@ public class DividTimeMapActivity2 extends BaseActivity
         }
 
         @Override
-        protected void bindViews(View converView, DistrictViewHolder holder) {
+        protected void initView(View converView, DistrictViewHolder holder) {
             holder.tv_district_name = (TextView)AppUtils.findView(converView,R.id.tv_district_name);
         }
 
         @Override
-        protected void bindData(DistrictViewHolder holder, District data) {
+        protected void bindView(DistrictViewHolder holder, District data) {
             DividTimeMapActivity2.setTextSafe(holder.tv_district_name,data.districtName);
         }
     }
@@ -1612,13 +1612,13 @@ public class DividTimeMapActivity2 extends BaseActivity
         }
 
         @Override
-        protected void bindViews(View converView, AddrViewHolder holder) {
+        protected void initView(View converView, AddrViewHolder holder) {
             holder.tv_addr_name = (TextView)AppUtils.findView(converView,R.id.tv_addr_name);
             holder.tv_addr_detail = (TextView)AppUtils.findView(converView,R.id.tv_addr_detail);
         }
 
         @Override
-        protected void bindData(AddrViewHolder holder, PoiInfo data) {
+        protected void bindView(AddrViewHolder holder, PoiInfo data) {
             DividTimeMapActivity2.setTextSafe(holder.tv_addr_name,data.name);
             DividTimeMapActivity2.setTextSafe(holder.tv_addr_detail,data.address);
         }
@@ -2102,9 +2102,9 @@ public class DividTimeMapActivity2 extends BaseActivity
             noDistrictStub.setVisibility(View.GONE);
             noDistrictContentText.setText("");
             String key = ApiUrls.GET_DISTRICTS + "?city=" + cityBuilder.toString();
-            CacheStore.Entry entry = cache.get(key);
+            CacheStore.CacheEntry entry = cache.get(key);
             Logger2.d(TAG6,"拿取缓存数据:" + entry + "###");
-            if(!CacheStore.isFresh(entry, 10080)){
+            if(!CacheStore.isValid(entry, 10080)){
                 Logger2.d(TAG6,"拿取缓存数据:数据不可用###");
                 loadDistricts();
                 return;
@@ -2342,7 +2342,7 @@ public class DividTimeMapActivity2 extends BaseActivity
         if(isInitial){
             ToastUtil.show(this,"地图定位中，请稍后...");
         }
-        LocationManager2.getInstance(getApplication()).requestLocation(new LocationManager2.LocationCallback() {
+        LocationManager2.getInstance(getApplication()).setLocationCallback(new LocationManager2.LocationCallback() {
             @Override
             public void onLocated(BDLocation location) {
                 if(state > 0){
@@ -2386,11 +2386,11 @@ public class DividTimeMapActivity2 extends BaseActivity
             }
 
             @Override
-            public void onFailed() {
+            public void onLocateFailed() {
                 if(isInitial){
                     if(locFailDialog == null){
                         locFailDialog = new CommonDialog(DividTimeMapActivity2.this, true,
-                                new CommonDialog.OnButtonClickListener() {
+                                new CommonDialog.ButtonListener() {
                                     @Override
                                     public void onLeftClick() {
                                     }
@@ -2491,7 +2491,7 @@ public class DividTimeMapActivity2 extends BaseActivity
         BitmapDescriptor descriptor = textIconCache.get(text);
         if(descriptor == null){
             View view = View.inflate(this, R.layout.item_marker, null);
-            ((TextView) findView(view, R.id.tv)).setText(text);
+            ((TextView) findViewIn(view, R.id.tv)).setText(text);
             descriptor = BitmapDescriptorFactory.fromView(view);
             textIconCache.put(text, descriptor);
             Logger2.d(TAG6,"bitmapMap 的大小 : " + textIconCache.size());
@@ -2988,18 +2988,18 @@ public class DividTimeMapActivity2 extends BaseActivity
      * battery range.
      */
     private void bindCarInfo(final DivideCarBean car, final CarInfoHolder holder) {
-        Glide.a(getApplicationContext()).h();
+        Glide.get(getApplicationContext()).clearMemory();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Glide.a(getApplicationContext()).i();
+                Glide.get(getApplicationContext()).clearDiskCache();
             }
         }).start();
-        Glide.b(getApplicationContext()).
-                a(car.carPic).
-                a().
-                a(R.drawable.car_default).
-                a(holder.carPic);
+        Glide.with(getApplicationContext()).
+                load(car.carPic).
+                centerCrop().
+                placeholder(R.drawable.car_default).
+                into(holder.carPic);
         // 车名
         setTextSafe(holder.carName,car.carName);
         // 公司名
@@ -3225,9 +3225,9 @@ public class DividTimeMapActivity2 extends BaseActivity
             poiResults.clear();
         }
         loadingDialog.show();
-        BaiduMapHelper.searchNearby(latLng, keyword, new BaiduMapHelper.NearbySearchCallback() {
+        BaiduMapHelper.searchNearbyPois(latLng, keyword, new BaiduMapHelper.NearbyPoiCallback() {
             @Override
-            public void onPoisFound(List<PoiInfo> pois) {
+            public void onResults(List<PoiInfo> pois) {
                 loadingDialog.dismiss();
                 poiResults.addAll(pois);
                 if(poiResults.size() > 0){
@@ -3245,7 +3245,7 @@ public class DividTimeMapActivity2 extends BaseActivity
             }
 
             @Override
-            public void onNoPois() {
+            public void onNoResults() {
                 Logger2.d(TAG6,"没有获取到POI搜索的数据 ");
                 loadingDialog.dismiss();
                 addrList.clear();
@@ -3266,17 +3266,17 @@ public class DividTimeMapActivity2 extends BaseActivity
         }
         poiSearchCount = 0;
         loadingDialog.show();
-        for(int i = 0; i < BaiduMapHelper.NEARBY_TYPES.length; i++){
-            BaiduMapHelper.searchNearby(latLng, null, new BaiduMapHelper.NearbySearchCallback() {
+        for(int i = 0; i < BaiduMapHelper.SEARCH_KEYWORDS.length; i++){
+            BaiduMapHelper.searchNearbyPois(latLng, null, new BaiduMapHelper.NearbyPoiCallback() {
                 @Override
-                public void onPoisFound(List<PoiInfo> pois) {
+                public void onResults(List<PoiInfo> pois) {
                     poiSearchCount++;
                     poiResults.addAll(pois);
                     onNearbySearchDone();
                 }
 
                 @Override
-                public void onNoPois() {
+                public void onNoResults() {
                     poiSearchCount++;
                     onNearbySearchDone();
                 }
@@ -3285,7 +3285,7 @@ public class DividTimeMapActivity2 extends BaseActivity
     }
 
     private void onNearbySearchDone(){
-        if(poiSearchCount >= BaiduMapHelper.NEARBY_TYPES.length){
+        if(poiSearchCount >= BaiduMapHelper.SEARCH_KEYWORDS.length){
             loadingDialog.dismiss();
             if(poiResults.size() > 0){
                 Logger2.d(TAG6,"成功获取到了POI搜索的数据");

@@ -720,7 +720,7 @@ public class DividTimePayActivity extends BaseActivity implements WeChatPayContr
                 }
                 // 请求微信支付
                 else if (payType2 == 12) {
-                    payPresenter.requestWechatPay();
+                    payPresenter.startPay();
                 } else if (payType2 == 5) {
                     payByBalance();
                 }
@@ -874,7 +874,7 @@ public class DividTimePayActivity extends BaseActivity implements WeChatPayContr
             NetHelper.send(this, API_YEZZ, params, onYhzzCallback);
 
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             ToastUtil.show(this, e.getMessage());
         }
 
@@ -1085,7 +1085,7 @@ public class DividTimePayActivity extends BaseActivity implements WeChatPayContr
                         ToastUtil.show(getApplicationContext(), "用户已取消支付！");
 
                     } else {
-                        payPresenter.queryAlipayResult();
+                        payPresenter.queryPayResult();
                     }
                     break;
                 case 2:
@@ -1119,7 +1119,7 @@ public class DividTimePayActivity extends BaseActivity implements WeChatPayContr
                         System.out.println(s);
                         String result = alipay.pay(paymentURL, true);
                         loadingDialog.dismiss();
-                        Logger2.print("》》》》》》》》》》》》", result);
+                        Logger2.info("》》》》》》》》》》》》", result);
                         Message msg = new Message();
                         msg.what = 1;
                         msg.obj = result;
@@ -1151,7 +1151,7 @@ public class DividTimePayActivity extends BaseActivity implements WeChatPayContr
                     showPayFailToast();
                 }
             });
-            com.google.a.a.a.a.a.a_2.a(ex);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
         }
     }
 
@@ -1389,7 +1389,7 @@ public class DividTimePayActivity extends BaseActivity implements WeChatPayContr
     public void onEventMainThread(PayResult event) {
         if (payType == 12) {//微信支付
             if (event.isFlag()) {
-                payPresenter.queryWechatPayResult();
+                payPresenter.queryPayResult();
             } else {
                 showPayFailToast();
             }

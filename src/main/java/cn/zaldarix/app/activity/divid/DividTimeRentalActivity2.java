@@ -1260,7 +1260,7 @@ public class DividTimeRentalActivity2 extends BaseActivity implements
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				super.onScrolled(recyclerView, dx, dy);
-				lastVisiblePosition = layoutManager.o();
+				lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
 			}
 		});
 	}

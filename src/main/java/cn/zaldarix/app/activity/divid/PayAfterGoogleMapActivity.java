@@ -1,9 +1,9 @@
 package cn.zaldarix.app.activity.divid;
 
-import common.base.util.JsonUtil;
-import common.base.util.LoadingDialog;
-import common.base.util.LogUtil;
-import common.base.util.ToastUtil;
+import feezu.wcz_lib.util.JsonUtil;
+import feezu.wcz_lib.util.LoadingDialog;
+import feezu.wcz_lib.util.Logger2;
+import feezu.wcz_lib.util.ToastUtil;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -35,12 +35,12 @@ import butterknife.ButterKnife;
 import cn.zaldarix.app.ApiUrls;
 import cn.zaldarix.app.activity.payAfter.cardetail.PayAfterCarDetailActivity;
 import cn.zaldarix.app.adapter.CarListAdapter;
-import cn.zaldarix.app.adapter.ItemClickListener;
+import cn.zaldarix.app.adapter.OnItemClickListener;
 import cn.zaldarix.app.bean.CarListsBean;
 import cn.zaldarix.app.bean.CityInfo;
 import cn.zaldarix.app.bean.StationMarksBean;
-import cn.zaldarix.app.http.HttpHelper;
-import cn.zaldarix.app.http.ResponseCallback;
+import cn.zaldarix.app.net.HttpHelper;
+import cn.zaldarix.app.net.Callback;
 import cn.zaldarix.app.tools.ViewFinder;
 import cn.zaldarix.dashengchuxing.R;
 
@@ -189,15 +189,15 @@ public class PayAfterGoogleMapActivity extends FragmentActivity implements View.
                 @Override
                 public void onMapReady(GoogleMap googleMap) {
                     PayAfterGoogleMapActivity.this.mMap = googleMap;
-                    mMap.a(true);
-                    mMap.a().a(true);
+                    mMap.setMyLocationEnabled(true);
+                    mMap.getUiSettings().setZoomControlsEnabled(true);
                     mMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
                         @Override
                         public boolean onMarkerClick(Marker marker) {
                             // Before a new selection, the previous marker gets its unselected icon
                             // back, built from the count stored in its tag.
                             if (selectedMarker != null) {
-                                selectedMarker.setIcon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(createMarkerIcon(((StationMarksBean) selectedMarker.b()).avaliableCarNum).getBitmap()));
+                                selectedMarker.setIcon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(createMarkerIcon(((StationMarksBean) selectedMarker.getTag()).avaliableCarNum).getBitmap()));
                             }
                             selectedMarker = marker;
                             loadCarsForSelectedStation();
@@ -206,9 +206,9 @@ public class PayAfterGoogleMapActivity extends FragmentActivity implements View.
                         }
                     });
                     //隐藏车辆列表
-                    mMap.a(new GoogleMap.b_2() {
+                    mMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                         @Override
-                        public void a(LatLng latLng) {
+                        public void onMapClick(LatLng latLng) {
                             // A tap on the map closes the car list only while the list is visible.
                             if (pll_car_list.getVisibility() == View.VISIBLE) {
                                 hideCarList();
@@ -239,7 +239,7 @@ public class PayAfterGoogleMapActivity extends FragmentActivity implements View.
                 public void onConnectionFailed(ConnectionResult connectionResult) {
 
                 }
-            }).addApi(LocationServices.API).b();
+            }).addApi(LocationServices.API).build();
         }
     }
 
@@ -266,7 +266,7 @@ public class PayAfterGoogleMapActivity extends FragmentActivity implements View.
     }
 
     private void loadCarsForSelectedStation() {
-        final StationMarksBean bean = (StationMarksBean) selectedMarker.b();
+        final StationMarksBean bean = (StationMarksBean) selectedMarker.getTag();
         if (bean == null) {
             ToastUtil.show(getApplicationContext(), "获取网点车辆失败！");
             return;
@@ -280,10 +280,10 @@ public class PayAfterGoogleMapActivity extends FragmentActivity implements View.
         params.put("stationId", bean.stationId);
         params.put("longitude", bean.baiduLongitude + "");
         params.put("latitude", bean.baiduLatitude + "");
-        HttpHelper.request(PayAfterGoogleMapActivity.this, url, params, new ResponseCallback() {
+        HttpHelper.request(PayAfterGoogleMapActivity.this, url, params, new Callback() {
             @Override
             public void onSuccess(String result) {
-                LogUtil.log("carlist", result);
+                Logger2.log("carlist", result);
                 loadingDialog.dismissDialog();
                 cars = JsonUtil.parseList(result, CarListsBean[].class);
                 if (cars == null) {
@@ -291,14 +291,14 @@ public class PayAfterGoogleMapActivity extends FragmentActivity implements View.
                     return;
                 }
                 //移动聚焦到选中的网点
-                mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(selectedMarker.a(), 14.0F), 400, null);
+                mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(selectedMarker.getPosition(), 14.0F), 400, null);
                 //根据车辆数更新网点图标
                 selectedMarker.setIcon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(createSelectedMarkerIcon(cars.size() + "").getBitmap()));
-                ((StationMarksBean) selectedMarker.b()).avaliableCarNum = cars.size() + "";
+                ((StationMarksBean) selectedMarker.getTag()).avaliableCarNum = cars.size() + "";
                 //网点距离
                 lastLocation = LocationServices.FusedLocationApi.getLastLocation(apiClient);
                 if (lastLocation != null) {
-                    distance = (int) distanceMeters(lastLocation.getLatitude(), lastLocation.getLongitude(), selectedMarker.a().a, selectedMarker.a().b);
+                    distance = (int) distanceMeters(lastLocation.getLatitude(), lastLocation.getLongitude(), selectedMarker.getPosition().latitude, selectedMarker.getPosition().longitude);
                 } else {
                     distance = 0;
                 }
@@ -330,10 +330,10 @@ public class PayAfterGoogleMapActivity extends FragmentActivity implements View.
         params.put("stationId", nearestStation.stationId);
         params.put("longitude", nearestStation.baiduLongitude + "");
         params.put("latitude", nearestStation.baiduLatitude + "");
-        HttpHelper.request(PayAfterGoogleMapActivity.this, url, params, new ResponseCallback() {
+        HttpHelper.request(PayAfterGoogleMapActivity.this, url, params, new Callback() {
             @Override
             public void onSuccess(String result) {
-                LogUtil.log("carlist", result);
+                Logger2.log("carlist", result);
                 loadingDialog.dismissDialog();
                 cars = JsonUtil.parseList(result, CarListsBean[].class);
                 if (cars == null) {
@@ -347,18 +347,18 @@ public class PayAfterGoogleMapActivity extends FragmentActivity implements View.
                 // addStationMarkers built each marker position by parsing these same coordinate
                 // strings. If two stations share coordinates, the last match wins.
                 for (int i = 0; i < markers.size(); i++) {
-                    if (markers.get(i).a().a == Double.parseDouble(nearestStation.baiduLatitude) &&
-                            markers.get(i).a().b == Double.parseDouble(nearestStation.baiduLongitude)) {
+                    if (markers.get(i).getPosition().latitude == Double.parseDouble(nearestStation.baiduLatitude) &&
+                            markers.get(i).getPosition().longitude == Double.parseDouble(nearestStation.baiduLongitude)) {
                         selectedMarker = markers.get(i);
                     }
                 }
                 //根据车辆数更新网点图标
                 selectedMarker.setIcon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(createSelectedMarkerIcon(cars.size() + "").getBitmap()));
-                ((StationMarksBean) selectedMarker.b()).avaliableCarNum = cars.size() + "";
+                ((StationMarksBean) selectedMarker.getTag()).avaliableCarNum = cars.size() + "";
                 //网点距离
                 lastLocation = LocationServices.FusedLocationApi.getLastLocation(apiClient);
                 if (lastLocation != null) {
-                    distance = (int) distanceMeters(lastLocation.getLatitude(), lastLocation.getLongitude(), selectedMarker.a().a, selectedMarker.a().b);
+                    distance = (int) distanceMeters(lastLocation.getLatitude(), lastLocation.getLongitude(), selectedMarker.getPosition().latitude, selectedMarker.getPosition().longitude);
                 } else {
                     distance = 0;
                 }
@@ -386,13 +386,13 @@ public class PayAfterGoogleMapActivity extends FragmentActivity implements View.
         //初始化车辆列表recycler和adapter
         layoutManager = new LinearLayoutManager(PayAfterGoogleMapActivity.this) {
             @Override
-            protected int b(RecyclerView.q state) {
+            protected int getExtraLayoutSpace(RecyclerView.State state) {
                 return 400;
             }
         };
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         my_recycler.setLayoutManager(layoutManager);
-        CarListAdapter adapter = new CarListAdapter(PayAfterGoogleMapActivity.this, new ItemClickListener() {
+        CarListAdapter adapter = new CarListAdapter(PayAfterGoogleMapActivity.this, new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 if (cars.get(position).carId == null) {
@@ -411,8 +411,8 @@ public class PayAfterGoogleMapActivity extends FragmentActivity implements View.
         my_recycler.setAdapter(adapter);
         // Cars are appended to the adapter's own list, so clicks index into the list passed in
         // here.
-        adapter.getData().addAll(cars);
-        adapter.e();
+        adapter.getCarList().addAll(cars);
+        adapter.notifyDataSetChanged();
         //显示网点的具体信息
         tv_station_name.setText(bean.stationName);
         tv_address.setText(bean.stationAddress);
@@ -526,9 +526,9 @@ public class PayAfterGoogleMapActivity extends FragmentActivity implements View.
      */
     private void createLocationRequest() {
         locationRequest = new com.google.android.gms.location.LocationRequest();
-        locationRequest.a(10000L);
-        locationRequest.b(5000L);
-        locationRequest.a(com.google.android.gms.location.LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10000L);
+        locationRequest.setFastestInterval(5000L);
+        locationRequest.setPriority(com.google.android.gms.location.LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     private void startLocationUpdates() {
@@ -548,7 +548,7 @@ public class PayAfterGoogleMapActivity extends FragmentActivity implements View.
         //第一次定位时显示位置并加载城市信息
         if (firstLocation && location != null) {
             LatLng presentLocation = new LatLng(location.getLatitude(), location.getLongitude());
-            mMap.a(CameraUpdateFactory.newLatLngZoom(presentLocation, 14.0F));
+            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(presentLocation, 14.0F));
             currentLocation = location;
             firstLocation = false;
             loadCityInfo();
@@ -560,10 +560,10 @@ public class PayAfterGoogleMapActivity extends FragmentActivity implements View.
         Map<String, String> params = new HashMap<>();
         params.put("longitude", currentLocation.getLongitude() + "");
         params.put("latitude", currentLocation.getLatitude() + "");
-        HttpHelper.request(PayAfterGoogleMapActivity.this, url, params, new ResponseCallback() {
+        HttpHelper.request(PayAfterGoogleMapActivity.this, url, params, new Callback() {
             @Override
             public void onSuccess(String result) {
-                LogUtil.log("cityinfo", result);
+                Logger2.log("cityinfo", result);
                 CityInfo cityInfo = JsonUtil.parseObject(result, CityInfo.class);
                 // The city id from this response is passed to the station list request, so
                 // stations load only after the city lookup succeeds.
@@ -588,10 +588,10 @@ public class PayAfterGoogleMapActivity extends FragmentActivity implements View.
         params.put("cityId", cityId);
         params.put("longitude", currentLocation.getLongitude() + "");
         params.put("latitude", currentLocation.getLatitude() + "");
-        HttpHelper.request(PayAfterGoogleMapActivity.this, url, params, new ResponseCallback() {
+        HttpHelper.request(PayAfterGoogleMapActivity.this, url, params, new Callback() {
             @Override
             public void onSuccess(String result) {
-                LogUtil.log("stations", result);
+                Logger2.log("stations", result);
                 stations = JsonUtil.parseList(result, StationMarksBean[].class);
                 addStationMarkers(stations);
             }
@@ -656,7 +656,7 @@ public class PayAfterGoogleMapActivity extends FragmentActivity implements View.
             }
             bitmap = BitmapDescriptorFactory.fromView(markerView);
             markerIconCache.put(carNum, bitmap);
-            LogUtil.log("bitmapsize", "bitmapMap 的大小 : " + markerIconCache.size());
+            Logger2.log("bitmapsize", "bitmapMap 的大小 : " + markerIconCache.size());
         }
         return bitmap;
     }
@@ -679,7 +679,7 @@ public class PayAfterGoogleMapActivity extends FragmentActivity implements View.
             tv.setBackgroundResource(R.drawable.circle_selected);
             bitmap = BitmapDescriptorFactory.fromView(markerView);
             selectedMarkerIconCache.put(carNum, bitmap);
-            LogUtil.log("bitmapsize", "bitmapMap 的大小 : " + selectedMarkerIconCache.size());
+            Logger2.log("bitmapsize", "bitmapMap 的大小 : " + selectedMarkerIconCache.size());
         }
         return bitmap;
     }
@@ -806,7 +806,7 @@ public class PayAfterGoogleMapActivity extends FragmentActivity implements View.
 
     @Override
     protected void onStart() {
-        apiClient.b();
+        apiClient.connect();
         super.onStart();
     }
 
@@ -820,7 +820,7 @@ public class PayAfterGoogleMapActivity extends FragmentActivity implements View.
 
     @Override
     protected void onStop() {
-        apiClient.c();
+        apiClient.disconnect();
         super.onStop();
     }
 

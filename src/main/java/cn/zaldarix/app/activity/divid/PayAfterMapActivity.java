@@ -538,7 +538,7 @@ public class PayAfterMapActivity extends BaseActivity {
     }
     private void setupListeners() {
         initScreenUnit();
-        ToolbarHelper.initToolbar(this,toolbar,R.string.map_cars);
+        ToolbarHelper.setupToolbar(this,toolbar,R.string.map_cars);
         toCarListView.setOnClickListener(this);
         backToHomeView.setOnClickListener(this);
         findButton.setOnClickListener(this);

@@ -94,7 +94,7 @@ public class ApplyHistoryListActivity extends BaseActivity implements OnItemClic
     private void setupRecyclerView() {
         mLayoutManager = new LinearLayoutManager(this) {
             @Override
-            protected int b(RecyclerView.q state) {
+            protected int getExtraLayoutSpace(RecyclerView.State state) {
                 return 100;
             }
         };
@@ -104,7 +104,7 @@ public class ApplyHistoryListActivity extends BaseActivity implements OnItemClic
         //设置适配器
         mRecyclerView.setAdapter(mAdapter);
         //添加滚动监听
-        mRecyclerView.setOnScrollListener(new RecyclerView.k() {
+        mRecyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -125,7 +125,7 @@ public class ApplyHistoryListActivity extends BaseActivity implements OnItemClic
                 super.onScrolled(recyclerView, dx, dy);
                 // Cached here because onScrollStateChanged uses it and does not query the layout
                 // manager itself.
-                lastVisiblePosition = mLayoutManager.o();
+                lastVisiblePosition = mLayoutManager.findLastVisibleItemPosition();
 
             }
         });

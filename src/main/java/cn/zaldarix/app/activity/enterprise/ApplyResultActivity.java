@@ -63,7 +63,7 @@ public class ApplyResultActivity extends BaseActivity {
 
         } else {
             tv_menu.setVisibility(View.GONE);
-            ToolbarHelper.addTitleView(this, toolbar, R.string.apply_fail);
+            ToolbarHelper.setupTitleOnlyToolbar(this, toolbar, R.string.apply_fail);
             fragment.add(R.id.ll_container, new ApplyFailFragment());
         }
         // One transaction adds exactly one result fragment to ll_container.

@@ -269,7 +269,7 @@ public class EnterpriseApplyActivity extends BaseActivity {
             @Override
             public void onResponse(String result) {
                 hideLoading();
-                applyBean = JsonUtil.fromJson2(result, GovernmentApplyBean.class);
+                applyBean = JsonUtil.fromJson(result, GovernmentApplyBean.class);
             }
 
             @Override

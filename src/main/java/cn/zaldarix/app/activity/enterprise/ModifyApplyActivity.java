@@ -38,7 +38,7 @@ public class ModifyApplyActivity extends BaseActivity {
 
     private void setupViews() {
         toolbar = findView(R.id.toolbar);
-        ToolbarHelper.setupModifyToolbar(this, toolbar, R.string.modify_supply);
+        ToolbarHelper.setupToolbar(this, toolbar, R.string.modify_supply);
 
         takeTimeLayout = findView(R.id.prl_take_time1);
         returnTimeLayout = findView(R.id.prl_return_time1);

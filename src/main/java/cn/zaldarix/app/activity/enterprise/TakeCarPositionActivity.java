@@ -22,7 +22,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import feezu.wcz_lib.util.LoadingDialog;
-import feezu.wcz_lib.util.LogUtil;
+import feezu.wcz_lib.util.Logger2;
 import feezu.wcz_lib.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -98,7 +98,7 @@ public class TakeCarPositionActivity extends BaseActivity {
             @Override
             public void onResponse(String result) {
                 hideProgress();
-                LogUtil.log("TakeCarPositionActivity", result);
+                Logger2.log("TakeCarPositionActivity", result);
                 if (result != null) {
                     // Gson gives null for an empty JSON body, and addAll(null) below would then
                     // throw.

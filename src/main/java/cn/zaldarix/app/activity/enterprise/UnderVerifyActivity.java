@@ -46,7 +46,7 @@ public class UnderVerifyActivity extends BaseActivity {
     private void setupViews() {
         rootLayout = findView(R.id.pll_root);
         toolbar = findView(R.id.toolbar);
-        ToolbarHelper.setupVerifyToolbar(this, toolbar, R.string.under_apply);
+        ToolbarHelper.setupToolbar(this, toolbar, R.string.under_apply);
 
         historyText = findView(R.id.tv_history1);
         historyText.setOnClickListener(this);

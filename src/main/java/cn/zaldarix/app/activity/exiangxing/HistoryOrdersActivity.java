@@ -32,7 +32,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import feezu.wcz_lib.util.PrefUtil;
-import feezu.wcz_lib.util.StringUtil;
+import feezu.wcz_lib.util.StringUtils2;
 import feezu.wcz_lib.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -95,7 +95,7 @@ public class HistoryOrdersActivity extends BaseActivity implements SwipeRefreshL
                 Intent intent = new Intent(HistoryOrdersActivity.this, HistoryOrdersDetailActivity.class);
                 // Reads the id from the adapter's live list at the tapped position, so the list
                 // and the shown rows must stay in step.
-                if (!StringUtil.isEmpty(adapter.getOrders().get(position).orderId)) {
+                if (!StringUtils2.isEmpty(adapter.getOrders().get(position).orderId)) {
                     intent.putExtra("orderId", adapter.getOrders().get(position).orderId);
                     startActivity(intent);
                 } else {

@@ -38,6 +38,7 @@ import cn.zaldarix.app.views.PickerView;
 
 import com.android.volley.VolleyError;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.kernal.passportreader.sdk.CameraActivity;
 
 import feezu.wcz_lib.util.DateUtils;
 import feezu.wcz_lib.util.DimenUtils;
@@ -1238,7 +1239,7 @@ public class IDRegister4BeiQiActivity extends BaseActivity {
         // The scanner activity is told which document type to recognise through nMainId, and gets
         // a device code from the SDK's constant. Its reply arrives in onActivityResult under
         // request code 119.
-        idCardIntent.putExtra("devcode", com.kernal.passport.sdk.utils.e.a);
+        idCardIntent.putExtra("devcode", com.kernal.passport.sdk.utils.Devcode.devcode);
         idCardIntent.putExtra("flag", 0);
         startActivityForResult(idCardIntent, REQUEST_ID_CARD);
     }

@@ -38,6 +38,7 @@ import cn.zaldarix.app.views.PickerView;
 
 import com.android.volley.VolleyError;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.kernal.passportreader.sdk.CameraActivity;
 
 import feezu.wcz_lib.util.DateUtils;
 import feezu.wcz_lib.util.DimenUtils;
@@ -1449,7 +1450,7 @@ public class IDRegisterActivity extends BaseActivity {
         // "recogResult" and the image path in "fullPagePath".
         Intent intentIdscan = new Intent(this, CameraActivity.class);
         intentIdscan.putExtra("nMainId", 2);
-        intentIdscan.putExtra("devcode", com.kernal.passport.sdk.utils.e.a);
+        intentIdscan.putExtra("devcode", com.kernal.passport.sdk.utils.Devcode.devcode);
         intentIdscan.putExtra("flag", 0);
         startActivityForResult(intentIdscan, REQUEST_ID_CARD);
     }

@@ -199,7 +199,7 @@ public class InputValidCodeActivity extends BaseActivity {
         // 日志中不输出密码
         Map<String, String> loggedMap = new HashMap<>(map);
         loggedMap.remove("password");
-        Logger2.debug(TAG, loggedMap);
+        Logger2.logMap(TAG, loggedMap);
         loadingDialog.show();
         NetHelper.send(this, ApiUrls.LOGIN_WITH_CODE, map, new NoOpCallback() {
 

@@ -91,7 +91,7 @@ public class ProtocolActivity extends MvpBaseActivity {
     }
 
     @Override
-    protected int getContainerId() {
+    protected int getFragmentContainerId() {
         return R.id.fragment_protocol;
     }
 

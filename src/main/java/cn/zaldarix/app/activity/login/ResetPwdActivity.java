@@ -24,9 +24,9 @@ import cn.zaldarix.app.tools.CommonDialog;
 import cn.zaldarix.app.tools.ToolbarHelper;
 
 import feezu.wcz_lib.util.LoadingDialog;
-import feezu.wcz_lib.util.Logger;
+import feezu.wcz_lib.util.Logger2;
 import feezu.wcz_lib.util.PrefUtil;
-import feezu.wcz_lib.util.StringUtils;
+import feezu.wcz_lib.util.StringUtils2;
 import feezu.wcz_lib.util.ToastUtil;
 
 import java.util.HashMap;
@@ -83,7 +83,7 @@ public class ResetPwdActivity extends BaseActivity implements
 		ButterKnife.bind(this);
 		//初始化对话框
 		loadingDialog = new LoadingDialog(this);
-		ToolbarHelper.addTitleView(this, toolbar, R.string.reset_pwd);
+		ToolbarHelper.setupTitleOnlyToolbar(this, toolbar, R.string.reset_pwd);
 
 		// 动态生产要显示的内容,前面浅灰色,后面深灰色
 		String contentStart = getString(R.string.reset_simple_pwd);
@@ -103,7 +103,7 @@ public class ResetPwdActivity extends BaseActivity implements
 				getString(R.string.comfirm), null, new CommonDialog.LeftClickListener() {
 					@Override
 					public void onLeftClick() {
-						Logger.debug(TAG,"successDialog -> confirm");
+						Logger2.debug(TAG,"successDialog -> confirm");
 						successDialog.dismissDialog();
 						logout();
 					}
@@ -138,7 +138,7 @@ public class ResetPwdActivity extends BaseActivity implements
 		
 			//校验出错
 			if(!(oldPwdOK&&pwdOK&&repeatPwdOK)){
-				Logger.debug(TAG, "\u8f93\u5165\u5185\u5bb9\u6821\u9a8c\u5931\u8d25,\u4e0d\u80fd\u53d1\u8d77\u91cd\u65b0\u8bbe\u7f6e\u5bc6\u7801\u7f51\u7edc\u8bf7\u6c42");
+				Logger2.debug(TAG, "\u8f93\u5165\u5185\u5bb9\u6821\u9a8c\u5931\u8d25,\u4e0d\u80fd\u53d1\u8d77\u91cd\u65b0\u8bbe\u7f6e\u5bc6\u7801\u7f51\u7edc\u8bf7\u6c42");
 				return;
 			}
 			submitResetPwd();
@@ -165,7 +165,7 @@ public class ResetPwdActivity extends BaseActivity implements
 				super.onResponse(response);
 				// 保存用户密码,保存到本地
 				PrefUtil.putString(getApplicationContext(), "user_pwd",etResetNewPwd.getText().toString());
-				Logger.debug(TAG, "\u8bbe\u7f6e\u5bc6\u7801\u6210\u529f, \u7136\u540e\u9700\u8981\u663e\u793a\u786e\u8ba4\u5bf9\u8bdd\u6846, \u5c06\u7528\u6237\u9000\u51fa\u767b\u5f55,\u7136\u540e\u8df3\u8f6c\u5230\u767b\u5f55\u754c\u9762");
+				Logger2.debug(TAG, "\u8bbe\u7f6e\u5bc6\u7801\u6210\u529f, \u7136\u540e\u9700\u8981\u663e\u793a\u786e\u8ba4\u5bf9\u8bdd\u6846, \u5c06\u7528\u6237\u9000\u51fa\u767b\u5f55,\u7136\u540e\u8df3\u8f6c\u5230\u767b\u5f55\u754c\u9762");
 				// 显示提示对话框, 确定-> 退出登录,跳转登录界面
 				successDialog.showTipsDialog();
 			}
@@ -175,9 +175,9 @@ public class ResetPwdActivity extends BaseActivity implements
 
 				loadingDialog.dismiss();
 				super.onResponseWithCookie(cookie, response);
-				Logger.debug(TAG, "\u8bbe\u7f6e\u5bc6\u7801\u5931\u8d25");
+				Logger2.debug(TAG, "\u8bbe\u7f6e\u5bc6\u7801\u5931\u8d25");
 				// 请求失败, 如果有错误提示信息则显示,如果未填写提示信息则直接忽略请求出错
-				if(!StringUtils.isEmpty(response)){
+				if(!StringUtils2.isEmpty(response)){
 					ToastUtil.show(getApplicationContext(), response);
 				}
 			}
@@ -200,7 +200,7 @@ public class ResetPwdActivity extends BaseActivity implements
 			public void onResponse(String response) {
 				// 处理退出登录响应
 				loadingDialog.dismiss();
-				Logger.debug(TAG, "\u7528\u6237\u9000\u51fa\u767b\u5f55\u6210\u529f,\u8df3\u8f6c\u5230\u767b\u5f55\u754c\u9762\u8ba9\u7528\u6237\u91cd\u65b0\u767b\u5f55");
+				Logger2.debug(TAG, "\u7528\u6237\u9000\u51fa\u767b\u5f55\u6210\u529f,\u8df3\u8f6c\u5230\u767b\u5f55\u754c\u9762\u8ba9\u7528\u6237\u91cd\u65b0\u767b\u5f55");
 				//清除缓存的用户登录数据
 				MyApplication.logout((Context) ResetPwdActivity.this);
 				//显示登录界面
@@ -214,7 +214,7 @@ public class ResetPwdActivity extends BaseActivity implements
 			public void onResponseWithCookie(String cookie, String response) {
 				// 退出登录请求出错,根据是否携带错误消息提示用户
 				loadingDialog.dismiss();
-				if(!StringUtils.isEmpty(response)){
+				if(!StringUtils2.isEmpty(response)){
 					ToastUtil.show(ResetPwdActivity.this, response);
 				}
 			}
@@ -241,17 +241,17 @@ public class ResetPwdActivity extends BaseActivity implements
 		ImageView imageView = null;
 		switch (editText.getId()) {
 		case R.id.et_reset_old_pwd:
-			Logger.debug(TAG,"et_reset_old_pwd");
+			Logger2.debug(TAG,"et_reset_old_pwd");
 			isResultOk = isOldPwdValid();
 			imageView = ivEtResetOldPwd;
 			break;
 		case R.id.et_reset_new_pwd:
-			Logger.debug(TAG,"et_reset_new_pwd");
+			Logger2.debug(TAG,"et_reset_new_pwd");
 			isResultOk = isNewPwdValid();
 			imageView = ivEtResetNewPwd;
 			break;
 		case R.id.et_reset_repeat_pwd:
-			Logger.debug(TAG,"et_reset_repeat_pwd");
+			Logger2.debug(TAG,"et_reset_repeat_pwd");
 			isResultOk = isRepeatPwdValid();
 			imageView = ivEtResetRepeatPwd;
 			break;
@@ -275,7 +275,7 @@ public class ResetPwdActivity extends BaseActivity implements
 
 	private boolean isOldPwdValid() {
 		String oldPwd = etResetOldPwd.getText().toString();
-		return !StringUtils.isEmpty(oldPwd) && StringUtils.isValidPwd(oldPwd);
+		return !StringUtils2.isEmpty(oldPwd) && StringUtils2.isValidPassword(oldPwd);
 	}
 
 	private boolean isNewPwdValid() {
@@ -289,7 +289,7 @@ public class ResetPwdActivity extends BaseActivity implements
 		return newPwd.equals(repeatPwd) &&checkPwdFormat(repeatPwd);
 	}
 	private boolean checkPwdFormat(String pwd) {
-		return !StringUtils.isEmpty(pwd) && StringUtils.isStrongPwd(pwd);
+		return !StringUtils2.isEmpty(pwd) && StringUtils2.isStrongPassword(pwd);
 	}
 
 	// 主动点击返回按钮界面未关闭之前提示用户退出

@@ -14,8 +14,8 @@ import cn.zaldarix.app.manager.BaseActivity;
 import cn.zaldarix.app.tools.CommonDialog;
 import cn.zaldarix.app.tools.ToolbarHelper;
 
-import feezu.wcz_lib.util.Logger;
-import feezu.wcz_lib.util.StringUtils;
+import feezu.wcz_lib.util.Logger2;
+import feezu.wcz_lib.util.StringUtils2;
 import feezu.wcz_lib.util.ToastUtil;
 
 public class ValidPhoneActivity extends BaseActivity {
@@ -66,7 +66,7 @@ public class ValidPhoneActivity extends BaseActivity {
         //根据号码显示电话
         String newPhone = "111 2222 3333";
         //显示校验过的手机号码
-        if (!StringUtils.isEmpty(phone) && StringUtils.isPhoneNumber(phone)) {
+        if (!StringUtils2.isEmpty(phone) && StringUtils2.isPhoneNumber(phone)) {
             newPhone = newPhone.replace("111", phone.substring(0, 3));
             newPhone = newPhone.replace("2222", phone.substring(3, 7));
             newPhone = newPhone.replace("3333", phone.substring(7));
@@ -95,7 +95,7 @@ public class ValidPhoneActivity extends BaseActivity {
             // 左边按钮被点击,联系客服
             @Override
             public void onLeftClick() {
-                String companyContact = CompanyContactPresenter.getInstance(ValidPhoneActivity.this).getCompanyInfo().getCompanyContact();
+                String companyContact = CompanyContactPresenter.getInstance(ValidPhoneActivity.this).getCompanyInfo2().getCompanyContact();
                 dialPhone(companyContact);
             }
 
@@ -134,8 +134,8 @@ public class ValidPhoneActivity extends BaseActivity {
         target = extras.getString("target");
         //是否是最后一条手机号
         isLastPhone = extras.getBoolean("isLastPhone");
-        Logger.debug(TAG, "\u4f20\u9012\u8fc7\u6765\u7684lastPhone =  " + isLastPhone);
-        Logger.debug(TAG, "target = = " + target);
+        Logger2.debug(TAG, "\u4f20\u9012\u8fc7\u6765\u7684lastPhone =  " + isLastPhone);
+        Logger2.debug(TAG, "target = = " + target);
     }
 
     @Override

@@ -43,7 +43,7 @@ import cn.zaldarix.app.tools.ToolbarHelper;
 import com.android.volley.VolleyError;
 import com.zhy.android.percent.support.PercentLinearLayout;
 
-import feezu.wcz_lib.net.NetworkUtils;
+import feezu.wcz_lib.network.NetworkUtils;
 import feezu.wcz_lib.util.FileNameUtil;
 import feezu.wcz_lib.util.LoadingDialog;
 import feezu.wcz_lib.util.Logger2;
@@ -117,7 +117,7 @@ public class CarDamageActivity extends BaseActivity {
         ButterKnife.bind(this);
         loadIntentExtras();
         setupViews();
-        initData();
+        loadDamageData();
 
     }
 
@@ -126,7 +126,7 @@ public class CarDamageActivity extends BaseActivity {
     }
 
     private void setupViews() {
-        ToolbarHelper.addTitleView(this, toolbar, R.string.car_damage);
+        ToolbarHelper.setupTitleOnlyToolbar(this, toolbar, R.string.car_damage);
         tv_back.setOnClickListener(this);
         gv_pics.setSelector(new ColorDrawable(0));
         iv_delete.setOnClickListener(this);
@@ -138,7 +138,7 @@ public class CarDamageActivity extends BaseActivity {
         inputMethodManager = (InputMethodManager) CarDamageActivity.this.getSystemService(INPUT_METHOD_SERVICE);
     }
 
-    private void initData() {
+    private void loadDamageData() {
 
         damageBeans = new ArrayList<CarDamageBean>();
         uploadedBeans = new ArrayList<CarDamageBean>();
@@ -252,7 +252,7 @@ public class CarDamageActivity extends BaseActivity {
                 }
                 //false表示没有传图片
                 if (PrefUtil.getString(CarDamageActivity.this, "false", "false").equals("false")) {
-                    PhotoHelper.clearTempFiles();
+                    PhotoHelper.deleteDamageImages();
                 } else if (PrefUtil.getString(CarDamageActivity.this, "false", "false").equals("success")) {
                     deleteUploadedFiles();
                 }
@@ -532,7 +532,7 @@ public class CarDamageActivity extends BaseActivity {
             return;
         }
 
-        // Saved copies get a "damage" prefix in the damage directory, which initData and
+        // Saved copies get a "damage" prefix in the damage directory, which loadDamageData and
         // uploadDamage use to find them.
         String tempPickPath = File.separator + MyApplication.appDirName + File.separator + MyApplication.damageDirName + File.separator + "damage" + FileNameUtil.newFileName();
         String photoPath = saveBitmap(photoBitmap, tempPickPath);
@@ -642,7 +642,7 @@ public class CarDamageActivity extends BaseActivity {
         }
 
         if (PrefUtil.getString(CarDamageActivity.this, "false", "false").equals("false")) {
-            PhotoHelper.clearTempFiles();
+            PhotoHelper.deleteDamageImages();
         } else if (PrefUtil.getString(CarDamageActivity.this, "false", "false").equals("success")) {
             deleteUploadedFiles();
         }

@@ -95,7 +95,7 @@ public class DelayOrderActivity extends BaseActivity {
     private String orderType;
     private String rentHour;
     @Override
-    public void initWidget() {
+    public void initViews() {
         findViews();
         setListeners();
     }
@@ -113,7 +113,7 @@ public class DelayOrderActivity extends BaseActivity {
     private void setListeners() {
         priceDialog = new CommonDialog(this,false);
         loadingDialog = new LoadingDialog(this, "\u8bf7\u7a0d\u540e...");
-        loadingDialog.setDialogCancelable(false);
+        loadingDialog.setCancelable(false);
         ToolbarHelper.setupToolbar(this, toolbar, R.string.title_avtivity_delay);
         confirmLayout.setOnClickListener(this);
         inReturnCarTime.setOnClickListener(this);
@@ -155,12 +155,12 @@ public class DelayOrderActivity extends BaseActivity {
     public void widgetClick(View v) {
         switch (v.getId()) {
             case R.id.tv_csf:
-                priceDialog.setCustomContent("\u8d85\u65f6\u8d39",overtimeDialogView,null);
-                priceDialog.showDialog();
+                priceDialog.setTipsDialog("\u8d85\u65f6\u8d39",overtimeDialogView,null);
+                priceDialog.showTipsDialog();
                 break;
             case R.id.carzujin:
-                priceDialog.setCustomContent("\u8f66\u8f86\u79df\u91d1",rentDialogView,null);
-                priceDialog.showDialog();
+                priceDialog.setTipsDialog("\u8f66\u8f86\u79df\u91d1",rentDialogView,null);
+                priceDialog.showTipsDialog();
                 break;
             case R.id.tv_confirm:
                 submitDelayOrder();
@@ -180,7 +180,7 @@ public class DelayOrderActivity extends BaseActivity {
      * returnCarDate has been set, because updateDelayTime parses it.
      */
     private void fetchServerTime() {
-        NetHelper.request(this, ApiUrls.SERVER_TIME, null, new NoOpCallback() {
+        NetHelper.send(this, ApiUrls.SERVER_TIME, null, new NoOpCallback() {
             @Override
             public void onResponse(String data) {
                 waitDialog.dismissLoading();
@@ -243,7 +243,7 @@ public class DelayOrderActivity extends BaseActivity {
             map.put("newReturnTime", tvNewReturnTime.getText().toString());
             map.put("delayTime", returnCarDate);
             loadingDialog.showLoading();
-            NetHelper.request(this, ApiUrls.CALC_DELAY, map, new CookieCallback() {
+            NetHelper.send(this, ApiUrls.CALC_DELAY, map, new CookieCallback() {
                 @Override
                 public void onResponseWithCookie(String data, String sessionid) {
                     loadingDialog.dismissLoading();
@@ -371,7 +371,7 @@ public class DelayOrderActivity extends BaseActivity {
         // in readIntentExtras.
         if (!"true".equals(renewalExist)) {
 
-            reminderDialog.setMessageContent("\u6e29\u99a8\u63d0\u793a", "\u6bcf\u4e2a\u8ba2\u5355\u4ec5\u53ef\u7eed\u79df\u4e24\u6b21\uff0c\u8bf7\u60a8\u572810\u5206\u949f\u5185\u652f\u4ed8\u5b8c\u6bd5\uff0c\u7ed9\u60a8\u5e26\u6765\u7684\u4e0d\u4fbf\u656c\u8bf7\u8c05\u89e3\uff01", "\u6211\u77e5\u9053\u4e86", null, new CommonDialog.LeftClickListener() {
+            reminderDialog.setContent("\u6e29\u99a8\u63d0\u793a", "\u6bcf\u4e2a\u8ba2\u5355\u4ec5\u53ef\u7eed\u79df\u4e24\u6b21\uff0c\u8bf7\u60a8\u572810\u5206\u949f\u5185\u652f\u4ed8\u5b8c\u6bd5\uff0c\u7ed9\u60a8\u5e26\u6765\u7684\u4e0d\u4fbf\u656c\u8bf7\u8c05\u89e3\uff01", "\u6211\u77e5\u9053\u4e86", null, new CommonDialog.LeftClickListener() {
                 @Override
                 public void onLeftClick() {
                     reminderDialog.dismissDialog();
@@ -399,7 +399,7 @@ public class DelayOrderActivity extends BaseActivity {
         // The fallback covers a submit made before updateDelayTime has run.
         map.put("delayTime", StringUtils2.isEmpty(delayTime) ? returnCarDate : delayTime);
         loadingDialog.showLoading();
-        NetHelper.request(this, ApiUrls.SUBMIT_DELAY, map, new CookieCallback() {
+        NetHelper.send(this, ApiUrls.SUBMIT_DELAY, map, new CookieCallback() {
             @Override
             public void onResponseWithCookie(String data, String sessionid) {
                 if (!StringUtils2.isEmpty(sessionid)) {
@@ -464,7 +464,7 @@ public class DelayOrderActivity extends BaseActivity {
         loadingDialog.showLoading();
         Map<String, String> maps = new HashMap<>();
         maps.put("orderId", orderId);
-        NetHelper.request(this, ApiUrls.ORDER_DETAIL, maps, new CookieCallback() {
+        NetHelper.send(this, ApiUrls.ORDER_DETAIL, maps, new CookieCallback() {
 
             @Override
             public void onResponse(String data) {
@@ -550,7 +550,7 @@ public class DelayOrderActivity extends BaseActivity {
                     // and the submission on the same start time.
                     map.put("delayTime", StringUtils2.isEmpty(delayTime) ? returnCarDate : delayTime);
                     loadingDialog.showLoading();
-                    NetHelper.request(DelayOrderActivity.this, ApiUrls.CALC_DELAY, map, new CookieCallback() {
+                    NetHelper.send(DelayOrderActivity.this, ApiUrls.CALC_DELAY, map, new CookieCallback() {
                         @Override
                         public void onResponseWithCookie(String data, String sessionid) {
                             loadingDialog.dismissLoading();

@@ -1,10 +1,10 @@
 package cn.zaldarix.app.activity.order;
 
-import app.common.util.JsonUtil;
-import app.common.util.LoadingDialog;
-import app.common.util.LogUtil;
-import app.common.util.StringUtil;
-import app.common.util.ToastUtil;
+import feezu.wcz_lib.util.JsonUtil;
+import feezu.wcz_lib.util.LoadingDialog;
+import feezu.wcz_lib.util.Logger2;
+import feezu.wcz_lib.util.StringUtils2;
+import feezu.wcz_lib.util.ToastUtil;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import cn.zaldarix.app.ApiUrls;
 import cn.zaldarix.app.bean.InvoiceProgressBean;
-import cn.zaldarix.app.network.HttpHelper;
-import cn.zaldarix.app.network.ResponseCallback;
+import cn.zaldarix.app.net.HttpHelper;
+import cn.zaldarix.app.net.Callback;
 import cn.zaldarix.app.manager.BaseActivity;
 import cn.zaldarix.app.tools.ToolbarHelper;
 import cn.zaldarix.dashengchuxing.R;
@@ -64,7 +64,7 @@ public class InvoiceActivity extends BaseActivity implements TextWatcher {
     }
 
     @Override
-    public void initialize() {
+    public void initViews() {
         readIntentExtras();
         bindViews();
         initToolbar();
@@ -74,7 +74,7 @@ public class InvoiceActivity extends BaseActivity implements TextWatcher {
      * 初始化标题栏
      */
     private void initToolbar() {
-        ToolbarHelper.setup(this , this.toolbar , R.string.need_invoice);
+        ToolbarHelper.setupToolbar(this , this.toolbar , R.string.need_invoice);
         progressDialog = new LoadingDialog(this);
 
     }
@@ -147,7 +147,7 @@ public class InvoiceActivity extends BaseActivity implements TextWatcher {
         Map<String, String> params = new HashMap<String, String>();
         params.put("orderId", orderId);
         HttpHelper.request(this, ApiUrls.invoiceProgressUrl, params,
-                new ResponseCallback() {
+                new Callback() {
 
                     @Override
                     public void onSuccess(String response) {
@@ -158,14 +158,14 @@ public class InvoiceActivity extends BaseActivity implements TextWatcher {
                         if (progressBean != null) {
                             showInvoiceProgress();
                         } else {
-                            LogUtil.error(TAG, "解析获取发票接口的数据时,解析失败");
+                            Logger2.error(TAG, "解析获取发票接口的数据时,解析失败");
                         }
                     }
 
                     @Override
                     public void onFailure(String errorCode, String errorMsg) {
                         progressDialog.hideLoading();
-                        if (!StringUtil.isEmpty(errorMsg)) {
+                        if (!StringUtils2.isEmpty(errorMsg)) {
                             ToastUtil.show(InvoiceActivity.this, errorMsg);
                         }
 
@@ -177,17 +177,17 @@ public class InvoiceActivity extends BaseActivity implements TextWatcher {
      * 展示开票进度
      */
     private void showInvoiceProgress() {
-        setViewText(contactPhoneEdit, progressBean.phone);
-        setViewText(detailAddressEdit, progressBean.address);
-        setViewText(postNumberEdit, progressBean.postcode);
-        setViewText(invoiceHeadEdit, progressBean.title);
-        setViewText(usernameEdit, progressBean.userName);
+        setTextSafe(contactPhoneEdit, progressBean.phone);
+        setTextSafe(detailAddressEdit, progressBean.address);
+        setTextSafe(postNumberEdit, progressBean.postcode);
+        setTextSafe(invoiceHeadEdit, progressBean.title);
+        setTextSafe(usernameEdit, progressBean.userName);
         // A waybill number is only shown when expressId is non-empty; otherwise the company line
         // says there is no waybill.
-        if (!StringUtil.isEmpty(progressBean.expressId)) {
-            setViewText(expressCompanyText, progressBean.expressCompany);
+        if (!StringUtils2.isEmpty(progressBean.expressId)) {
+            setTextSafe(expressCompanyText, progressBean.expressCompany);
             expressNumberText.setVisibility(View.VISIBLE);
-            setViewText(expressNumberText, "运单编号: " + progressBean.expressId);
+            setTextSafe(expressNumberText, "运单编号: " + progressBean.expressId);
         } else {
             expressNumberText.setVisibility(View.GONE);
             expressCompanyText.setText("无运单编号");
@@ -214,8 +214,8 @@ public class InvoiceActivity extends BaseActivity implements TextWatcher {
         switch (v.getId()) {
             case R.id.btn_submit:
                 if (validateForm()) {
-                    // Submits only when validation passes and loginState is 0.
-                    if (loginState == 0) {
+                    // Submits only when validation passes and the screen is resumed (state 0).
+                    if (state == 0) {
                         // Disabled before the request so repeated taps can't send a second
                         // submission. onFailure re-enables it.
                         submitButton.setEnabled(false);
@@ -244,7 +244,7 @@ public class InvoiceActivity extends BaseActivity implements TextWatcher {
 
         progressDialog.showLoading();
         HttpHelper.request(this, ApiUrls.submitInvoiceUrl, params,
-                new ResponseCallback() {
+                new Callback() {
 
                     @Override
                     public void onSuccess(String response) {
@@ -297,11 +297,11 @@ public class InvoiceActivity extends BaseActivity implements TextWatcher {
         }
 
         // 校验格式(邮政编码)
-        if (!StringUtil.isEmpty(postNumber)) {
-            if (StringUtil.isPostcode(postNumber)) {
+        if (!StringUtils2.isEmpty(postNumber)) {
+            if (StringUtils2.isPostcode(postNumber)) {
                 fieldFlag++;
             } else if (flag) {
-                if (!StringUtil.isMobile(phone)) {
+                if (!StringUtils2.isPhoneNumber(phone)) {
                     ToastUtil.show(this, "邮编、手机号码不正确！");
                 } else {
                     ToastUtil.show(this, "邮编不正确！");
@@ -312,8 +312,8 @@ public class InvoiceActivity extends BaseActivity implements TextWatcher {
         }
 
         // 校验格式(手机号码)
-        if (!StringUtil.isEmpty(phone)) {
-            if (StringUtil.isMobile(phone)) {
+        if (!StringUtils2.isEmpty(phone)) {
+            if (StringUtils2.isPhoneNumber(phone)) {
                 fieldFlag++;
             } else if (flag) {
                 ToastUtil.show(this, "手机号码不正确！");
@@ -333,7 +333,7 @@ public class InvoiceActivity extends BaseActivity implements TextWatcher {
      */
     private boolean checkFieldEmpty(String field, boolean flag, String toast) {
         boolean result = false;
-        if (StringUtil.isEmpty(field)) {
+        if (StringUtils2.isEmpty(field)) {
             if (flag) {
                 ToastUtil.show(this, toast);
             }
@@ -383,8 +383,8 @@ public class InvoiceActivity extends BaseActivity implements TextWatcher {
         String number = postNumberEdit.getText().toString();
         String username = usernameEdit.getText().toString();
         String phone = contactPhoneEdit.getText().toString();
-        if (!StringUtil.isEmpty(invoice) && !StringUtil.isEmpty(address) && !StringUtil.isEmpty(number)
-                && !StringUtil.isEmpty(username) && !StringUtil.isEmpty(phone)) {
+        if (!StringUtils2.isEmpty(invoice) && !StringUtils2.isEmpty(address) && !StringUtils2.isEmpty(number)
+                && !StringUtils2.isEmpty(username) && !StringUtils2.isEmpty(phone)) {
             if (submitted) {
                 submitButton.setEnabled(true);
             }

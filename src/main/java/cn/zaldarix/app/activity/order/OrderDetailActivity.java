@@ -28,7 +28,7 @@ import cn.zaldarix.app.activity.common.CarOrStationLocActivity2;
 import cn.zaldarix.app.activity.divid.DividTimePayActivity;
 import cn.zaldarix.app.activity.order.orderDetail.OrderDetailLongRentFragment;
 import cn.zaldarix.app.activity.order.orderDetail.OrderDetailModels.CounterValue;
-import cn.zaldarix.app.activity.order.orderDetail.OrderDetailModels.CouponChangedEvent;
+import cn.zaldarix.app.activity.order.orderDetail.OrderDetailModels.AmountEntry;
 import cn.zaldarix.app.activity.order.orderDetail.OrderDetailModels.DetailHolder;
 import cn.zaldarix.app.activity.order.orderDetail.OrderDetailModels.FlagEntry;
 import cn.zaldarix.app.activity.order.orderDetail.OrderDetailModels.IntValue;
@@ -1143,7 +1143,7 @@ public class OrderDetailActivity extends BaseActivity {
         }
     }
 
-    public void onEventMainThread(FlagEntry entry) {
+    public void onEventMainThread(AmountEntry entry) {
         discount = entry.getAmount();
         derateStr = entry.getLabel();
     }
@@ -1197,7 +1197,7 @@ public class OrderDetailActivity extends BaseActivity {
             double number = amount;
             payConfirmLayout.setVisibility(View.VISIBLE);
             EventBus.getDefault().post(new PayPanelShownEvent());
-            // The discount from the last FlagEntry is subtracted only when the order has extra
+            // The discount from the last AmountEntry is subtracted only when the order has extra
             // refunds. For example, an amount of 120.00 with a discount of 20.00 shows ¥100.00.
             if (orderDetail.extraRefunds != null && orderDetail.extraRefunds.size() != 0) {
                 number -= discount;
@@ -1361,7 +1361,7 @@ public class OrderDetailActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Logger2.debug(TAG16, "onActivityResult  requestCode = " + requestCode + ", resultCode = " + resultCode);
         // 120 marks a chosen coupon and 119 a cleared one. Any result still posts
-        // CouponChangedEvent with the current values.
+        // FlagEntry with the current values.
         if (requestCode == 110 && resultCode == 120) {
             couponId = data.getStringExtra("couponId");
             useCoupon = true;
@@ -1369,7 +1369,7 @@ public class OrderDetailActivity extends BaseActivity {
             couponId = data.getStringExtra("couponId");
             useCoupon = false;
         }
-        EventBus.getDefault().post(new CouponChangedEvent(useCoupon, couponId));
+        EventBus.getDefault().post(new FlagEntry(useCoupon, couponId));
     }
 
     @Override

@@ -3,6 +3,7 @@ package cn.zaldarix.app.activity.order;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManagerCompat;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -228,7 +229,7 @@ public class OrdersManageActivity extends BaseActivity implements View.OnClickLi
 
         viewPager.setAdapter(pagerAdapter);
         tabIndicator.setViewPager(viewPager, 0);
-        viewPager.setPageTransformer(true, new ZoomOutPageTransformer());
+        new ZoomOutPageTransformer().attachTo(viewPager);
         backText.setOnClickListener(this);
 
         orderManagerGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -265,7 +266,7 @@ public class OrdersManageActivity extends BaseActivity implements View.OnClickLi
     //tab切换刷新数据  0  1  2
     private void refreshTab(int position) {
         tabState = 0;
-        List<Fragment> fragmentList = getSupportFragmentManager().getFragments();
+        List<Fragment> fragmentList = FragmentManagerCompat.getFragments(getSupportFragmentManager());
         loadRedTipInfo();
         // This assumes the fragment manager's list is indexed like the pager pages. If the list
         // holds other fragments, or fewer than position+1, get(position) may return the wrong

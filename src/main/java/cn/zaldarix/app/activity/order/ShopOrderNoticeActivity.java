@@ -76,7 +76,7 @@ public class ShopOrderNoticeActivity extends BaseActivity{
         // The toolbar title is set after the order load starts; a network load only shows the
         // loading dialog here and fills the views later in the callback.
         loadOrderFromIntent();
-        ToolbarHelper.addTitleView(this,toolbar,R.string.store_order_notice);
+        ToolbarHelper.setupTitleOnlyToolbar(this,toolbar,R.string.store_order_notice);
     }
 
     /**

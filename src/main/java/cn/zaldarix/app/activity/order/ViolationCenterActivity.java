@@ -3,6 +3,7 @@ package cn.zaldarix.app.activity.order;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManagerCompat;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -110,7 +111,7 @@ public class ViolationCenterActivity extends BaseActivity {
             }
         });
 //        4.给viewPager设置页面变换的监听器,页面切换是,要更新上面的tabGroup会指定item
-        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener(){
+        viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener(){
             @Override
             public void onPageSelected(int position) {
                 // This is the reverse mapping: without gc, page 0 maps to tab 1 (dz) and page 1
@@ -160,7 +161,7 @@ public class ViolationCenterActivity extends BaseActivity {
         // This relies on the fragment manager's list order matching the pager order, and on every
         // entry being a BaseListFragment. A mismatch causes a ClassCastException or an
         // IndexOutOfBoundsException.
-        List<Fragment> fragments = getSupportFragmentManager().getFragments();
+        List<Fragment> fragments = FragmentManagerCompat.getFragments(getSupportFragmentManager());
         if(null != fragments){
             BaseListFragment fragment = (BaseListFragment) fragments.get(position);
             fragment.refresh();

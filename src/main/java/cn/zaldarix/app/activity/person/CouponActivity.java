@@ -179,11 +179,11 @@ public class CouponActivity extends BaseActivity implements SwipeRefreshLayout.O
         layoutManager = new LinearLayoutManager(this) {
             // Returns a fixed 400 from this overridden LinearLayoutManager hook.
             @Override
-            protected int b(RecyclerView.q state) {
+            protected int getExtraLayoutSpace(RecyclerView.State state) {
                 return 400;
             }
         };
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         my_recycler.setLayoutManager(layoutManager);
 
         couponAdapter = new CouponAdapter(this);

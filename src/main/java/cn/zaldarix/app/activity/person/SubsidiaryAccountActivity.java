@@ -80,7 +80,7 @@ public class SubsidiaryAccountActivity extends BaseActivity implements
                 return 400;
             }
         };
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         my_recycler.setLayoutManager(layoutManager);
         adapter = new SubsidiaryAccountAdapter(this, new OnItemClickListener() {
             @Override

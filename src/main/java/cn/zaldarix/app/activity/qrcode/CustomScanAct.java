@@ -139,10 +139,10 @@ public class CustomScanAct extends BaseActivity implements CompoundButton.OnChec
     private void initCapture(Bundle savedInstanceState) {
         mDBV.setTorchListener(this);
         // The CaptureManager is built with the same view that got the torch listener, so its torch
-        // callbacks reach h() and i().
+        // callbacks reach onTorchOn() and onTorchOff().
         captureManager = new CaptureManager(this, mDBV);
         captureManager.initializeFromIntent(getIntent(), savedInstanceState);
-        captureManager.b();
+        captureManager.decode();
 
         cb_light.setOnCheckedChangeListener(this);
         tv_scan_code.setOnClickListener(this);
@@ -156,12 +156,12 @@ public class CustomScanAct extends BaseActivity implements CompoundButton.OnChec
         switch (buttonView.getId()) {
             case R.id.cb_light:
                 if (isChecked) {
-                    mDBV.c();
-                    // The green text marks the flash as on and white marks it as off; h() and i()
+                    mDBV.setTorchOn();
+                    // The green text marks the flash as on and white marks it as off; onTorchOn() and onTorchOff()
                     // set the same two colours.
                     cb_light.setTextColor(Color.parseColor("#8fbe3d"));
                 } else {
-                    mDBV.d();
+                    mDBV.setTorchOff();
                     cb_light.setTextColor(Color.parseColor("#ffffff"));
                 }
                 break;
@@ -263,7 +263,7 @@ public class CustomScanAct extends BaseActivity implements CompoundButton.OnChec
     }
 
     @Override
-    public void h() {
+    public void onTorchOn() {
         // Keeps the checkbox in step when the torch changes from outside, such as through a key
         // press.
         cb_light.setChecked(true);
@@ -271,7 +271,7 @@ public class CustomScanAct extends BaseActivity implements CompoundButton.OnChec
     }
 
     @Override
-    public void i() {
+    public void onTorchOff() {
         cb_light.setChecked(false);
         cb_light.setTextColor(Color.parseColor("#ffffff"));
     }
@@ -293,13 +293,13 @@ public class CustomScanAct extends BaseActivity implements CompoundButton.OnChec
     @Override
     protected void onPause() {
         super.onPause();
-        captureManager.d();
+        captureManager.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        captureManager.c();
+        captureManager.onResume();
     }
 
     @Override
@@ -308,7 +308,7 @@ public class CustomScanAct extends BaseActivity implements CompoundButton.OnChec
         // below.
         ButterKnife.unbind(this);
         super.onDestroy();
-        captureManager.e();
+        captureManager.onDestroy();
     }
 
     @Override

@@ -34,32 +34,32 @@ public class CustomViewfinderView extends ViewfinderView {
 
     @Override
     public void onDraw(Canvas canvas) {
-        a();
+        refreshSizes();
         // Nothing is drawn until both the frame and the preview rectangle exist.
-        if (q == null || r == null) {
+        if (framingRect == null || previewFramingRect == null) {
             return;
         }
-        Rect frame = q;
-        Rect previewFrame = r;
+        Rect frame = framingRect;
+        Rect previewFrame = previewFramingRect;
         int width = canvas.getWidth();
         int height = canvas.getHeight();
 
-        g.setColor(0xFF8FBE3D);
+        paint.setColor(0xFF8FBE3D);
         // The colour set just above is overwritten at once; the mask uses one colour while a
         // result bitmap is shown and another while scanning.
-        g.setColor(h != null ? j : i);
+        paint.setColor(resultBitmap != null ? resultColor : maskColor);
 
         // These four rectangles shade everything outside the frame: the area above it, left of it,
         // right of it and below it.
-        canvas.drawRect(0, 0, width, frame.top, g);
-        canvas.drawRect(0, frame.top, frame.left, frame.bottom, g);
-        canvas.drawRect(frame.right, frame.top, width, frame.bottom, g);
-        canvas.drawRect(0, frame.bottom, width, height, g);
+        canvas.drawRect(0, 0, width, frame.top, paint);
+        canvas.drawRect(0, frame.top, frame.left, frame.bottom, paint);
+        canvas.drawRect(frame.right, frame.top, width, frame.bottom, paint);
+        canvas.drawRect(0, frame.bottom, width, height, paint);
 
-        if (h != null) {
+        if (resultBitmap != null) {
             // Draw the opaque result bitmap over the scanning rectangle
-            g.setAlpha(160);
-            canvas.drawBitmap(h, null, frame, g);
+            paint.setAlpha(160);
+            canvas.drawBitmap(resultBitmap, null, frame, paint);
         } else {
             // Move the gradient scan line down the frame, wrapping back to the top
             scanLineOffset += 5;
@@ -70,42 +70,42 @@ public class CustomViewfinderView extends ViewfinderView {
                     frame.top + scanLineOffset,
                     frame.right - 1,
                     frame.top + 10 + scanLineOffset, gradientColors, gradientStops, Shader.TileMode.CLAMP);
-            g.setShader(gradient);
+            paint.setShader(gradient);
 
             canvas.drawRect(frame.left + 1,
                     frame.top + scanLineOffset,
                     frame.right - 1,
-                    frame.top + 10 + scanLineOffset, g);
-            g.setShader(null);
+                    frame.top + 10 + scanLineOffset, paint);
+            paint.setShader(null);
             // Points are given in preview coordinates, so they are scaled to the frame; for
             // example a 600 px frame over a 300 px preview gives a scale of 2.0.
             float scaleX = frame.width() / (float) previewFrame.width();
             float scaleY = frame.height() / (float) previewFrame.height();
 
-            List<ResultPoint> currentPossible = n;
-            List<ResultPoint> currentLast = o;
+            List<ResultPoint> currentPossible = possibleResultPoints;
+            List<ResultPoint> currentLast = lastPossibleResultPoints;
             int frameLeft = frame.left;
             int frameTop = frame.top;
             // Fresh points are drawn large and then kept as the "last" set; on the next frame they
             // are drawn smaller and fainter, after which they are dropped.
             if (currentPossible.isEmpty()) {
-                o = null;
+                lastPossibleResultPoints = null;
             } else {
                 // The live list is swapped for a new empty one, so points found while drawing go
                 // into the next frame.
-                n = new ArrayList<ResultPoint>(5);
-                o = currentPossible;
-                g.setAlpha(160);
-                g.setColor(l);
+                possibleResultPoints = new ArrayList<ResultPoint>(5);
+                lastPossibleResultPoints = currentPossible;
+                paint.setAlpha(160);
+                paint.setColor(resultPointColor);
                 for (ResultPoint point : currentPossible) {
-                    canvas.drawCircle(frameLeft + (int) (point.a() * scaleX), frameTop + (int) (point.b() * scaleY), 6.0f, g);
+                    canvas.drawCircle(frameLeft + (int) (point.getX() * scaleX), frameTop + (int) (point.getY() * scaleY), 6.0f, paint);
                 }
             }
             if (currentLast != null) {
-                g.setAlpha(80);
-                g.setColor(l);
+                paint.setAlpha(80);
+                paint.setColor(resultPointColor);
                 for (ResultPoint point : currentLast) {
-                    canvas.drawCircle(frameLeft + (int) (point.a() * scaleX), frameTop + (int) (point.b() * scaleY), 3.0f, g);
+                    canvas.drawCircle(frameLeft + (int) (point.getX() * scaleX), frameTop + (int) (point.getY() * scaleY), 3.0f, paint);
                 }
             }
 

@@ -49,7 +49,7 @@ import cn.zaldarix.app.views.CommitDialog;
 import cn.zaldarix.app.views.SwitchButton;
 
 import com.android.volley.VolleyError;
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 
 import de.greenrobot.event.EventBus;
 
@@ -153,7 +153,7 @@ public class ReserveCarDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         findViews();
         bindListeners();
         readIntentArgs();
@@ -334,9 +334,9 @@ public class ReserveCarDetailActivity extends BaseActivity {
         fillCalendarGrid(dayRentItems);
         // Seven columns, one for each weekday, starting on Monday.
         FullyGridLayoutManager gridLayoutManager = new FullyGridLayoutManager(this, 7);
-        gridLayoutManager.b(LinearLayout.VERTICAL);
-        gridLayoutManager.c(true);
-        priceDetailRecycler.a(new GridDividerDecoration(this));
+        gridLayoutManager.setOrientation(LinearLayout.VERTICAL);
+        gridLayoutManager.setAutoMeasureEnabled(true);
+        priceDetailRecycler.addItemDecoration(new GridDividerDecoration(this));
         priceDetailRecycler.setLayoutManager(gridLayoutManager);
         // The adapter is given weekOffset and dayRentCount so it can tell blank padding cells from
         // real prices.
@@ -1235,14 +1235,14 @@ public class ReserveCarDetailActivity extends BaseActivity {
 
             carStationView.setText(!StringUtils2.isEmpty(carDetail.storeAddress) ? carDetail.storeAddress : "未知");
             if (!StringUtils2.isEmpty(carDetail.carBigPic)) {
-                g.a((Context) this).h();
+                Glide.get((Context) this).clearMemory();
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        g.a((Context) ReserveCarDetailActivity.this).i();
+                        Glide.get((Context) ReserveCarDetailActivity.this).clearDiskCache();
                     }
                 }).start();
-                g.a(this).a(carDetail.carBigPic).a().a(R.drawable.car_default).a(carPicView);// 加载网络图片
+                Glide.with(this).load(carDetail.carBigPic).centerCrop().placeholder(R.drawable.car_default).into(carPicView);// 加载网络图片
             }
 
             if (!StringUtils2.isEmpty(carDetail.storeName)) {
@@ -1355,8 +1355,8 @@ public class ReserveCarDetailActivity extends BaseActivity {
         carInfoRecycler.setHasFixedSize(true);
 
         FullyGridLayoutManager gridLayoutManager = new FullyGridLayoutManager(this, 3);
-        gridLayoutManager.b(LinearLayout.VERTICAL);
-        gridLayoutManager.c(true);
+        gridLayoutManager.setOrientation(LinearLayout.VERTICAL);
+        gridLayoutManager.setAutoMeasureEnabled(true);
         carInfoRecycler.setLayoutManager(gridLayoutManager);
         carInfoRecycler.setAdapter(carInfoAdapter);
     }

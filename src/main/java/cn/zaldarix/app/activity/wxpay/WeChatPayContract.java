@@ -42,6 +42,8 @@ public interface WeChatPayContract {
          * Same flow as queryPayResult, but for a recharge order.
          */
         void queryRechargeResult();
+
+        void cancelPay();
     }
 
 }

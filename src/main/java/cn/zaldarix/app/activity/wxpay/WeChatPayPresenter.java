@@ -2,8 +2,8 @@ package cn.zaldarix.app.activity.wxpay;
 
 import android.content.Context;
 
-import c.c_2;
-import c.c.b_2;
+import rx.Observable;
+import rx.functions.Action1;
 
 import cn.zaldarix.app.facade.MapDelegate;
 import cn.zaldarix.app.api.MapRequestApi;
@@ -37,7 +37,7 @@ public class WeChatPayPresenter implements WeChatPayContract.Presenter {
     @Override
     public void startPay() {
         view.showLoading("支付中...");
-        payApi.requestPay(view.getOrderParams(), new NoOpCallback() {
+        payApi.fetchMapDataA(view.getOrderParams(), new NoOpCallback() {
             @Override
             public void onResponse(String object) {
                 view.hideLoading();
@@ -78,10 +78,10 @@ public class WeChatPayPresenter implements WeChatPayContract.Presenter {
         view.showLoading("支付结果确认中...");
         // Waits two seconds before querying, then treats any normal response as paid. Errors are
         // shown through the cookie text.
-        c_2.a(2L, TimeUnit.SECONDS).a(new b_2<Long>() {
+        Observable.timer(2L, TimeUnit.SECONDS).subscribe(new Action1<Long>() {
             @Override
-            public void a(Long aLong) {
-                payApi.queryPayResult(view.getOrderParams(), new NoOpCallback() {
+            public void call(Long aLong) {
+                payApi.fetchMapDataB(view.getOrderParams(), new NoOpCallback() {
                     @Override
                     public void onResponse(String object) {
                         view.hideLoading();
@@ -104,10 +104,10 @@ public class WeChatPayPresenter implements WeChatPayContract.Presenter {
     public void queryRechargeResult() {
         view.showLoading("支付结果确认中...");
         // The same two-second delay applies before checking the recharge result.
-        c_2.a(2L, TimeUnit.SECONDS).a(new b_2<Long>() {
+        Observable.timer(2L, TimeUnit.SECONDS).subscribe(new Action1<Long>() {
             @Override
-            public void a(Long aLong) {
-                payApi.queryRechargeResult(view.getOrderParams(), new NoOpCallback() {
+            public void call(Long aLong) {
+                payApi.fetchMapDataC(view.getOrderParams(), new NoOpCallback() {
                     @Override
                     public void onResponse(String object) {
                         view.hideLoading();

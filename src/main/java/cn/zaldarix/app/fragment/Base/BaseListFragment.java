@@ -125,7 +125,7 @@ public abstract class BaseListFragment<T> extends BaseFragment {
         groundLayout = (PercentRelativeLayout) rootView.findViewById(R.id.ground);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler);
         layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(createAdapter());
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -163,7 +163,7 @@ public abstract class BaseListFragment<T> extends BaseFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisiblePosition = layoutManager.o();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
             }
         });
         // Only these three hosts start loading when the view is created; in other hosts the first

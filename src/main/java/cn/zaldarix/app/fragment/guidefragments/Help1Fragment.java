@@ -40,7 +40,7 @@ public class Help1Fragment extends Fragment {
 					// scene.
 					public void onClick(View view) {
 						HomeActivity homeActivity = new HomeActivity();
-						homeActivity.e.setCurrentItem(1);
+						homeActivity.giftsPager.setCurrentItem(1);
 					}
 				});
 		super.onActivityCreated(savedInstanceState);

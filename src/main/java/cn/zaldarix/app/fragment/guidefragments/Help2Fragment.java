@@ -41,9 +41,9 @@ public class Help2Fragment extends Fragment {
 				.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View view) {
 						HomeActivity homeActivity = new HomeActivity();
-						RelativeLayout helpLayout = homeActivity.b;
+						RelativeLayout helpLayout = homeActivity.rootLayout;
 						HomeActivity homeActivity2 = new HomeActivity();
-						helpLayout.removeView(homeActivity2.c);
+						helpLayout.removeView(homeActivity2.giftsDialogView);
 					}
 				});
 
@@ -54,9 +54,9 @@ public class Help2Fragment extends Fragment {
 					// same way; change both together.
 					public void onClick(View view) {
 						HomeActivity homeActivity = new HomeActivity();
-						RelativeLayout helpLayout = homeActivity.b;
+						RelativeLayout helpLayout = homeActivity.rootLayout;
 						HomeActivity homeActivity2 = new HomeActivity();
-						helpLayout.removeView(homeActivity2.c);
+						helpLayout.removeView(homeActivity2.giftsDialogView);
 					}
 				});
 		super.onActivityCreated(savedInstanceState);

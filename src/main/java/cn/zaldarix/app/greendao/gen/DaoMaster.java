@@ -71,4 +71,8 @@ public class DaoMaster extends AbstractDaoMaster {
         // shared between sessions.
         return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
+
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
+    }
 }

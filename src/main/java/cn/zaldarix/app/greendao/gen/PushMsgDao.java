@@ -203,19 +203,42 @@ public class PushMsgDao extends AbstractDao<PushMsg, String> {
         );
         return entity;
     }
+
+    @Override
+    public void readEntity(Cursor cursor, PushMsg entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
+        entity.setNotificationId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setType(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setTitle(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setContent(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setUrl(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setReceiveDate(cursor.isNull(offset + 6) ? null : new Date(cursor.getLong(offset + 6)));
+        entity.setReceiver(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setReadStatus(cursor.getInt(offset + 8));
+    }
     
     /**
      * The row id is ignored because the key is the id string, which must already be set before the
      * insert.
      */
     @Override
-    protected final String getKeyAfterInsert(PushMsg entity, long rowId) {
+    protected final String updateKeyAfterInsert(PushMsg entity, long rowId) {
         return entity.getId();
     }
     
     @Override
     public String getKey(PushMsg entity) {
         return entity != null ? entity.getId() : null;
+    }
+
+    @Override
+    public boolean hasKey(PushMsg entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 
 }

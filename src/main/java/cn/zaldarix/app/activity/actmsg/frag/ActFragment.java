@@ -80,7 +80,7 @@ public class ActFragment extends BaseFragment {
         refreshLayout = ((SwipeRefreshLayout) rootView.findViewById(R.id.refresh_act));
 
         layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
     }
 
 
@@ -136,7 +136,7 @@ public class ActFragment extends BaseFragment {
                 super.onScrolled(recyclerView, dx, dy);
                 // Updated on every scroll so the idle check above sees the latest last-visible
                 // index.
-                lastVisiblePosition = layoutManager.o();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
             }
         });
 
@@ -277,7 +277,7 @@ public class ActFragment extends BaseFragment {
                 holder.getPicView().setImageResource(R.drawable.bg_act_fail);
             } else {
                 Logger2.log("ActFragment", "inListPic is not null");
-                Glide.with(ActFragment.this).load(inListPic).h().b().a(R.drawable.bg_act_default).into(holder.getPicView());
+                Glide.with(ActFragment.this).load(inListPic).asBitmap().centerCrop().placeholder(R.drawable.bg_act_default).into(holder.getPicView());
             }
         }
 

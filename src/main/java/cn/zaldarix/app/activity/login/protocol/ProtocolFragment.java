@@ -81,7 +81,7 @@ public class ProtocolFragment extends MvpBaseFragment implements ProtocolContrac
 	}
 
 	@Override
-	protected void initViews(View view, Bundle savedInstanceState) {
+	protected void initView(View view, Bundle savedInstanceState) {
 		ButterKnife.bind(this, view);
 		progressDialog = new LoadingDialog(activity);
 		progressDialog.setCancelable(false);

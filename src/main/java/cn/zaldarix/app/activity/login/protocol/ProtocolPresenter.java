@@ -94,7 +94,7 @@ public class ProtocolPresenter implements ProtocolContract.Presenter {
 		// 日志中不输出密码
 		Map<String, String> logMap = new HashMap<>(map);
 		logMap.remove("password");
-		Logger2.debug("BalancePresenter", logMap);
+		Logger2.logMap("BalancePresenter", logMap);
 		view.showLoading();
 		NetHelper.send(context, ApiUrls.REGISTER, map, new NoOpCallback() {
 			@Override

@@ -253,7 +253,7 @@ public class OrderDetailLongRentFragment extends BaseFragment implements View.On
      * progress is not repeated later.
      */
     @SuppressWarnings("unused")
-    public void onEventMainThread(OrderDetailModels.RefreshOrderEvent event) {
+    public void onEventMainThread(OrderDetailModels.RefreshEvent event) {
         needRefresh = false;
         refreshPending = false;
         loadOrderDetail();

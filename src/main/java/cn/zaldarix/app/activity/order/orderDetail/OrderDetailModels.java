@@ -7,7 +7,7 @@ import cn.zaldarix.app.bean.OrderDetailBean;
  */
 
 public class OrderDetailModels {
-    public static class PlaceholderModel {
+    public static class PayPanelShownEvent {
 
     }
 
@@ -49,14 +49,14 @@ public class OrderDetailModels {
         }
     }
 
-    public static class EmptyModelJ {
+    public static class RefreshEvent {
     }
 
-    public static class EmptyModelG {
+    public static class ShowUseCarEvent {
     }
 
 
-    public static class EmptyModelI {
+    public static class RerentCheckEvent {
     }
 
     public static class DetailHolder {

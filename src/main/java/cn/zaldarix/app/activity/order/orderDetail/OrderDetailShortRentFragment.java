@@ -472,7 +472,7 @@ public class OrderDetailShortRentFragment extends BaseFragment implements View.O
                 ll_cannot_use.setVisibility(View.VISIBLE);
                 rl_get_car_loc.setVisibility(View.VISIBLE);
                 rl_return_car_loc.setVisibility(View.VISIBLE);
-                EventBus.getDefault().post(new OrderDetailModels.ActiveOrderEvent());
+                EventBus.getDefault().post(new OrderDetailModels.ShowUseCarEvent());
                 deadline_use_car.setVisibility(View.GONE);
                 ll_fee_container.setVisibility(View.VISIBLE);
                 deadline_balance_pay.setVisibility(View.GONE);
@@ -498,11 +498,11 @@ public class OrderDetailShortRentFragment extends BaseFragment implements View.O
                 rl_real_used_time.setVisibility(View.VISIBLE);
                 rl_get_car_loc.setVisibility(View.VISIBLE);
                 rl_return_car_loc.setVisibility(View.VISIBLE);
-                EventBus.getDefault().post(new OrderDetailModels.ActiveOrderEvent());
+                EventBus.getDefault().post(new OrderDetailModels.ShowUseCarEvent());
                 ll_fee_container.setVisibility(View.VISIBLE);
                 showReturnState(status);
                 EventBus.getDefault().post(new OrderDetailModels.CounterValue(4));
-                EventBus.getDefault().post(new OrderDetailModels.CarInUseEvent());
+                EventBus.getDefault().post(new OrderDetailModels.RerentCheckEvent());
                 if (!StringUtils2.isEmpty(orderDetail.peccancyStatus)) {
                     Integer orderUsingIllegalStatus = StringUtils2.parseInteger(orderDetail.peccancyStatus);
                     // Values 0..2 index STATUS_ILLEGAL2. Anything else, or an unparsable value,
@@ -657,7 +657,7 @@ public class OrderDetailShortRentFragment extends BaseFragment implements View.O
         // The arrows are restored on every render because the completed and cancelled states strip
         // them from the location rows.
         Drawable drawable = this.getResources().getDrawable(R.drawable.arrow_right_black);
-        int space = DimenUtils.getInstance(getActivity()).dip2px(7.0F);
+        int space = DimenUtils.getInstance(getActivity()).dpToPx(7.0F);
         tv_get_car_loc.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
         tv_get_car_loc.setCompoundDrawablePadding(space);
         tv_return_car_loc.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
@@ -1343,7 +1343,7 @@ public class OrderDetailShortRentFragment extends BaseFragment implements View.O
         if (payType >= 0 && payType <= 2) {
             if (drawable != null) {
                 valueText.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
-                valueText.setCompoundDrawablePadding(DimenUtils.getInstance(getActivity()).dip2px(7.0F));
+                valueText.setCompoundDrawablePadding(DimenUtils.getInstance(getActivity()).dpToPx(7.0F));
             }
 
             peccancyView.setOnClickListener(new View.OnClickListener() {
@@ -1680,7 +1680,7 @@ public class OrderDetailShortRentFragment extends BaseFragment implements View.O
     }
 
     /**
-     * This only records the selection. The coupon row text changes when a PlaceholderModel event
+     * This only records the selection. The coupon row text changes when a PayPanelShownEvent event
      * triggers refreshCouponView.
      */
     public void onEventMainThread(OrderDetailModels.FlagEntry flag) {
@@ -1717,7 +1717,7 @@ public class OrderDetailShortRentFragment extends BaseFragment implements View.O
     }
 
 
-    public void onEventMainThread(OrderDetailModels.PlaceholderModel event){
+    public void onEventMainThread(OrderDetailModels.PayPanelShownEvent event){
        refreshCouponView();
     }
 

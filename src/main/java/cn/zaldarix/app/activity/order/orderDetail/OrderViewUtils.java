@@ -38,6 +38,11 @@ public class OrderViewUtils {
         ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(editText.getWindowToken(), 0);
     }
 
+    /** Shows the keyboard for the field when it is hidden, hides it when it is shown. */
+    public static void toggleSoftInput(Activity context, EditText editText) {
+        ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, 0);
+    }
+
     /**
      * Appends a 0.5dp full-width line. A section divider is indented 12dp on the left.
      */

@@ -128,7 +128,7 @@ public class DescribeCarActivity extends AppCompatActivity implements DescribeCa
         final LoadingDialog loadingDialog= new LoadingDialog(this);
         loadingDialog.show();
         // The server receives every photo under the single field name "carPics".
-        Map<String, File[]> files = new HashMap<>();
+        Map<String, Object> files = new HashMap<>();
         File[] filess =new File[photoFiles.size()];
         for (int i = 0; i < photoFiles.size(); i++) {
             filess[i]=photoFiles.get(i);

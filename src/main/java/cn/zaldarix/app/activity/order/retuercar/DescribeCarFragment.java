@@ -102,15 +102,15 @@ public class DescribeCarFragment extends Fragment implements View.OnClickListene
         toolbar = (Toolbar) v.findViewById(R.id.title_toolbar);
         tipText=(TextView) v.findViewById(R.id.tip_tv);
 
-        GridLayoutManager describePlaceListLayoutManager = new GridLayoutManager(getContext(), 2);
-        describePlaceListLayoutManager.b(GridLayoutManager.VERTICAL);
+        GridLayoutManager describePlaceListLayoutManager = new GridLayoutManager(getActivity(), 2);
+        describePlaceListLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         describePlaceList.setLayoutManager(describePlaceListLayoutManager);
         describeAdapter = new DescribeCarAdapter();
         describeAdapter.setListener(adapterListener);
         describePlaceList.setAdapter(describeAdapter);
 
-        GridLayoutManager injuryPlaceListLayoutManager = new GridLayoutManager(getContext(), 2);
-        injuryPlaceListLayoutManager.b(GridLayoutManager.VERTICAL);
+        GridLayoutManager injuryPlaceListLayoutManager = new GridLayoutManager(getActivity(), 2);
+        injuryPlaceListLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         injuryPlaceList.setLayoutManager(injuryPlaceListLayoutManager);
         injuryAdapter = new DescribeCarAdapter();
         injuryAdapter.setListener(adapterListener);

@@ -25,7 +25,7 @@ public class PayAfterCarDetailActivity extends MvpBaseActivity {
     }
 
     @Override
-    protected int getContainerId() {
+    protected int getFragmentContainerId() {
         return R.id.carDetail_fragment;
     }
 

@@ -30,19 +30,19 @@ public interface PayAfterCarDetailContract {
 
         void showRetry(boolean isResign);
 
-        void onDetailLoaded(DividCarDetailBean2 bean);
+        void showCarDetail(DividCarDetailBean2 bean);
 
         void showStations(String response);
 
         void showComboInfo(DividCarDetailBean2.ComboInfo comboInfo);
 
-        void showStatus(String status);
+        void setTitle(String status);
 
         void openActivity(int i, Class<?> activityClass, Bundle bundle);
 
         boolean isRentMode();
 
-        void showRentDetail(DividCarDetailBean2 bean);
+        void showAreaCaption(DividCarDetailBean2 bean);
 
         void navigateToLogin();
 
@@ -52,7 +52,7 @@ public interface PayAfterCarDetailContract {
 
         void hideLoading();
 
-        Activity getActivity();
+        Activity getHostActivity();
 
         void onConfirmRestricted();
 

@@ -40,7 +40,7 @@ import cn.zaldarix.app.views.pullzoomview.PullToZoomScrollViewEx;
 import com.bumptech.glide.Glide;
 import com.zhy.android.percent.support.PercentLinearLayout;
 
-import feezu.wcz_lib.net.NetworkUtils;
+import feezu.wcz_lib.network.NetworkUtils;
 import feezu.wcz_lib.util.LoadingDialog;
 import feezu.wcz_lib.util.Logger2;
 import feezu.wcz_lib.util.StringUtils2;
@@ -129,13 +129,13 @@ public class PayAfterCarDetailFragment extends MvpBaseFragment implements View.O
     private String tipMessage = "";//提示信息
 
     @Override
-    protected void initViews(View view, Bundle savedInstanceState) {
+    protected void initView(View view, Bundle savedInstanceState) {
         // Binding must run before initData, because initData uses scroll_view and iv_help_green1,
         // which are bound here.
         ButterKnife.bind(this, view);
         readArguments();
         initData();
-        // The first load only starts once the presenter has been injected through setView.
+        // The first load only starts once the presenter has been injected through setPresenter.
         if (presenter != null)
             presenter.showCarDetail(carId, comboId, businessType);
     }
@@ -169,7 +169,7 @@ public class PayAfterCarDetailFragment extends MvpBaseFragment implements View.O
     }
 
     @Override
-    public void setView(PayAfterCarDetailContract.PayAfterCarDetailView view) {
+    public void setPresenter(PayAfterCarDetailContract.PayAfterCarDetailView view) {
         presenter = view;
     }
 
@@ -256,7 +256,7 @@ public class PayAfterCarDetailFragment extends MvpBaseFragment implements View.O
      */
     @OnClick(R.id.back)
     public void onBack() {
-        finishPage();
+        onConfirmRestricted();
     }
 
     @Override
@@ -265,7 +265,7 @@ public class PayAfterCarDetailFragment extends MvpBaseFragment implements View.O
     }
 
     @Override
-    public void showLoadingWithMessage(String message) {
+    public void showProgress(String message) {
         // The message is set first. The dialog is then dismissed and shown again, so the new text
         // appears even if it was already visible.
         loadingDialog.setMessage(message);
@@ -279,7 +279,7 @@ public class PayAfterCarDetailFragment extends MvpBaseFragment implements View.O
      * 隐藏加载提示框
      */
     @Override
-    public void showLoading() {
+    public void hideLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
@@ -300,7 +300,7 @@ public class PayAfterCarDetailFragment extends MvpBaseFragment implements View.O
      * @param isError 是否无网络
      */
     @Override
-    public void showNoNet(boolean isError) {
+    public void showRetry(boolean isError) {
         // This can be called after unbind, when the bound views are null. In that case it does
         // nothing.
         if (no_net_ground == null || scroll_view == null) {
@@ -321,7 +321,7 @@ public class PayAfterCarDetailFragment extends MvpBaseFragment implements View.O
      * 打开网点地图
      */
     @Override
-    public void openStationMap(String isPick) {
+    public void showStations(String isPick) {
         if (hostActivity != null) {
             Bundle bundle = new Bundle();
             bundle.putString("type", "0");
@@ -334,7 +334,7 @@ public class PayAfterCarDetailFragment extends MvpBaseFragment implements View.O
     }
 
     @Override
-    public void openLogin() {
+    public void navigateToLogin() {
         hostActivity.createInstance(LoginActivity.class);
     }
 
@@ -373,7 +373,7 @@ public class PayAfterCarDetailFragment extends MvpBaseFragment implements View.O
     }
 
     @Override
-    public void openTarget(int targetType, Class<?> targetActivity, Bundle bundle) {
+    public void openActivity(int targetType, Class<?> targetActivity, Bundle bundle) {
         hostActivity.openActivityWithBundle(targetActivity, bundle);
         // A targetType of 1 also closes the reservation activities tracked by AppManager after
         // opening the target.
@@ -383,7 +383,7 @@ public class PayAfterCarDetailFragment extends MvpBaseFragment implements View.O
     }
 
     @Override
-    public void finishPage() {
+    public void onConfirmRestricted() {
         hostActivity.finish();
     }
 
@@ -410,7 +410,7 @@ public class PayAfterCarDetailFragment extends MvpBaseFragment implements View.O
     }
 
     @Override
-    public boolean hasRegionalArea() {
+    public boolean isRentMode() {
         // Regional pricing is chosen only when a non-empty regionalId came in the arguments.
         return !StringUtils2.isEmpty(regionalId);
     }
@@ -419,7 +419,7 @@ public class PayAfterCarDetailFragment extends MvpBaseFragment implements View.O
      * 显示普通租车方式的头部视图内容
      */
     @Override
-    public void showNormalCaption(DividCarDetailBean2 carDetail) {
+    public void showDetail(DividCarDetailBean2 carDetail) {
         // The three header modes are exclusive. Each show*Caption method hides the other two
         // layouts. The package price block is shown only in package mode.
         comboCaptionLayout.setVisibility(View.GONE);
@@ -437,7 +437,7 @@ public class PayAfterCarDetailFragment extends MvpBaseFragment implements View.O
      * 显示套餐用车方式头部信息内容
      */
     @Override
-    public void showComboCaption(DividCarDetailBean2.ComboInfo comboInfo) {
+    public void showComboInfo(DividCarDetailBean2.ComboInfo comboInfo) {
         comboCaptionLayout.setVisibility(View.VISIBLE);
         priceLayout.setVisibility(View.VISIBLE);
 
@@ -472,9 +472,9 @@ public class PayAfterCarDetailFragment extends MvpBaseFragment implements View.O
 
         // The car facts are shown in a 3-column vertical grid.
         FullyGridLayoutManager manager = new FullyGridLayoutManager(hostActivity.getApplicationContext(), 3);
-        manager.b(FullyGridLayoutManager.VERTICAL);
-        manager.c(true);
-        manager.f();
+        manager.setOrientation(FullyGridLayoutManager.VERTICAL);
+        manager.setAutoMeasureEnabled(true);
+        manager.requestLayout();
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(carInfoAdapter);
 
@@ -489,20 +489,20 @@ public class PayAfterCarDetailFragment extends MvpBaseFragment implements View.O
         DividCarDetailBean2.CarInfo carInfo = carDetail.carInfo;
         // The next call runs on a worker thread, because it must not run on the main thread. The
         // call just above runs on the calling thread.
-        Glide.a(hostActivity.getApplicationContext()).h();
+        Glide.get(hostActivity.getApplicationContext()).clearMemory();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Glide.a(hostActivity.getApplicationContext()).i();
+                Glide.get(hostActivity.getApplicationContext()).clearDiskCache();
             }
         }).start();
         // The result goes to imageTarget. It sets the picture, or a default on failure, and then
         // slides it in.
-        Glide.b(hostActivity.getApplicationContext())
-                .a(carDetail.carBigPic)
-                .h()
-                .a()
-                .a(imageTarget);
+        Glide.with(hostActivity.getApplicationContext())
+                .load(carDetail.carBigPic)
+                .asBitmap()
+                .centerCrop()
+                .into(imageTarget);
         if (!StringUtils2.isEmpty(carDetail.pickCarStationName)) {
             String address = shortenAddress(carDetail.pickCarStationName);
             takeCarStation.setText(address);
@@ -778,7 +778,7 @@ public class PayAfterCarDetailFragment extends MvpBaseFragment implements View.O
     /**
      * 用于Glide展示图片的车辆图片对象
      */
-    private static class CarImageTarget extends com.bumptech.glide.g.b.g<Bitmap> {
+    private static class CarImageTarget extends com.bumptech.glide.request.target.SimpleTarget<Bitmap> {
         private SoftReference<PayAfterCarDetailFragment> fragmentRef;
 
         public CarImageTarget(PayAfterCarDetailFragment fragment) {
@@ -786,8 +786,8 @@ public class PayAfterCarDetailFragment extends MvpBaseFragment implements View.O
         }
 
         @Override
-        public void a(Exception e, Drawable errorDrawable) {
-            super.a(e, errorDrawable);
+        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+            super.onLoadFailed(e, errorDrawable);
             PayAfterCarDetailFragment fragment = fragmentRef.get();
             if (fragment != null && fragment.isAdded()) {
                 fragment.carPic.setImageDrawable(fragment.getResources().getDrawable(R.drawable.car_detail_default));
@@ -796,7 +796,7 @@ public class PayAfterCarDetailFragment extends MvpBaseFragment implements View.O
         }
 
         @Override
-        public void a(Bitmap resource, com.bumptech.glide.g.a.c_2<? super Bitmap> glideAnimation) {
+        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
             PayAfterCarDetailFragment fragment = fragmentRef.get();
             if (fragment != null && fragment.isAdded()) {
                 fragment.carPic.setImageBitmap(resource);

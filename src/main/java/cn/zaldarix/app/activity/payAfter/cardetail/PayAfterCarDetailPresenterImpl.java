@@ -39,7 +39,7 @@ public class PayAfterCarDetailPresenterImpl implements PayAfterCarDetailContract
         this.context = applicationContext;
         this.view = fragment;
         // The presenter attaches itself, so building it is enough to wire up the fragment.
-        view.attachView(this);
+        view.setPresenter(this);
         this.api = new RentalDelegate();
     }
 
@@ -48,7 +48,7 @@ public class PayAfterCarDetailPresenterImpl implements PayAfterCarDetailContract
         view.showProgress("详情加载中...");
         // showRetry(false) runs before the empty check, so an empty body shows the error with
         // retry hidden.
-        api.submitRent(carNo, startSec, endSec, new NoOpCallback() {
+        api.getCarCombo(carNo, startSec, endSec, new NoOpCallback() {
             @Override
             public void onResponse(String result) {
                 view.hideLoading();
@@ -64,13 +64,13 @@ public class PayAfterCarDetailPresenterImpl implements PayAfterCarDetailContract
                     view.showComboInfo(comboInfo);
                 } else {
                     if (view.isRentMode()) {
-                        view.showRentDetail(detailBean);
+                        view.showAreaCaption(detailBean);
                     } else {
                         view.showDetail(detailBean);
                     }
                 }
                 // Called for every non-empty response, after the layout-specific call.
-                view.onDetailLoaded(detailBean);
+                view.showCarDetail(detailBean);
             }
 
             @Override
@@ -99,7 +99,7 @@ public class PayAfterCarDetailPresenterImpl implements PayAfterCarDetailContract
             public void onError(VolleyError error) {
                 view.hideLoading();
                 view.showError("网络连接不可用，请稍后重试！");
-                view.showStatus("未知");
+                view.setTitle("未知");
             }
         });
     }
@@ -107,7 +107,7 @@ public class PayAfterCarDetailPresenterImpl implements PayAfterCarDetailContract
     @Override
     public void showError(String stationId) {
         view.showProgress("获取还车网点信息...");
-        api.submitRentById(stationId, new NoOpCallback() {
+        api.getCarById(stationId, new NoOpCallback() {
             @Override
             public void onResponse(String result) {
                 if (!StringUtils2.isEmpty(result)) {
@@ -144,7 +144,7 @@ public class PayAfterCarDetailPresenterImpl implements PayAfterCarDetailContract
 
     private void submitOrder(Map<String, String> params) {
         view.showProgress("订单提交中...");
-        api.submitRentByParams(params, new NoOpCallback() {
+        api.getCarList(params, new NoOpCallback() {
             @Override
             public void onResponse(String result) {
                 view.hideLoading();
@@ -183,7 +183,7 @@ public class PayAfterCarDetailPresenterImpl implements PayAfterCarDetailContract
      */
     private void handleOrderError(String json, String errorMsg) {
         if ("ec00040".equalsIgnoreCase(json)) {
-            final CommonDialog guanbiRuDailog = new CommonDialog(view.getActivity(), false);
+            final CommonDialog guanbiRuDailog = new CommonDialog(view.getHostActivity(), false);
             // The confirm button opens the order list with isClear set.
             guanbiRuDailog.setTextsAndListeners("温馨提示", "您有尚未完结的订单,是否立即查看", "确认", "取消", new CommonDialog.LeftClickListener() {
                 @Override
@@ -201,7 +201,7 @@ public class PayAfterCarDetailPresenterImpl implements PayAfterCarDetailContract
             });
             guanbiRuDailog.showTipsDialog();
         } else if ("ec00081".equalsIgnoreCase(json)) {
-            final CommonDialog wfw = new CommonDialog(view.getActivity(), false);
+            final CommonDialog wfw = new CommonDialog(view.getHostActivity(), false);
             wfw.setTextsAndListeners("温馨提示", errorMsg, "确认", null, new CommonDialog.LeftClickListener() {
                 @Override
                 public void onLeftClick() {
@@ -213,7 +213,7 @@ public class PayAfterCarDetailPresenterImpl implements PayAfterCarDetailContract
             }, null);
             wfw.showTipsDialog();
         } else if ("ec00104".equalsIgnoreCase(json)) {
-            final CommonDialog deposit = new CommonDialog(view.getActivity(), false);
+            final CommonDialog deposit = new CommonDialog(view.getHostActivity(), false);
             deposit.setTextsAndListeners("温馨提示", "您的账户尚未充值保证金，请先充值保证金。", "充值", "取消", new CommonDialog.LeftClickListener() {
                 @Override
                 public void onLeftClick() {
@@ -228,7 +228,7 @@ public class PayAfterCarDetailPresenterImpl implements PayAfterCarDetailContract
             });
             deposit.showTipsDialog();
         } else if ("ec00026".equalsIgnoreCase(json)) {
-            final CommonDialog shenhe = new CommonDialog(view.getActivity(), false);
+            final CommonDialog shenhe = new CommonDialog(view.getHostActivity(), false);
             shenhe.setTextsAndListeners("温馨提示", "您的租客信息尚未审核，请先通过资质审核。", "确定", null, new CommonDialog.LeftClickListener() {
                 @Override
                 public void onLeftClick() {
@@ -239,7 +239,7 @@ public class PayAfterCarDetailPresenterImpl implements PayAfterCarDetailContract
             }, null);
             shenhe.showTipsDialog();
         } else if ("ec00028".equalsIgnoreCase(json)) {
-            final CommonDialog Limit = new CommonDialog(view.getActivity(), false);
+            final CommonDialog Limit = new CommonDialog(view.getHostActivity(), false);
             Limit.setTextsAndListeners("温馨提示", "您的账户已被限制使用，请联系客服人员。", "确定", null, new CommonDialog.LeftClickListener() {
                 @Override
                 public void onLeftClick() {
@@ -250,7 +250,7 @@ public class PayAfterCarDetailPresenterImpl implements PayAfterCarDetailContract
             }, null);
             Limit.showTipsDialog();
         } else if ("ec00118".equalsIgnoreCase(json)) {
-            final CommonDialog noAuthention = new CommonDialog(view.getActivity(), false);
+            final CommonDialog noAuthention = new CommonDialog(view.getHostActivity(), false);
             // The left button opens the deposit screen, and the right button opens verification.
             noAuthention.setTextsAndListeners("温馨提示", errorMsg, "充值", "认证", new CommonDialog.LeftClickListener() {
                 @Override
@@ -267,7 +267,7 @@ public class PayAfterCarDetailPresenterImpl implements PayAfterCarDetailContract
             });
             noAuthention.showTipsDialog();
         } else if ("ec00119".equalsIgnoreCase(json)) {
-            final CommonDialog noAuthention = new CommonDialog(view.getActivity(), false);
+            final CommonDialog noAuthention = new CommonDialog(view.getHostActivity(), false);
             noAuthention.setTextsAndListeners("温馨提示", errorMsg, "认证", "取消", new CommonDialog.LeftClickListener() {
                 @Override
                 public void onLeftClick() {
@@ -283,7 +283,7 @@ public class PayAfterCarDetailPresenterImpl implements PayAfterCarDetailContract
             noAuthention.showTipsDialog();
         } else {
             if (!StringUtils2.isEmpty(errorMsg)) {
-                final CommonDialog otherdialog = new CommonDialog(view.getActivity(), false);
+                final CommonDialog otherdialog = new CommonDialog(view.getHostActivity(), false);
                 otherdialog.setTextsAndListeners("温馨提示", errorMsg, "确定", null, new CommonDialog.LeftClickListener() {
                     @Override
                     public void onLeftClick() {

@@ -151,7 +151,7 @@ public class OrderDetailsPresenterImpl implements OrderDetailsContract.OrderDeta
     }
 
     @Override
-    public void release() {
+    public void detachView() {
 
     }
 

@@ -108,7 +108,7 @@ public class PostPayOrderDetailsFragment extends MvpBaseFragment
 	 * 初始化视图
 	 */
 	@Override
-	protected void setup(View rootView, Bundle savedInstanceState) {
+	protected void initView(View rootView, Bundle savedInstanceState) {
 		//初始化butterknife框架
 		ButterKnife.bind(this, rootView);
 		// This dialog is shared by the cancel confirm, the call prompt and the cancel-denied
@@ -156,13 +156,13 @@ public class PostPayOrderDetailsFragment extends MvpBaseFragment
 	private void bindClickListeners() {
 		// Each clickable view is throttled to one click per 3 seconds, so a double tap does not
 		// open a screen twice.
-		RxView.a(orderDetails_commit).b(3L, TimeUnit.SECONDS).a(new Action1<Void>() {
+		RxView.clicks(orderDetails_commit).throttleFirst(3L, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
 			@Override
 			public void call(Void aVoid) {
 				openVehicleControl();
 			}
 		});
-		RxView.a(take_car_station_relativeLayout).b(3L, TimeUnit.SECONDS).a(new Action1<Void>() {
+		RxView.clicks(take_car_station_relativeLayout).throttleFirst(3L, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
 			@Override
 			public void call(Void aVoid) {
 				// orderDetail is only set by showOrderDetail. A click before the first load would
@@ -177,7 +177,7 @@ public class PostPayOrderDetailsFragment extends MvpBaseFragment
 				activity.openActivityWithBundle(CarOrStationLocActivity2.class, bundle);
 			}
 		});
-		RxView.a(return_car_station_relativeLayout).b(3L, TimeUnit.SECONDS).a(new Action1<Void>() {
+		RxView.clicks(return_car_station_relativeLayout).throttleFirst(3L, TimeUnit.SECONDS).subscribe(new Action1<Void>() {
 			@Override
 			public void call(Void aVoid) {
 				// The result comes back through showStationList, which then opens the station

@@ -88,7 +88,7 @@ public class InvoiceHistoryActivity extends BaseActivity implements SwipeRefresh
 				return 400;
 			}
 		};
-		layoutManager.b(LinearLayoutManager.VERTICAL);
+		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		my_recycler.setLayoutManager(layoutManager);
 		my_recycler.setOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
@@ -105,7 +105,7 @@ public class InvoiceHistoryActivity extends BaseActivity implements SwipeRefresh
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				super.onScrolled(recyclerView, dx, dy);
-				lastVisibleItem = layoutManager.o();
+				lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 			}
 		});
 		adapter = new InvoiceHistoryAdapter(InvoiceHistoryActivity.this, new OnItemClickListener() {

@@ -329,8 +329,8 @@ public class MimeFragment extends MvpBaseFragment implements MimeContract.View2 
         if (AppUtils.isEXiangXing(getContext())) {
             e_xiangxing.setVisibility(View.VISIBLE);
         }
-        itemview_illegal_log.hideDivider();
-        itemview_help_center.hideDivider();
+        itemview_illegal_log.hideDeadline();
+        itemview_help_center.hideDeadline();
         loadingDialog = new LoadingDialog(hostActivity, getString(R.string.waiting));
         // The user cannot dismiss the loading dialog while a request is running.
         loadingDialog.setCancelable(false);

@@ -63,7 +63,7 @@ public class MimePresenter implements MimeContract.Presenter {
     @Override
     public void loadUserInfo() {
         view.showLoading();
-        model.getUserInfo(context, new NoOpCallback() {
+        model.fetchAuthInfo(context, new NoOpCallback() {
             @Override
             public void onResponse(String result) {
                 view.hideLoading();
@@ -99,7 +99,7 @@ public class MimePresenter implements MimeContract.Presenter {
     @Override
     public void logout() {
         view.showLoading();
-        model.logout(context, new NoOpCallback() {
+        model.fetchCreditStatus(context, new NoOpCallback() {
             @Override
             public void onResponse(String result) {
                 view.hideLoading();
@@ -118,7 +118,7 @@ public class MimePresenter implements MimeContract.Presenter {
     @Override
     public void authorizeZhiMa(final String phone) {
         view.showLoading();
-        model.queryZhiMaAuthorize(context, phone, new NoOpCallback() {
+        model.getCreditByPhone(context, phone, new NoOpCallback() {
             @Override
             public void onResponse(String result) {
                 view.hideLoading();
@@ -142,7 +142,7 @@ public class MimePresenter implements MimeContract.Presenter {
 
     private void startZhiMaAuth(final Activity host, String appId, String sign, String params, final String phone, final String scoreLine) {
         //启动芝麻信用APP进行授权并接收返回结果。
-        model.startCreditAuth(host, creditApp, appId, sign, params, new ICreditListener() {
+        model.authenticate(host, creditApp, appId, params, sign, new ICreditListener() {
             @Override
             public void onComplete(Bundle bundle) {
                 // Every SDK result entry is copied as a string, and phone is added. A result key
@@ -184,7 +184,7 @@ public class MimePresenter implements MimeContract.Presenter {
 
     private void submitAuth(Map<String, String> params, final String scoreLine) {
         //将授权成功的结果提交给后台做进一步的查询。
-        model.submitZhiMaAuth(context, params, new NoOpCallback() {
+        model.getCreditByParams(context, params, new NoOpCallback() {
             @Override
             public void onResponse(String result) {
                 AuthorizeBean authorize = JsonUtil.fromJson(result, AuthorizeBean.class);

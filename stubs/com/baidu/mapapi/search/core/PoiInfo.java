@@ -1,0 +1,12 @@
+// Stand-in for the Baidu Maps SDK's PoiInfo: a named place.
+package com.baidu.mapapi.search.core;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class PoiInfo {
+
+    public String name;
+    public String address;
+    public String city;
+    public LatLng location;
+}
