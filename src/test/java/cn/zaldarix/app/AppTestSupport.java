@@ -12,11 +12,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.zaldarix.app.activity.login.LoginActivity;
 import cn.zaldarix.app.bean.EnvSetData;
 
 import feezu.wcz_lib.util.CacheStore;
 import feezu.wcz_lib.util.JsonUtil;
+import feezu.wcz_lib.util.PrefUtil;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,6 +44,15 @@ public class AppTestSupport {
         new CacheStore(RuntimeEnvironment.getApplication())
                 .put("ENV_SERVICE_ADDRESS-ENV_COMCODE", JsonUtil.toJson(data));
         return server;
+    }
+
+    /** Logs the seeded user in through LoginActivity, as a user would; true once the app holds the login. */
+    public static boolean loginAsSeededUser(BackendServer server) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.et_phone)).setText(server.seededPhone());
+        ((TextView) login.findViewById(R.id.et_pwd)).setText(server.seededPassword());
+        login.findViewById(R.id.btn_login).performClick();
+        return runUntil(8000, () -> !PrefUtil.getString(login, "login_user", "").isEmpty());
     }
 
     /** Runs the main looper in step with real time until done holds or the time is up. */
