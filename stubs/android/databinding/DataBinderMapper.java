@@ -7,6 +7,8 @@ import cn.zaldarix.app.R;
 import cn.zaldarix.app.databinding.SmsLoginActivityBinding;
 
 class DataBinderMapper {
+    // ViewDataBinding reads it: the manifest's minSdkVersion
+    static final int TARGET_MIN_SDK = 21;
 
     public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
         if (layoutId == R.layout.activity_sms_login) {
