@@ -2776,7 +2776,9 @@ public class BackendServer {
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject t : ledger) {
                 if (s(t, "phone").equals(s(r.user, "phone")) && s(t, "tradeType").equals("3")) {
-                    list.add(obj("dealTime", s(t, "tradeDate"), "dealType", s(t, "tradeName"), "dealFee", s(t, "amount")));
+                    // the app's deal codes: 3 a manual decrease, 4 a manual increase (the staff's grants); fees carry their sign
+                    boolean out = num(t, "amount") < 0;
+                    list.add(obj("dealTime", s(t, "tradeDate"), "dealType", out ? "3" : "4", "dealFee", (out ? "" : "+") + s(t, "amount")));
                 }
             }
             return r.p.containsKey("pageNum") ? page(list, r) : array(list);

@@ -1,20 +1,16 @@
 package cn.zaldarix.app.activity.login;
 
 import static cn.zaldarix.app.AppTestSupport.*;
+import static cn.zaldarix.app.activity.login.UserSteps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -24,14 +20,22 @@ import android.widget.TextView;
 import cn.zaldarix.app.R;
 import cn.zaldarix.app.activity.HomeActivity;
 import cn.zaldarix.app.activity.login.smslogin.SMSLoginActivity;
+import cn.zaldarix.app.activity.BillDetailActivity;
+import cn.zaldarix.app.activity.discount.DiscountActivity2;
+import cn.zaldarix.app.activity.person.AccountInfoActivity;
+import cn.zaldarix.app.activity.person.AccountInfoPayAfterActivity;
+import cn.zaldarix.app.activity.person.CouponActivity;
+import cn.zaldarix.app.activity.person.Direction4SubsidiaryAccountActivity;
+import cn.zaldarix.app.activity.person.FeedbackActivity;
+import cn.zaldarix.app.activity.person.MyBillAvtivity;
 import cn.zaldarix.app.activity.person.ProfileActivity;
+import cn.zaldarix.app.activity.person.SubsidiaryAccountActivity;
+import cn.zaldarix.app.activity.person.helpCenter.HelpCenterActivity;
 import cn.zaldarix.app.activity.person.mimeCenter.MimeActivity;
-import cn.zaldarix.app.manager.AppManager;
+import cn.zaldarix.app.activity.zhima.ZhiMaActivity;
 import cn.zaldarix.app.net.JsonPostRequest;
 
 import com.kernal.passportreader.sdk.CameraActivity;
-
-import feezu.wcz_lib.util.PrefUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,13 +47,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import server.BackendServer;
@@ -65,11 +66,6 @@ public class LoginJobsTest {
         server = startBackend();
         server.reset();
         closeScreens();
-    }
-
-    /** The screens of earlier steps are gone (the host keeps finished activities on the app's stack). */
-    private static void closeScreens() {
-        AppManager.getInstance().finishAllActivities();
     }
 
     @Test
@@ -102,7 +98,13 @@ public class LoginJobsTest {
         edits.get(0).setText(server.seededPhone());
         click(buttons.get(0));
         assertTrue(runUntil(5000, () -> buttons.get(0).getText().toString().matches("\\d+s")));
-        edits.get(1).setText(server.smsCode(server.seededPhone()));
+        String code = server.smsCode(server.seededPhone());
+        edits.get(1).setText(code.equals("000000") ? "111111" : "000000");
+        assertTrue(runUntil(1000, buttons.get(1)::isEnabled));
+        click(buttons.get(1));
+        assertTrue(runUntil(5000, () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("", loginUser());
+        edits.get(1).setText(code);
         assertTrue(runUntil(1000, buttons.get(1)::isEnabled));
         click(buttons.get(1));
         assertTrue(runUntil(5000, sms::isFinishing));
@@ -268,26 +270,117 @@ public class LoginJobsTest {
         assertTrue(runUntil(5000, () -> !loginUser().isEmpty()));
     }
 
+    @Test
+    public void loginInputsAreCheckedBeforeAnythingIsSent() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        String[][] cases = {{"", "", "请填写完整信息"}, {"1380013800", "abc12345", "手机号格式不正确"},
+                {"13800138000", "abc", "密码错误"}, {"13800138000", "abc_12345", "密码须为6-16位字母和数字的组合"}};
+        for (String[] c : cases) {
+            type(login, R.id.et_phone, c[0]);
+            type(login, R.id.et_pwd, c[1]);
+            click(login.findViewById(R.id.btn_login));
+            assertEquals(c[2], ShadowToast.getTextOfLatestToast());
+        }
+        settle(1000);
+        assertEquals("", loginUser());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void weakPasswordMustBeChangedAfterLogin() throws Exception {
+        String phone = server.seededPhone();
+        post("another-phone", "/api/sms/sendCode", "phone=" + phone + "&type=1");
+        post("another-phone", "/api/user/forgetPassword", "phone=" + phone + "&password=123456&validCode=" + server.smsCode(phone));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.et_phone, phone);
+        type(login, R.id.et_pwd, "123456");
+        click(login.findViewById(R.id.btn_login));
+        assertTrue(runUntil(5000, () -> visibleTexts(login).toString().contains("您的密码过于简单，请修改密码")));
+        clickInDialog(R.id.left_btn);
+        assertEquals(ResetPwdActivity.class.getName(), lastStarted().getComponent().getClassName());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void registrationRefusesATakenPhoneDifferingPasswordsAndNoConsent() {
+        RegistStepOneActivity regist = Robolectric.buildActivity(RegistStepOneActivity.class).setup().get();
+        type(regist, R.id.et_phone, server.seededPhone());
+        click(regist.findViewById(R.id.btn_get_valid_code));
+        assertTrue(runUntil(5000, () -> visibleTexts(regist).toString().contains("手机号138****8000已注册")));
+        clickInDialog(R.id.right_btn);
+
+        type(regist, R.id.et_phone, "13900003333");
+        type(regist, R.id.et_valid_code, "123456");
+        type(regist, R.id.et_pwd, "abc12345");
+        type(regist, R.id.et_reped_pwd, "abc12346");
+        click(regist.findViewById(R.id.btn_next));
+        assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+        type(regist, R.id.et_reped_pwd, "abc12345");
+        click(regist.findViewById(R.id.btn_next));
+        assertEquals("请先阅读并同意用户注册协议", ShadowToast.getTextOfLatestToast());
+        ((CheckBox) regist.findViewById(R.id.cbx_agree_protocol)).setChecked(true);
+        click(regist.findViewById(R.id.btn_next));
+        assertTrue(runUntil(5000, () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("", loginUser());
+    }
+
+    @Test
+    public void everyScreenOfLoginAndPersonalCentreOpensAsItsCallersOpenIt() {
+        assertTrue(loginAsSeededUser(server));
+        Bundle registered = new Bundle();
+        registered.putBoolean("isComefromRegist", true);
+        registered.putString("otherPicType", "0");
+        Bundle profile = new Bundle();
+        profile.putBoolean("isComefromRegist", false);
+        profile.putString("otherPicType", "2");
+        profile.putString("userStatus", "4");
+        profile.putString("status_idpic", "2");
+        profile.putString("status_dcpic", "1");
+        profile.putString("status_workpic_beiqi", "1");
+        profile.putString("otherPicFist", "1");
+        profile.putString("otherPicFistContent", "单位名称");
+        profile.putString("otherPicSecond", "0");
+        Bundle device = new Bundle(); // (not the seeded phone: its code screen would wait out the code sent here)
+        device.putString("phone", "13900009999");
+        device.putString("pwd", "abc12345");
+        device.putBoolean("isLastPhone", true);
+        Bundle zhima = new Bundle();
+        zhima.putString("score", "700");
+        zhima.putString("scoreLine", "600");
+        zhima.putBoolean("isSuccess", true);
+        Object[][] screens = {
+                {LoginActivity.class, null, "登录"}, {SMSLoginActivity.class, null, "短信验证码登录"},
+                {BeenLogoutActivity.class, extra("msg", "您的账号已在其他设备登录"), "您的账号已在其他设备登录"},
+                {RegistStepOneActivity.class, null, "账号注册"}, {ValidPhoneActivity.class, device, "139 0000 9999"},
+                {InputValidCodeActivity.class, device, "+86 139 0000 9999"}, {IDRegisterActivity.class, registered, "身份证号"},
+                {IDRegister4BeiQiActivity.class, profile, "身份证号"}, {ProtocolActivity.class, null, "用户注册协议"},
+                {ForgetPwdActivity.class, extra("back2homePage", "true"), "忘记密码"}, {ResetPwdActivity.class, null, "修改密码"},
+                {MimeActivity.class, null, "个人中心"}, {ProfileActivity.class, null, "个人资料"},
+                {AccountInfoActivity.class, null, "我的账户"}, {AccountInfoPayAfterActivity.class, null, "副账户余额"},
+                {CouponActivity.class, null, "优惠券"}, {DiscountActivity2.class, null, "请选择优惠套餐"},
+                {FeedbackActivity.class, null, "意见反馈"}, {MyBillAvtivity.class, null, "我的账单"},
+                {BillDetailActivity.class, extra("tradeId", "T1"), "账单详情"}, {SubsidiaryAccountActivity.class, null, "子账户"},
+                {Direction4SubsidiaryAccountActivity.class, extra("instructions", "赠送金额不可提现"), "赠送金额不可提现"},
+                {HelpCenterActivity.class, null, "帮助中心"}, {ZhiMaActivity.class, zhima, "恭喜您获得了免保证金的特权"}};
+        for (Object[] screen : screens) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), (Class<?>) screen[0]);
+            if (screen[1] != null) intent.putExtras((Bundle) screen[1]);
+            Activity activity = Robolectric.buildActivity(((Class<?>) screen[0]).asSubclass(Activity.class), intent).setup().get();
+            settle(300);
+            assertTrue(screen[2] + " on " + visibleTexts(activity), visibleTexts(activity).contains(screen[2]));
+        }
+    }
+
     // ------------------------------------------------------------------ helpers
 
-    /** A photo taken by the camera, written where the app asked for it. */
-    private static File photo(File file) throws Exception {
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-        }
-        return file;
+    private static Bundle extra(String key, String value) {
+        Bundle bundle = new Bundle();
+        if (value.equals("true")) bundle.putBoolean(key, true);
+        else bundle.putString(key, value);
+        return bundle;
     }
 
     private Intent started;
-
-    /** The device's report of the task's top activity (the host reports none). */
-    private static void onTop(Class<? extends Activity> screen) {
-        Context app = RuntimeEnvironment.getApplication();
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(app, screen);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-    }
 
     /** The class of the next activity the app asked to start (kept in started), or null. */
     private String startedClass() {
@@ -306,58 +399,6 @@ public class LoginJobsTest {
             String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(body, body.contains("\"success\":true"));
             return body;
-        }
-    }
-
-    private String loginUser() {
-        return PrefUtil.getString(RuntimeEnvironment.getApplication(), "login_user", "");
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    /** A user's tap: the app drops a second tap within half a second of the last one. */
-    private static void click(View view) {
-        settle(550);
-        view.performClick();
-    }
-
-    /** Taps the view of the given id on the dialog shown last, once that dialog shows. */
-    private static void clickInDialog(int id) {
-        assertTrue(runUntil(5000, () -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog != null && dialog.isShowing() && dialog.findViewById(id) != null;
-        }));
-        click(ShadowDialog.getLatestDialog().findViewById(id));
-    }
-
-    private static Intent lastStarted() {
-        Intent last = null;
-        for (Intent next = nextStarted(); next != null; next = nextStarted()) {
-            last = next;
-        }
-        return last;
-    }
-
-    private static <T extends View> List<T> viewsOf(Activity activity, Class<T> type) {
-        return viewsOf(activity.getWindow().getDecorView(), type);
-    }
-
-    private static <T extends View> List<T> viewsOf(Dialog dialog, Class<T> type) {
-        return viewsOf(dialog.getWindow().getDecorView(), type);
-    }
-
-    private static <T extends View> List<T> viewsOf(View root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        collect(root, type, found);
-        return found;
-    }
-
-    private static <T extends View> void collect(View view, Class<T> type, List<T> found) {
-        if (type.isInstance(view)) found.add(type.cast(view));
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), type, found);
         }
     }
 }
