@@ -804,13 +804,19 @@ public class BackendServer {
         return logIn(r, u, r.p("commonDevice"));
     }
 
-    private JsonObject userDetail(JsonObject u) {
-        return obj("idStatus", s(u, "idStatus"), "idPic", s(u, "idPic"), "phoneNum", s(u, "phone"), "name", s(u, "name"),
+    private JsonObject userDetail(JsonObject u, JsonObject company) {
+        JsonObject d = obj("idStatus", s(u, "idStatus"), "idPic", s(u, "idPic"), "phoneNum", s(u, "phone"), "name", s(u, "name"),
                 "gender", s(u, "gender"), "userStatus", userStatus(u), "driverCardPic", s(u, "dlPic"),
                 "driverStatus", s(u, "driverStatus"), "othersPicture", s(u, "othersPicture"),
                 "othersPictureHandsHold", s(u, "handsHoldIDCard"), "otherPic", s(u, "othersPicture"),
                 "othersPictureStatus", s(u, "othersPictureStatus"), "otherPicStatus", s(u, "othersPictureStatus"),
-                "otherPicType", "0", "uploadPicCompany", s(u, "uploadPicCompany"), "uploadPicDept", s(u, "uploadPicDept"));
+                "uploadPicCompany", s(u, "uploadPicCompany"), "uploadPicDept", s(u, "uploadPicDept"));
+        // the company's certificates, as at registration (userBean)
+        JsonObject b = userBean(u, company);
+        for (String key : new String[]{"otherPicType", "otherPicDesc", "otherPicFist", "otherPicFistContent", "otherPicSecond", "otherPicSecondContent"}) {
+            d.add(key, b.get(key));
+        }
+        return d;
     }
 
     /** Stores an uploaded file and returns its address. */
@@ -1853,7 +1859,7 @@ public class BackendServer {
         });
 
         // ---------------------------------------------------------- profile
-        route("/api/user/detail", true, r -> userDetail(r.user));
+        route("/api/user/detail", true, r -> userDetail(r.user, r.company));
         route("/api/user/info", true, r -> userBean(r.user, r.company));
         route("/api/user/uploadHeadPic", true, r -> {
             List<Part> pic = r.parts.get("pic");
