@@ -51,7 +51,6 @@ public class AppTestSupport {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((TextView) login.findViewById(R.id.et_phone)).setText(server.seededPhone());
         ((TextView) login.findViewById(R.id.et_pwd)).setText(server.seededPassword());
-        settle(550); // the app drops a tap within 500 ms of the tap before
         login.findViewById(R.id.btn_login).performClick();
         return runUntil(8000, () -> !PrefUtil.getString(login, "login_user", "").isEmpty());
     }
