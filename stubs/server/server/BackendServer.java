@@ -2916,7 +2916,7 @@ public class BackendServer {
         route("/api/enterprise/cards", true, r -> {
             JsonObject e = seed.getAsJsonObject("enterprise");
             if (!s(e, "deptId").equals(r.p("deptId"))) {
-                return new JsonArray();
+                return null;
             }
             List<JsonObject> list = new ArrayList<>();
             for (JsonElement c : e.getAsJsonArray("cards")) {
@@ -2924,7 +2924,7 @@ public class BackendServer {
                     list.add(c.getAsJsonObject());
                 }
             }
-            return array(list);
+            return list.isEmpty() ? null : array(list);
         });
         route("/api/enterprise/applyHistory", true, r -> {
             List<JsonObject> list = new ArrayList<>();
@@ -2941,7 +2941,7 @@ public class BackendServer {
             for (JsonObject a : list) {
                 a.addProperty("totalCount", list.size());
             }
-            return page(list, r);
+            return list.isEmpty() ? null : page(list, r);
         });
     }
 

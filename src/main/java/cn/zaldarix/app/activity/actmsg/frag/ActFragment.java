@@ -277,7 +277,7 @@ public class ActFragment extends BaseFragment {
                 holder.getPicView().setImageResource(R.drawable.bg_act_fail);
             } else {
                 Logger2.log("ActFragment", "inListPic is not null");
-                Glide.with(ActFragment.this).load(inListPic).asBitmap().centerCrop().placeholder(R.drawable.bg_act_default).into(holder.getPicView());
+                Glide.with(getActivity()).load(inListPic).asBitmap().centerCrop().placeholder(R.drawable.bg_act_default).into(holder.getPicView());
             }
         }
 
