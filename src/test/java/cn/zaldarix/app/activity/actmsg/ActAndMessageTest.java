@@ -51,6 +51,8 @@ public class ActAndMessageTest {
     public void logIn() {
         server = AppTestSupport.startBackend();
         server.reset();
+        // The app drops a click within 500 ms of the last one, and that time outlives a test.
+        AppTestSupport.settle(500);
         assertTrue(AppTestSupport.loginAsSeededUser(server));
         dao().deleteAll();
     }
@@ -153,6 +155,7 @@ public class ActAndMessageTest {
         WebView page = detail.findViewById(R.id.webview);
         assertTrue(AppTestSupport.runUntil(5000, () -> shadowOf(page).getLastLoadDataWithBaseURL() != null));
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Invite a friend"));
+        AppTestSupport.settle(500);
         detail.findViewById(R.id.tv_menu).performClick();
         Intent next = AppTestSupport.nextStarted();
         assertEquals(ShareActivity.class.getName(), next.getComponent().getClassName());

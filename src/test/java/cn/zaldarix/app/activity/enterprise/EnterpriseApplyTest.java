@@ -44,6 +44,8 @@ public class EnterpriseApplyTest {
     public void logIn() {
         server = AppTestSupport.startBackend();
         server.reset();
+        // The app drops a click within 500 ms of the last one, and that time outlives a test.
+        AppTestSupport.settle(500);
         assertTrue(AppTestSupport.loginAsSeededUser(server));
     }
 
@@ -120,6 +122,7 @@ public class EnterpriseApplyTest {
         assertTrue(success.isFinishing());
 
         UnderVerifyActivity underVerify = open(UnderVerifyActivity.class, new Intent());
+        AppTestSupport.settle(500);
         underVerify.findViewById(R.id.btn_cancel).performClick();
         Dialog cancel = ShadowDialog.getLatestDialog();
         assertTrue(cancel.isShowing());
@@ -172,6 +175,7 @@ public class EnterpriseApplyTest {
         EnterpriseApplyActivity apply = open(EnterpriseApplyActivity.class, new Intent());
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(AppTestSupport.runUntil(5000, () -> !loading.isShowing()));
+        AppTestSupport.settle(500);
         return apply;
     }
 
