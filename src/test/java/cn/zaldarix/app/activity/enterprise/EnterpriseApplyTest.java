@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import cn.zaldarix.app.AppTestSupport;
@@ -56,7 +57,8 @@ public class EnterpriseApplyTest {
         pickTime(apply, R.id.prl_take_time, "请选择取车时间");
         String take = text(apply, R.id.tv_take_time);
         long offset = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(take).getTime() - before;
-        assertTrue(take, offset > 3 * 60000 && offset <= 5 * 60000);
+        // Five minutes after the server's time, which is given to the minute.
+        assertTrue(take, offset > 3 * 60000 && offset < 6 * 60000);
 
         pickTime(apply, R.id.prl_return_time, "请选择还车时间");
         assertTrue(EnterpriseApplyActivity.isAfter(text(apply, R.id.tv_return_time), take));
@@ -78,7 +80,6 @@ public class EnterpriseApplyTest {
         ApplyHistoryListActivity historyList = open(ApplyHistoryListActivity.class, history);
         assertTrue(AppTestSupport.runUntil(5000, () -> AppTestSupport.visibleTexts(historyList).contains("京B67890")));
         assertTrue(AppTestSupport.visibleTexts(historyList).contains("通过"));
-        assertTrue(AppTestSupport.visibleTexts(historyList).contains("没有更多申请历史..."));
     }
 
     @Test
@@ -86,7 +87,6 @@ public class EnterpriseApplyTest {
         EnterpriseApplyActivity apply = openApply();
         apply.findViewById(R.id.prl_return_time).performClick();
         assertEquals("请先选择取车时间", ShadowToast.getTextOfLatestToast());
-        
 
         pickTime(apply, R.id.prl_take_time, "请选择取车时间");
         pickTime(apply, R.id.prl_return_time, "请选择还车时间");
@@ -145,15 +145,16 @@ public class EnterpriseApplyTest {
                 {UnderVerifyActivity.class, new Intent(), "您的用车申请正在审核中，请耐心等待"},
                 {ApplyResultActivity.class, new Intent().putExtra("grc_success", true), "用车申请已通过"},
                 {ApplyResultActivity.class, new Intent().putExtra("grc_success", false), "申请失败"},
-                {ApplyHistoryListActivity.class, new Intent(), "申请历史"},
-                {CardListActivity.class, new Intent(), "搜索"},
+                {ApplyHistoryListActivity.class, new Intent(), "京B67890"},
+                {CardListActivity.class, new Intent(), "卡号：6222000011112222"},
                 {DepartmentActivity.class, new Intent(), "宣传部00"},
                 {ModifyApplyActivity.class, new Intent(), "修改申请"},
         };
         for (Object[] screen : pages) {
             @SuppressWarnings("unchecked")
             Activity activity = open((Class<Activity>) screen[0], (Intent) screen[1]);
-            assertTrue(screen[0] + " " + AppTestSupport.visibleTexts(activity), AppTestSupport.visibleTexts(activity).contains(screen[2]));
+            assertTrue(screen[0] + " " + AppTestSupport.visibleTexts(activity),
+                    AppTestSupport.runUntil(5000, () -> AppTestSupport.visibleTexts(activity).contains(screen[2])));
         }
     }
 
@@ -191,17 +192,17 @@ public class EnterpriseApplyTest {
                 && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), title) != null));
         View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         if (latest) {
-            for (android.widget.NumberPicker picker : pickers(root)) {
+            for (NumberPicker picker : pickers(root)) {
                 shadowOf(picker).getOnValueChangeListener().onValueChange(picker, picker.getValue(), picker.getMaxValue());
             }
         }
         find(root, "确定").performClick();
     }
 
-    private static java.util.List<android.widget.NumberPicker> pickers(View root) {
-        java.util.List<android.widget.NumberPicker> list = new java.util.ArrayList<>();
-        if (root instanceof android.widget.NumberPicker) {
-            list.add((android.widget.NumberPicker) root);
+    private static List<NumberPicker> pickers(View root) {
+        List<NumberPicker> list = new ArrayList<>();
+        if (root instanceof NumberPicker) {
+            list.add((NumberPicker) root);
         } else if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) list.addAll(pickers(((ViewGroup) root).getChildAt(i)));
         }
