@@ -982,6 +982,14 @@ public class BackendServer {
         }
         pending.remove(key);
         applyPayment(r.user, order, consumType, s(p, "sorId"), num(p, "amount"), s(p, "channel"));
+        if (consumType == 1) {
+            for (JsonElement e : r.company.getAsJsonArray("rechargeOptions")) {
+                JsonObject option = e.getAsJsonObject();
+                if (num(option, "money") == num(p, "amount") && num(option, "coupon") > 0) {
+                    newCoupon(r.user, "0", s(option, "coupon"), "0", 30, "充值赠送");
+                }
+            }
+        }
         return obj("payStatus", "1", "amount", money(num(p, "amount")));
     }
 

@@ -37,6 +37,7 @@ public class AppTestSupport {
 
     /** Starts the backend stand-in and stores its address the way EnvSetActivity stores it. */
     public static BackendServer startBackend() {
+        HostSchedulers.install();
         BackendServer server = BackendServer.start();
         EnvSetData data = new EnvSetData();
         data.setService(server.baseUrl());
