@@ -140,6 +140,17 @@ public class BackendServer {
         u.addProperty("driverStatus", "1");
     }
 
+    /** The staff's mailing of the requested invoices: each gets its courier and tracking number. */
+    public synchronized void mailInvoices() {
+        for (JsonObject i : invoices) {
+            if (s(i, "status").equals("0")) {
+                i.addProperty("status", "1");
+                i.addProperty("logisticsCompany", "顺丰速运");
+                i.addProperty("logisticsNo", "SF" + nextId() + String.format("%06d", random.nextInt(1000000)));
+            }
+        }
+    }
+
     /** Moves the server's clock, e.g. to reach a pick-up time or the end of the violation check. */
     public synchronized void shiftClock(long millis) {
         clockOffset += millis;

@@ -22,6 +22,7 @@ import feezu.wcz_lib.util.PrefUtil;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,7 +53,7 @@ public class AppTestSupport {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((TextView) login.findViewById(R.id.et_phone)).setText(server.seededPhone());
         ((TextView) login.findViewById(R.id.et_pwd)).setText(server.seededPassword());
-        login.findViewById(R.id.btn_login).performClick();
+        click(login, R.id.btn_login);
         return runUntil(8000, () -> !PrefUtil.getString(login, "login_user", "").isEmpty());
     }
 
@@ -117,4 +118,41 @@ public class AppTestSupport {
         }
         return file;
     }
+
+    /** A user's tap on the view: not within the app's 500 ms double-tap guard of the tap before. */
+    public static void click(Activity activity, int id) {
+        settle(600);
+        activity.findViewById(id).performClick();
+    }
+
+    /**
+     * A user's tap on what shows the text (its clickable row or button), in the dialog over the
+     * activity if one is showing; false if nothing shows it.
+     */
+    public static boolean tapShowing(Activity activity, String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+        View view = find(root, text);
+        while (view != null && !view.isClickable()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        return view != null && view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Waits until the latest toast shows the text. */
+    public static boolean toastShows(String text) {
+        return runUntil(8000, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
 }
+

@@ -28,6 +28,8 @@ public class InvoiceHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private OnItemClickListener listener;
     private LinearLayout loadingView;
     private TextView footerText;
+    // 0 loading, 1 no more, 2 hidden: asked for last, shown once the footer exists
+    private int footerState;
     private Drawable arrowDrawable;
 
     public InvoiceHistoryAdapter(Context context, OnItemClickListener listener) {
@@ -71,29 +73,34 @@ public class InvoiceHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 //          footer
             view = LayoutInflater.from(context).inflate(R.layout.item_list_footer, parent, false);
             // The footer views are kept in fields so the show and hide methods can reach them;
-            // calling those methods before the footer has been created throws a
-            // NullPointerException.
+            // before the footer has been created those methods only record the state.
             footerText = (TextView) view.findViewById(R.id.tv_info);
             loadingView = (LinearLayout) view.findViewById(R.id.loading);
-            // A newly created footer starts out showing the loading spinner.
-            showLoading();
+            // A newly created footer shows the state asked for last.
+            if (footerState == 1) showNoMore(); else if (footerState == 2) hideFooter(); else showLoading();
             holder = new FooterViewHolder(view);
         }
         return holder;
     }
 
     public void showLoading(){
+        footerState = 0;
+        if (loadingView == null) return;
         loadingView.setVisibility(View.VISIBLE);
         footerText.setVisibility(View.GONE);
     }
 
     public void showNoMore(){
+        footerState = 1;
+        if (loadingView == null) return;
         loadingView.setVisibility(View.GONE);
         footerText.setVisibility(View.VISIBLE);
         footerText.setText("没有更多数据");
     }
 
     public void hideFooter(){
+        footerState = 2;
+        if (loadingView == null) return;
         loadingView.setVisibility(View.GONE);
         footerText.setVisibility(View.GONE);
     }

@@ -28,6 +28,8 @@ public class InvoiceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private OnItemClickListener listener;
     private LinearLayout loadingView;
     private TextView footerText;
+    // 0 loading, 1 no more, 2 hidden: asked for last, shown once the footer exists
+    private int footerState;
 
     public InvoiceListAdapter(Context context, OnItemClickListener listener) {
         this.context = context;
@@ -63,28 +65,34 @@ public class InvoiceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }else if(viewType == 1){
 //          footer
             view = LayoutInflater.from(context).inflate(R.layout.item_list_footer, parent, false);
-            // These fields stay null until the footer is inflated, so the show and hide methods
-            // must not be called before then.
+            // These fields stay null until the footer is inflated; until then the show and hide
+            // methods only record the state.
             footerText = (TextView) view.findViewById(R.id.tv_info);
             loadingView = (LinearLayout) view.findViewById(R.id.loading);
-            showLoading();
+            if (footerState == 1) showNoMore(); else if (footerState == 2) hideFooter(); else showLoading();
             holder = new FooterViewHolder(view);
         }
         return holder;
     }
 
     public void showLoading(){
+        footerState = 0;
+        if (loadingView == null) return;
         loadingView.setVisibility(View.VISIBLE);
         footerText.setVisibility(View.GONE);
     }
 
     public void showNoMore(){
+        footerState = 1;
+        if (loadingView == null) return;
         loadingView.setVisibility(View.GONE);
         footerText.setVisibility(View.VISIBLE);
         footerText.setText("没有更多数据");
     }
 
     public void hideFooter(){
+        footerState = 2;
+        if (loadingView == null) return;
         loadingView.setVisibility(View.GONE);
         footerText.setVisibility(View.GONE);
     }

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import cn.zaldarix.app.ApiUrls;
 import cn.zaldarix.app.R;
@@ -35,8 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -90,10 +86,6 @@ public class PayTest {
         return new JSONObject(call(ApiUrls.ORDER_DETAIL, "orderId", orderId)).getString("status");
     }
 
-    static boolean toastShows(String text) {
-        return runUntil(8000, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     /** Plays the UnionPay payment page the screen started and hands its answer back. */
     static void answerUnionPay(Activity screen) {
         ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
@@ -104,12 +96,6 @@ public class PayTest {
         ShadowActivity.IntentForResult started = found[0];
         Activity page = Robolectric.buildActivity(PayActivity.class, started.intent).setup().get();
         shadowOf(screen).receiveResult(started.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
-    }
-
-    /** A user's tap: not within the app's 500 ms double-tap guard of the one before. */
-    static void click(Activity screen, int id) {
-        settle(600);
-        screen.findViewById(id).performClick();
     }
 
     static Intent intent(Class<?> screen, String... extras) {
@@ -209,7 +195,7 @@ public class PayTest {
         assertTrue(runUntil(5000, () -> visibleTexts(bail).contains("￥500.00")));
         click(bail, R.id.tv_value);
         assertTrue(visibleTexts(bail).contains("确定要申请退还保证金吗？"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_textView_right).performClick();
+        assertTrue(tapShowing(bail, "确定"));
         // the seeded trip still has an open violation
         assertTrue(runUntil(5000, () -> visibleTexts(bail).contains("您有未完结的订单或违章，暂不能退还保证金")));
         assertTrue(visibleTexts(bail).contains("￥500.00"));
@@ -220,9 +206,7 @@ public class PayTest {
         MyBillAvtivity bills = Robolectric.buildActivity(MyBillAvtivity.class).setup().get();
         assertTrue(runUntil(5000, () -> visibleTexts(bills).contains("订单结余退款")));
         assertTrue(visibleTexts(bills).contains("-¥500.00"));
-        View row = bills.findViewById(R.id.tradeName);
-        while (!row.isClickable()) row = (View) row.getParent();
-        row.performClick();
+        assertTrue(tapShowing(bills, "订单结余退款"));
         Intent detail = nextStarted();
         assertEquals(WithDrawActivity.class.getName(), detail.getComponent().getClassName());
         WithDrawActivity withDraw = Robolectric.buildActivity(WithDrawActivity.class, detail).setup().get();
@@ -240,13 +224,9 @@ public class PayTest {
         click(balance, R.id.balance_btn_commit);
         answerUnionPay(balance);
         assertTrue(runUntil(5000, () -> visibleTexts(balance).contains("支付失败，请重新支付")));
-        ShadowDialog.getLatestDialog().dismiss();
+        assertTrue(tapShowing(balance, "确定"));
 
-        ViewGroup grid = balance.findViewById(R.id.balance_recyclerView);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View item = grid.getChildAt(i);
-            if ("300".equals(((TextView) item.findViewById(R.id.money)).getText().toString())) item.findViewById(R.id.balance_item_rl).performClick();
-        }
+        assertTrue(tapShowing(balance, "300"));
         assertTrue(visibleTexts(balance).containsAll(Arrays.asList("立即充值¥300", "20元优惠券")));
         PayTask.setPaidAnswer(true);
         server.setPaymentsPaid(true);
