@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import cn.zaldarix.app.activity.login.LoginActivity;
 import cn.zaldarix.app.bean.EnvSetData;
+import cn.zaldarix.app.net.NetHelper;
+import cn.zaldarix.app.net.NoOpCallback;
 
 import feezu.wcz_lib.util.CacheStore;
 import feezu.wcz_lib.util.JsonUtil;
@@ -28,7 +30,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
@@ -154,5 +158,23 @@ public class AppTestSupport {
     public static boolean toastShows(String text) {
         return runUntil(8000, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
-}
 
+    /** Asks the backend through the app's own NetHelper; the answer's data, the error message, or null. */
+    public static String call(String url, String... kv) {
+        Map<String, String> params = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) params.put(kv[i], kv[i + 1]);
+        final String[] answer = new String[1];
+        NetHelper.send(RuntimeEnvironment.getApplication(), url, params, new NoOpCallback() {
+            @Override
+            public void onResponse(String json) {
+                answer[0] = json;
+            }
+
+            @Override
+            public void onResponseWithCookie(String code, String msg) {
+                answer[0] = msg;
+            }
+        });
+        return runUntil(8000, () -> answer[0] != null) ? answer[0] : null;
+    }
+}

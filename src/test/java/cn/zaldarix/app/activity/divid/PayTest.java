@@ -15,8 +15,6 @@ import cn.zaldarix.app.activity.order.OrderDetailActivity;
 import cn.zaldarix.app.activity.person.BailActivity;
 import cn.zaldarix.app.activity.person.MyBillAvtivity;
 import cn.zaldarix.app.activity.person.WithDrawActivity;
-import cn.zaldarix.app.net.NetHelper;
-import cn.zaldarix.app.net.NoOpCallback;
 
 import com.alipay.sdk.app.PayTask;
 import com.unionpay.UPPayAssistEx;
@@ -37,8 +35,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.HashMap;
-import java.util.Map;
 
 import server.BackendServer;
 
@@ -60,26 +56,6 @@ public class PayTest {
         PayTask.setPaidAnswer(false);
         UPPayAssistEx.setPaidAnswer(false);
         server.setPaymentsPaid(false);
-    }
-
-    /** Asks the backend through the app's own NetHelper; the answer's data, or the error message. */
-    static String call(String url, String... kv) {
-        Map<String, String> params = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) params.put(kv[i], kv[i + 1]);
-        final String[] answer = new String[1];
-        NetHelper.send(RuntimeEnvironment.getApplication(), url, params, new NoOpCallback() {
-            @Override
-            public void onResponse(String json) {
-                answer[0] = json;
-            }
-
-            @Override
-            public void onResponseWithCookie(String code, String msg) {
-                answer[0] = msg;
-            }
-        });
-        assertTrue(runUntil(8000, () -> answer[0] != null));
-        return answer[0];
     }
 
     static String orderStatus(String orderId) throws Exception {
@@ -115,6 +91,7 @@ public class PayTest {
         intent.putExtra("newOrder", true);
         DividTimePayActivity pay = Robolectric.buildActivity(DividTimePayActivity.class, intent).setup().get();
         assertTrue(runUntil(5000, () -> pay.findViewById(R.id.rl_alipay).getVisibility() == View.VISIBLE));
+        assertTrue(visibleTexts(pay).contains("￥" + new JSONObject(order).getString("needPay")));
         return pay;
     }
 
@@ -122,7 +99,6 @@ public class PayTest {
     public void paysAnOrderByAlipayOnlyOnceTheMoneyArrives() throws Exception {
         String[] orderId = new String[1];
         DividTimePayActivity pay = newOrderPayScreen(orderId);
-        assertTrue(visibleTexts(pay).contains("￥570.00"));
         click(pay, R.id.rl_alipay);
 
         click(pay, R.id.btn_commit);
@@ -149,7 +125,7 @@ public class PayTest {
     public void unpaidAnswersLeaveTheOrderUnpaidAndAreShown() throws Exception {
         String[] orderId = new String[1];
         DividTimePayActivity pay = newOrderPayScreen(orderId);
-        // the balance (200) does not cover the advance (550)
+        // the balance (200) does not cover the advance
         click(pay, R.id.rl_balance_pay);
         click(pay, R.id.btn_commit);
         assertTrue(toastShows("账户余额不足"));
@@ -202,16 +178,17 @@ public class PayTest {
     }
 
     @Test
-    public void refundsAreListedAndShownInDetail() {
+    public void refundsAreListedAndShownInDetail() throws Exception {
         MyBillAvtivity bills = Robolectric.buildActivity(MyBillAvtivity.class).setup().get();
+        JSONObject refund = new JSONArray(call(ApiUrls.USER_REFUNDS, "pageNum", "0", "rows", "20")).getJSONObject(0);
         assertTrue(runUntil(5000, () -> visibleTexts(bills).contains("订单结余退款")));
-        assertTrue(visibleTexts(bills).contains("-¥500.00"));
+        assertTrue(visibleTexts(bills).contains("-¥" + refund.getString("refundPrice")));
         assertTrue(tapShowing(bills, "订单结余退款"));
         Intent detail = nextStarted();
         assertEquals(WithDrawActivity.class.getName(), detail.getComponent().getClassName());
         WithDrawActivity withDraw = Robolectric.buildActivity(WithDrawActivity.class, detail).setup().get();
         assertTrue(runUntil(5000, () -> visibleTexts(withDraw).contains("Z900001")));
-        assertTrue(visibleTexts(withDraw).containsAll(Arrays.asList("￥500.00", "余额支付", "已申请")));
+        assertTrue(visibleTexts(withDraw).containsAll(Arrays.asList("￥" + refund.getString("refundPrice"), "余额支付", "已申请")));
     }
 
     @Test

@@ -7,10 +7,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import cn.zaldarix.app.ApiUrls;
 import cn.zaldarix.app.R;
 import cn.zaldarix.app.activity.divid.DividTimePayActivity;
 import cn.zaldarix.app.bean.PeccancyBean;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +45,7 @@ public class ViolationTest {
     }
 
     @Test
-    public void theFineOfAViolationIsPaidFromTheBalance() {
+    public void theFineOfAViolationIsPaidFromTheBalance() throws Exception {
         ViolationCenterActivity center = Robolectric.buildActivity(ViolationCenterActivity.class).setup().get();
         assertTrue(runUntil(5000, () -> visibleTexts(center).contains("V20240501")));
         assertTrue(visibleTexts(center).containsAll(Arrays.asList("未处理", "¥200", "0分", "建国路与东三环路口")));
@@ -58,6 +60,7 @@ public class ViolationTest {
         click(pay, R.id.btn_commit);
         assertTrue(toastShows("支付成功！"));
         started(ViolationCenterActivity.class);
+        assertEquals("0.00", new JSONObject(call(ApiUrls.REQUEST_URL)).getString("availableFunds"));
 
         ViolationCenterActivity after = Robolectric.buildActivity(ViolationCenterActivity.class).setup().get();
         assertTrue(runUntil(5000, () -> visibleTexts(after).contains("已处理")));

@@ -9,9 +9,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.zaldarix.app.ApiUrls;
 import cn.zaldarix.app.R;
 import cn.zaldarix.app.bean.InvoiceHistoryBean;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,22 +42,24 @@ public class InvoiceTest {
         ((TextView) screen.findViewById(id)).setText(text);
     }
 
-    private InvoiceSubmitActivity submitScreenForTheSeededTrip() {
+    private InvoiceSubmitActivity submitScreenForTheSeededTrip() throws Exception {
+        String amount = new JSONArray(call(ApiUrls.INVOICE_LIST, "pageNum", "0", "rows", "20")).getJSONObject(0).getString("amount");
         InvoiceListActivity list = Robolectric.buildActivity(InvoiceListActivity.class).setup().get();
         assertTrue(runUntil(5000, () -> visibleTexts(list).contains("2024-05-01 13:00")));
-        assertTrue(visibleTexts(list).contains("¥190.00"));
+        assertTrue(visibleTexts(list).contains("¥" + amount));
         click(list, R.id.btn_gotonext);
         assertTrue(toastShows("请选择要开发票的订单"));
         assertTrue(tapShowing(list, "2024-05-01 13:00"));
-        assertTrue(visibleTexts(list).containsAll(Arrays.asList("1", "190.00")));
+        assertTrue(visibleTexts(list).containsAll(Arrays.asList("1", amount)));
         click(list, R.id.btn_gotonext);
         Intent next = nextStarted();
         assertEquals(InvoiceSubmitActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Float.parseFloat(amount), next.getFloatExtra("totalMoney", 0), 0.001f);
         return Robolectric.buildActivity(InvoiceSubmitActivity.class, next).setup().get();
     }
 
     @Test
-    public void invoiceIsRequestedForAFinishedTripAndFollowedInTheHistory() {
+    public void invoiceIsRequestedForAFinishedTripAndFollowedInTheHistory() throws Exception {
         InvoiceSubmitActivity submit = submitScreenForTheSeededTrip();
         click(submit, R.id.rb2);
         type(submit, R.id.et_invoiceheader, "北京某某科技有限公司");
@@ -85,7 +89,7 @@ public class InvoiceTest {
     }
 
     @Test
-    public void theFormAsksForWhatTheInvoiceKindNeedsAndIsFilledInNextTime() {
+    public void theFormAsksForWhatTheInvoiceKindNeedsAndIsFilledInNextTime() throws Exception {
         InvoiceSubmitActivity submit = submitScreenForTheSeededTrip();
         String[][] steps = {
                 {"请输入发票抬头"},
@@ -116,7 +120,7 @@ public class InvoiceTest {
         bean.status = "1";
         Intent submit = new Intent().putExtra("orderIds", "900001").putExtra("orderNumbers", "Z900001").putExtra("totalMoney", 190f);
         Object[][] screens = {
-                {InvoiceListActivity.class, new Intent(), "¥190.00"},
+                {InvoiceListActivity.class, new Intent(), "2024-05-01 13:00"},
                 {InvoiceSubmitActivity.class, submit, "发票信息"},
                 {InvoiceHistoryActivity.class, new Intent(), "开票历史"},
                 {InvoiceDetailActivity.class, new Intent().putExtra("bean", bean), "北京某某科技有限公司"},
