@@ -140,6 +140,17 @@ public class BackendServer {
         u.addProperty("driverStatus", "1");
     }
 
+    /** The staff's mailing of the requested invoices: each gets its courier and tracking number. */
+    public synchronized void mailInvoices() {
+        for (JsonObject i : invoices) {
+            if (s(i, "status").equals("0")) {
+                i.addProperty("status", "1");
+                i.addProperty("logisticsCompany", "顺丰速运");
+                i.addProperty("logisticsNo", "SF" + nextId() + String.format("%06d", random.nextInt(1000000)));
+            }
+        }
+    }
+
     /** Moves the server's clock, e.g. to reach a pick-up time or the end of the violation check. */
     public synchronized void shiftClock(long millis) {
         clockOffset += millis;
@@ -982,6 +993,14 @@ public class BackendServer {
         }
         pending.remove(key);
         applyPayment(r.user, order, consumType, s(p, "sorId"), num(p, "amount"), s(p, "channel"));
+        if (consumType == 1) {
+            for (JsonElement e : r.company.getAsJsonArray("rechargeOptions")) {
+                JsonObject option = e.getAsJsonObject();
+                if (num(option, "money") == num(p, "amount") && num(option, "coupon") > 0) {
+                    newCoupon(r.user, "0", s(option, "coupon"), "0", 30, "充值赠送");
+                }
+            }
+        }
         return obj("payStatus", "1", "amount", money(num(p, "amount")));
     }
 
