@@ -140,6 +140,17 @@ public class BackendServer {
         u.addProperty("driverStatus", "1");
     }
 
+    /** The staff's mailing of the requested invoices: each gets its courier and tracking number. */
+    public synchronized void mailInvoices() {
+        for (JsonObject i : invoices) {
+            if (s(i, "status").equals("0")) {
+                i.addProperty("status", "1");
+                i.addProperty("logisticsCompany", "顺丰速运");
+                i.addProperty("logisticsNo", "SF" + nextId() + String.format("%06d", random.nextInt(1000000)));
+            }
+        }
+    }
+
     /** Moves the server's clock, e.g. to reach a pick-up time or the end of the violation check. */
     public synchronized void shiftClock(long millis) {
         clockOffset += millis;
@@ -988,6 +999,14 @@ public class BackendServer {
         }
         pending.remove(key);
         applyPayment(r.user, order, consumType, s(p, "sorId"), num(p, "amount"), s(p, "channel"));
+        if (consumType == 1) {
+            for (JsonElement e : r.company.getAsJsonArray("rechargeOptions")) {
+                JsonObject option = e.getAsJsonObject();
+                if (num(option, "money") == num(p, "amount") && num(option, "coupon") > 0) {
+                    newCoupon(r.user, "0", s(option, "coupon"), "0", 30, "充值赠送");
+                }
+            }
+        }
         return obj("payStatus", "1", "amount", money(num(p, "amount")));
     }
 
@@ -2924,7 +2943,7 @@ public class BackendServer {
         route("/api/enterprise/cards", true, r -> {
             JsonObject e = seed.getAsJsonObject("enterprise");
             if (!s(e, "deptId").equals(r.p("deptId"))) {
-                return new JsonArray();
+                return null;
             }
             List<JsonObject> list = new ArrayList<>();
             for (JsonElement c : e.getAsJsonArray("cards")) {
@@ -2932,7 +2951,7 @@ public class BackendServer {
                     list.add(c.getAsJsonObject());
                 }
             }
-            return array(list);
+            return list.isEmpty() ? null : array(list);
         });
         route("/api/enterprise/applyHistory", true, r -> {
             List<JsonObject> list = new ArrayList<>();
@@ -2949,7 +2968,7 @@ public class BackendServer {
             for (JsonObject a : list) {
                 a.addProperty("totalCount", list.size());
             }
-            return page(list, r);
+            return list.isEmpty() ? null : page(list, r);
         });
     }
 

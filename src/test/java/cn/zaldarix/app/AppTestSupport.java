@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,6 +15,8 @@ import android.widget.TextView;
 
 import cn.zaldarix.app.activity.login.LoginActivity;
 import cn.zaldarix.app.bean.EnvSetData;
+import cn.zaldarix.app.net.NetHelper;
+import cn.zaldarix.app.net.NoOpCallback;
 
 import feezu.wcz_lib.util.CacheStore;
 import feezu.wcz_lib.util.JsonUtil;
@@ -22,12 +25,15 @@ import feezu.wcz_lib.util.PrefUtil;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
@@ -37,6 +43,7 @@ public class AppTestSupport {
 
     /** Starts the backend stand-in and stores its address the way EnvSetActivity stores it. */
     public static BackendServer startBackend() {
+        HostSchedulers.install();
         BackendServer server = BackendServer.start();
         EnvSetData data = new EnvSetData();
         data.setService(server.baseUrl());
@@ -51,7 +58,7 @@ public class AppTestSupport {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((TextView) login.findViewById(R.id.et_phone)).setText(server.seededPhone());
         ((TextView) login.findViewById(R.id.et_pwd)).setText(server.seededPassword());
-        login.findViewById(R.id.btn_login).performClick();
+        click(login, R.id.btn_login);
         return runUntil(8000, () -> !PrefUtil.getString(login, "login_user", "").isEmpty());
     }
 
@@ -115,5 +122,71 @@ public class AppTestSupport {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** Runs each service the app asked to start, as the system would: onCreate, then onStartCommand with its intent. */
+    public static int runStartedServices() throws ClassNotFoundException {
+        int count = 0;
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Class<? extends Service> service = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            Robolectric.buildService(service, intent).create().startCommand(0, ++count);
+        }
+        return count;
+    }
+
+    /** A user's tap on the view: not within the app's 500 ms double-tap guard of the tap before. */
+    public static void click(Activity activity, int id) {
+        settle(600);
+        activity.findViewById(id).performClick();
+    }
+
+    /**
+     * A user's tap on what shows the text (its clickable row or button), in the dialog over the
+     * activity if one is showing; false if nothing shows it.
+     */
+    public static boolean tapShowing(Activity activity, String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+        View view = find(root, text);
+        while (view != null && !view.isClickable()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        return view != null && view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Waits until the latest toast shows the text. */
+    public static boolean toastShows(String text) {
+        return runUntil(8000, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Asks the backend through the app's own NetHelper; the answer's data, the error message, or null. */
+    public static String call(String url, String... kv) {
+        Map<String, String> params = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) params.put(kv[i], kv[i + 1]);
+        final String[] answer = new String[1];
+        NetHelper.send(RuntimeEnvironment.getApplication(), url, params, new NoOpCallback() {
+            @Override
+            public void onResponse(String json) {
+                answer[0] = json;
+            }
+
+            @Override
+            public void onResponseWithCookie(String code, String msg) {
+                answer[0] = msg;
+            }
+        });
+        return runUntil(8000, () -> answer[0] != null) ? answer[0] : null;
     }
 }
