@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import cn.zaldarix.app.activity.login.LoginActivity;
 import cn.zaldarix.app.bean.EnvSetData;
 import cn.zaldarix.app.net.NetHelper;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,6 +47,9 @@ public class AppTestSupport {
     /** Starts the backend stand-in and stores its address the way EnvSetActivity stores it. */
     public static BackendServer startBackend() {
         HostSchedulers.install();
+        // A new start of the app: ButterKnife's tap guard is open again (it reopens in a runnable
+        // posted to the looper, whose queue the host drops at the end of a test).
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         BackendServer server = BackendServer.start();
         EnvSetData data = new EnvSetData();
         data.setService(server.baseUrl());
