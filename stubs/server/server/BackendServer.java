@@ -140,6 +140,14 @@ public class BackendServer {
         u.addProperty("driverStatus", "1");
     }
 
+    /** Publishes a newer build of the app: the version check and the update service's group list offer it. */
+    public synchronized void publishVersion(int versionCode, String versionName, boolean force) {
+        cfg.addProperty("latestVersionCode", versionCode);
+        cfg.addProperty("latestVersionName", versionName);
+        cfg.addProperty("latestBuild", String.valueOf(toInt(s(cfg, "latestBuild"), 0) + 1));
+        cfg.addProperty("forceUpdate", force);
+    }
+
     /** Moves the server's clock, e.g. to reach a pick-up time or the end of the violation check. */
     public synchronized void shiftClock(long millis) {
         clockOffset += millis;
@@ -245,6 +253,10 @@ public class BackendServer {
                 serveFile(ex, path.substring(7));
                 return;
             }
+            if (path.startsWith("/apiv1/")) {
+                serveUpdateService(ex, path);
+                return;
+            }
             Route route = routes.get(path);
             if (route == null) {
                 send(ex, 404, "text/plain", "no such path".getBytes(StandardCharsets.UTF_8), null);
@@ -303,6 +315,29 @@ public class BackendServer {
             e.printStackTrace();
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8), null);
         }
+    }
+
+    /**
+     * The update service the app asks for its published builds (posting aId and _api_key), in that
+     * service's own shape {"code","message","data"}: its group list holds the latest build.
+     */
+    private void serveUpdateService(HttpExchange ex, String path) throws IOException {
+        Req r = new Req();
+        parseRequest(ex, r);
+        JsonObject body;
+        synchronized (this) {
+            if (!path.equals("/apiv1/app/viewGroup") || r.p("aId").isEmpty()) {
+                body = obj("code", 1002, "message", "aId 参数错误");
+            } else {
+                JsonArray builds = new JsonArray();
+                builds.add(obj("appName", s(cfg, "appName"), "appIdentifier", "cn.zaldarix.app", "appType", "2",
+                        "appVersion", s(cfg, "latestVersionName"), "appVersionNo", s(cfg, "latestVersionCode"),
+                        "appBuildVersion", s(cfg, "latestBuild"), "appIsLastest", "1",
+                        "appUpdateDescription", s(cfg, "updateDescription")));
+                body = obj("code", 0, "message", "", "data", builds);
+            }
+        }
+        send(ex, 200, "application/json; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8), null);
     }
 
     private static class Html {
@@ -1952,6 +1987,7 @@ public class BackendServer {
                 list.add(obj("cityId", s(c, "cityId"), "cityName", s(c, "cityName"), "initial", s(c, "initial"),
                         "latitude", num(c, "latitude"), "longitude", num(c, "longitude")));
             }
+            list.sort(Comparator.comparing(c -> s(c, "initial"))); // the app's letter index reads them in order
             return array(list);
         });
         route("/api/city/locate", false, r -> {

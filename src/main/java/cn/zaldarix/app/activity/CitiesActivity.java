@@ -322,9 +322,9 @@ public class CitiesActivity extends BaseActivity {
             @Override
             public void onTouchingLetterChanged(String s) {
                 // This returns -1 when no row starts with the touched letter, and then the list
-                // stays where it is.
+                // stays where it is. The list's header comes before the adapter's rows.
                 int position = cityAdapter.getPositionForSection(s.charAt(0));
-                if (position != -1) cityListView.setSelection(position);
+                if (position != -1) cityListView.setSelection(position + cityListView.getHeaderViewsCount());
             }
         });
         View header = View.inflate(getApplicationContext(), R.layout.header_city, null);

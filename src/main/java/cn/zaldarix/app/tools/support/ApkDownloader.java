@@ -7,13 +7,14 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 
 import cn.zaldarix.app.MyApplication;
 import cn.zaldarix.app.tools.CommonDialog;
 
 /**
  * Singleton around the system DownloadManager. Every download is saved as download.apk under
- * /feezu/download in public external storage, whatever filename is passed.
+ * feezu/download in the public Download directory, whatever filename is passed.
  */
 public class ApkDownloader {
     private DownloadManager downloadManager;
@@ -48,7 +49,7 @@ public class ApkDownloader {
         /* if the download manager is disabled, remind the user to enable it */
             DownloadManager.Request mRequest=new DownloadManager.Request(Uri.parse(url));
             mRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-            mRequest.setDestinationInExternalPublicDir("/feezu/download", "download.apk");
+            mRequest.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "feezu/download/download.apk");
             // filename is used only as the notification title, not as the stored file name.
             mRequest.setTitle(filename);
             mRequest.setDescription(downloadTips + "正在下载");
