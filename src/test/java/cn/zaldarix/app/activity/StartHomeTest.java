@@ -228,8 +228,9 @@ public class StartHomeTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         locateAt("北京市");
         TextView city = home.findViewById(R.id.tv_city);
+        View root = home.findViewById(R.id.prl_root);
         assertTrue(AppTestSupport.runUntil(5000, () -> city.getText().toString().equals("北京市")
-                && HomeActivity.giftsDialogView != null && HomeActivity.giftsDialogView.getParent() != null
+                && HomeActivity.giftsDialogView != null && HomeActivity.giftsDialogView.getParent() == root
                 && AppTestSupport.visibleTexts(home).contains(NOTICE)));
         assertTrue(AppTestSupport.visibleTexts(home).containsAll(Arrays.asList("我要用车", "预约用车", "我的订单", "优惠套餐", "个人中心")));
         assertEquals("1", ((TextView) home.findViewById(R.id.tv_fenmu)).getText().toString()); // the one valid banner
@@ -257,10 +258,17 @@ public class StartHomeTest {
     /** During a trip home offers the car key instead of renting; a pushed message lights the badge; a notice shows once. */
     @Test
     public void homeOffersTheCarKeyDuringATripMarksNewMessagesAndShowsANoticeOnce() throws Exception {
-        assertTrue(AppTestSupport.loginAsSeededUser(server));
+        login();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        assertTrue(AppTestSupport.runUntil(3000, () -> AppTestSupport.visibleTexts(home).contains(NOTICE)));
+        View root = home.findViewById(R.id.prl_root);
+        assertTrue(AppTestSupport.runUntil(5000, () -> AppTestSupport.visibleTexts(home).contains(NOTICE)
+                && HomeActivity.giftsDialogView != null && HomeActivity.giftsDialogView.getParent() == root
+                && HomeActivity.giftsDialogView.findViewById(R.id.iv_help) != null));
         clickInDialog("确定");
+        HomeActivity.giftsDialogView.findViewById(R.id.iv_help).performClick(); // the invitation campaign's picture
+        Intent invite = AppTestSupport.nextStarted();
+        assertEquals(ShareActivity.class.getName(), invite.getComponent().getClassName());
+        assertEquals("A1", invite.getStringExtra("campaginId"));
         assertEquals(View.GONE, home.findViewById(R.id.bt_key).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.bt_wyzc).getVisibility());
 
@@ -280,6 +288,7 @@ public class StartHomeTest {
         View key = back.findViewById(R.id.bt_key);
         assertTrue(AppTestSupport.runUntil(5000, () -> key.getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, back.findViewById(R.id.bt_wyzc).getVisibility());
+        AppTestSupport.settle(500);
         assertFalse(AppTestSupport.visibleTexts(back).contains(NOTICE));
         View badge = back.findViewById(R.id.iv_red_dot);
         runServices();
@@ -336,7 +345,7 @@ public class StartHomeTest {
     /** Share shows the server's refusal and closes, and needs WeChat; the service page dials the company; the charging page carries the user's token. */
     @Test
     public void shareServiceAndChargingPagesFollowTheServer() {
-        assertTrue(AppTestSupport.loginAsSeededUser(server));
+        login();
         Context app = RuntimeEnvironment.getApplication();
         ShareActivity unknown = Robolectric.buildActivity(ShareActivity.class,
                 new Intent(app, ShareActivity.class).putExtra("campaginId", "A9")).setup().get();
@@ -438,7 +447,7 @@ public class StartHomeTest {
     /** Every screen of the area opens as its callers open it and shows its content. */
     @Test
     public void everyScreenOfTheAreaOpens() throws Exception {
-        assertTrue(AppTestSupport.loginAsSeededUser(server));
+        login();
         Context app = RuntimeEnvironment.getApplication();
         Object[][] screens = {
                 {new Intent(app, SplashActivity.class), "大圣出行"},
@@ -462,6 +471,12 @@ public class StartHomeTest {
     }
 
     // ---------------------------------------------------------------- the host's and the user's part
+
+    /** Logs the seeded user in, half a second after any earlier tap (the screens drop quicker taps). */
+    private void login() {
+        AppTestSupport.settle(550);
+        assertTrue(AppTestSupport.loginAsSeededUser(server));
+    }
 
     private static Intent launcher() {
         return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
