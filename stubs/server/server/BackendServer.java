@@ -1697,7 +1697,7 @@ public class BackendServer {
                 list.add(listItem(o));
             }
         }
-        r.user.add("seen" + tab, array(list));
+        r.user.add("seen" + tab + business, array(list));
         return list;
     }
 
@@ -2400,20 +2400,26 @@ public class BackendServer {
             return o == null ? "-1" : s(o, "business").equals("1") ? "1" : "2";
         });
         route("/api/order/badges", true, r -> {
-            List<JsonObject> ongoing = new ArrayList<>();
-            List<JsonObject> violations = new ArrayList<>();
-            for (JsonObject o : userOrders(r.user, null)) {
-                String st = s(o, "status");
-                if (st.equals("0") || st.equals("1") || st.equals("2") || st.equals("3")) {
-                    ongoing.add(listItem(o));
+            // "5"/"7": ongoing orders of the time rental / store rental; "6"/"8": their orders with a
+            // violation check or fine open that the violation tab has not shown yet.
+            JsonObject badges = new JsonObject();
+            for (String business : new String[]{"1", "2"}) {
+                int ongoing = 0;
+                List<JsonObject> violations = new ArrayList<>();
+                for (JsonObject o : userOrders(r.user, business)) {
+                    String st = s(o, "status");
+                    if (st.equals("0") || st.equals("1") || st.equals("2") || st.equals("3")) {
+                        ongoing++;
+                    }
+                    String pec = peccancyStatus(o);
+                    if (pec.equals("0") || pec.equals("2")) {
+                        violations.add(listItem(o));
+                    }
                 }
-                String pec = peccancyStatus(o);
-                if (pec.equals("0") || pec.equals("2")) {
-                    violations.add(listItem(o));
-                }
+                badges.addProperty(business.equals("1") ? "5" : "7", String.valueOf(ongoing));
+                badges.addProperty(business.equals("1") ? "6" : "8", String.valueOf(unseen(r.user, "6" + business, violations)));
             }
-            return obj("5", String.valueOf(ongoing.size()), "6", String.valueOf(unseen(r.user, "5", ongoing)),
-                    "7", String.valueOf(violations.size()), "8", String.valueOf(unseen(r.user, "6", violations)));
+            return badges;
         });
         route("/api/order/list/timeshare", true, r -> page(orderTab(r, "1"), r));
         route("/api/order/list/reserve", true, r -> page(orderTab(r, "2"), r));
@@ -2510,9 +2516,10 @@ public class BackendServer {
             String type = r.p("type").isEmpty() ? "0" : r.p("type");
             JsonArray options = seed.getAsJsonObject("evaluateOptions").getAsJsonArray(type);
             List<JsonObject> list = new ArrayList<>();
+            // level 0: tags the evaluation offers for a good rating (4 or 5 stars); the seed has no others
             for (int i = 0; options != null && i < options.size(); i++) {
                 list.add(obj("content", options.get(i).getAsString(), "id", type + "-" + (i + 1),
-                        "companyId", s(r.company, "companyId"), "level", 5 - Math.min(i, 4), "type", toInt(type, 0)));
+                        "companyId", s(r.company, "companyId"), "level", 0, "type", toInt(type, 0)));
             }
             return array(list);
         });

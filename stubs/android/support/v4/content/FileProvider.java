@@ -29,7 +29,7 @@ public class FileProvider extends ContentProvider {
 
     private static final String META_DATA_FILE_PROVIDER_PATHS = "android.support.FILE_PROVIDER_PATHS";
 
-    /** Roots by name, per authority. */
+    /** Roots by name, per authority: read on every call, as the host gives each run other folders. */
     private static final HashMap<String, HashMap<String, File>> sRoots = new HashMap<String, HashMap<String, File>>();
 
     public static Uri getUriForFile(Context context, String authority, File file) {
@@ -91,7 +91,6 @@ public class FileProvider extends ContentProvider {
             } finally {
                 in.close();
             }
-            sRoots.put(authority, roots);
         }
         return roots;
     }

@@ -116,4 +116,29 @@ public class AppTestSupport {
         }
         return file;
     }
+
+    static {
+        System.setProperty("rxjava.plugin.RxJavaSchedulersHook.implementation", RxSchedulersHook.class.getName());
+    }
+
+    /**
+     * RxJava's own schedulers read android.os.Build through the system class loader, which fails on
+     * the host (Robolectric instruments Android only in its own loader): its work runs in place.
+     */
+    public static class RxSchedulersHook extends rx.plugins.RxJavaSchedulersHook {
+        @Override
+        public rx.Scheduler getComputationScheduler() {
+            return rx.schedulers.Schedulers.immediate();
+        }
+
+        @Override
+        public rx.Scheduler getIOScheduler() {
+            return rx.schedulers.Schedulers.immediate();
+        }
+
+        @Override
+        public rx.Scheduler getNewThreadScheduler() {
+            return rx.schedulers.Schedulers.immediate();
+        }
+    }
 }

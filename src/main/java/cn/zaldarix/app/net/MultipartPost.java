@@ -100,6 +100,7 @@ public class MultipartPost {
 	private void setupConnection() throws Exception {
 		connection = (HttpURLConnection) url.openConnection();
 		connection.setDoInput(true);
+		connection.setDoOutput(true);
 		connection.setUseCaches(false);
 		// Only the connect timeout is set, so reads have no limit here.
 		connection.setConnectTimeout(30000);

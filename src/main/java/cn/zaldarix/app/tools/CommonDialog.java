@@ -233,7 +233,8 @@ public class CommonDialog {
     }
 
     /**
-     * Shows the two-button dialog; a click notifies the button listener and dismisses it
+     * Shows the two-button dialog; a click notifies the button listener (else the one set with
+     * setTextsAndListeners) and dismisses it
      */
     public void showDialog() {
         // Cancels any dialog still open from an earlier show, so only one window from this
@@ -321,6 +322,8 @@ public class CommonDialog {
                             dialogRightButton.setOnClickListener(null);
                             if (buttonListener != null) {
                                 buttonListener.onLeftClick();
+                            } else if (leftListener != null) {
+                                leftListener.onLeftClick();
                             }
                             CommonDialog.this.dismissDialog();
                         }
@@ -334,6 +337,8 @@ public class CommonDialog {
                             CommonDialog.this.dismissDialog();
                             if (buttonListener != null) {
                                 buttonListener.onRightClick();
+                            } else if (rightListener != null) {
+                                rightListener.onRightClick();
                             }
                         }
                     });

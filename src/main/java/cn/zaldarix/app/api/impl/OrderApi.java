@@ -15,7 +15,7 @@ import java.util.Map;
 public class OrderApi {
     public void getOrders(Context context, NoOpCallback callback) {
         // Sends no parameters.
-        NetHelper.send(context, ApiUrls.ORDERS_URL, null, callback);
+        NetHelper.send(context, ApiUrls.SERVER_TIME, null, callback);
     }
 
     public void getOrderFee(Context context, String orderId, NoOpCallback callback) {
