@@ -73,7 +73,7 @@ public class OrdersJobTest {
         useCompany(server, "YWX00002");
         payDeposit(server);
         Activity car = start(PayAfterCarDetailActivity.class, new Intent().putExtra("carId", "C3").putExtra("comboId", ""));
-        assertTrue(waitText(car, "沪C24680") || waitText(car, "车牌照号：沪C24680"));
+        assertTrue(waitText(car, "车牌照号：沪C24680"));
         tap(car.findViewById(R.id.cb_same_or_not));
         tap(car.findViewById(R.id.commit));
         tap(car, "确定");
@@ -164,6 +164,8 @@ public class OrdersJobTest {
         Activity detail = start(PostPayOrderDetailsActivity.class, new Intent().putExtra("orderId", orderId));
         assertTrue(waitText(detail, "已预订"));
         assertTrue(visibleTexts(detail).contains("5 Nanjing Rd, Huangpu"));
+        // cancelling is offered while the server's time is before the pick-up time
+        assertTrue(waitText(detail, "取消订单"));
         tap(detail, "取消订单");
         tap(detail, "继续");
         assertTrue(waitText(detail, "价格太高"));
@@ -267,6 +269,30 @@ public class OrdersJobTest {
         tap(detail, "支付订单");
         DelayOrderUnPaidActivity unpaid = start(DelayOrderUnPaidActivity.class, started(DelayOrderUnPaidActivity.class));
         assertTrue(visibleTexts(unpaid).contains("¥45.00"));
+    }
+
+    @Test
+    public void reportingCarDamageWithAPhoto() throws Exception {
+        String orderId = bookPayAfterCar();
+        CarDamageActivity damage = start(CarDamageActivity.class, new Intent().putExtra("orderId", orderId).putExtra("carId", "C3"));
+        android.widget.GridView grid = damage.findViewById(R.id.gv_pics);
+        tap(grid.getChildAt(0));
+        runUntil(300, () -> false);
+        android.widget.PopupWindow choice = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        tap(choice.getContentView().findViewById(R.id.pll_cam));
+        ShadowActivity.IntentForResult camera = shadowOf(damage).getNextStartedActivityForResult();
+        java.io.File picture = new java.io.File(((android.net.Uri) camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath());
+        picture.getParentFile().mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(60, 80, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(damage).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        ((TextView) damage.findViewById(R.id.et_text_content)).setText("左后门划痕");
+        tap(damage.findViewById(R.id.btn_commit_feedback));
+        // the phone is on mobile data: the upload asks first
+        assertTrue(waitText(damage, "当前使用移动网络，提交报损图片将使用约0.0Mb流量，是否提交报损？"));
+        tap(damage, "提交");
+        assertTrue(waitText(damage, "上传成功！"));
     }
 
     @Test

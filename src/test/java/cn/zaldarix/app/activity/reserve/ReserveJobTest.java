@@ -126,7 +126,7 @@ public class ReserveJobTest {
         // leaving the payment of a reservation: the store notice loads the order by its id
         ShopOrderNoticeActivity notice = start(ShopOrderNoticeActivity.class, new Intent().putExtra("orderId", orderId));
         assertTrue(waitText(notice, "1 Dongzhimen St, Dongcheng"));
-        assertTrue(visibleTexts(notice).contains("订单未支付，但已为您保留了此订单，请于租车前去门店完成支付"));
+        assertTrue(waitText(notice, "订单未支付，但已为您保留了此订单，请于租车前去门店完成支付"));
 
         PreOrderSuccessActivity pre = start(PreOrderSuccessActivity.class, new Intent().putExtra("data", data));
         assertTrue(visibleTexts(pre).contains("¥180.00"));
