@@ -140,6 +140,11 @@ public class BackendServer {
         u.addProperty("driverStatus", "1");
     }
 
+    /** The staff park a car at a station, where it then stands for rent. */
+    public synchronized void parkCar(String carId, String stationId) {
+        cars.get(carId).addProperty("stationId", stationId);
+    }
+
     /** Moves the server's clock, e.g. to reach a pick-up time or the end of the violation check. */
     public synchronized void shiftClock(long millis) {
         clockOffset += millis;
@@ -1533,7 +1538,7 @@ public class BackendServer {
                 "returnCarStoreLongitude", s(ret, "longitude"), "returnCarStoreLatitude", s(ret, "latitude"),
                 "status", status, "companyContact", s(company, "contact"), "carId", s(o, "carId"), "license", s(o, "license"),
                 "companyName", s(company, "name"), "carName", s(o, "carName"), "carTypeName", s(o, "carTypeName"),
-                "power", s(o, "power"), "batteryKm", s(car, "mileLeft"), "electricVolume", s(car, "electricVolume"),
+                "power", s(o, "power"), "batteryKm", s(car, "mileLeft"), "electricVolume", s(car, "electricPercent"),
                 "mileLeft", s(car, "mileLeft"), "fuelPercentage", s(car, "fuelPercentage"),
                 "pickCarAddress", s(o, "pickCarAddress"), "returnCarAddress", s(o, "returnCarAddress"),
                 "pickCarDate", s(o, "pickCarDate"), "returnCarDate", s(o, "returnCarDate"),

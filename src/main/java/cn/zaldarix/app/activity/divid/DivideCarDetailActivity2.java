@@ -434,7 +434,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
         map.put("payWay", "1");//付款方式: 预付
         map.put("useBond", "false");
         if (!StringUtils2.isEmpty(carDetail.wzcToken)) {
-            map.put("wzcToken", carDetail.wzcToken);
+            map.put("wzcToken", carDetail.wzcToken + 6);// wzcToken的值追加上数字6, as PayAfterCarDetailFragment sends it
         }
         map.put("itemIds", "");
         if (!StringUtils2.isEmpty(businessType)) {

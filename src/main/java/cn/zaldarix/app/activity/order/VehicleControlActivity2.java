@@ -65,7 +65,7 @@ public class VehicleControlActivity2 extends BaseActivity implements BluetoothSt
     private static final int CONTROL_LOCK = 2;
     private static final int CONTROL_WHISTLE = 4;
 
-    /** Result code CustomScanAct answers with, carrying "scanResult". */
+    /** Result code CustomScanAct answers with for a typed code, carrying "scanResult". */
     private static final int RESULT_SCAN = 233;
     private static final int REQUEST_SCAN = 1233;
 
@@ -358,10 +358,15 @@ public class VehicleControlActivity2 extends BaseActivity implements BluetoothSt
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != REQUEST_SCAN || resultCode != RESULT_SCAN || data == null) {
+        if (requestCode != REQUEST_SCAN || data == null) {
             return;
         }
-        String code = data.getStringExtra("scanResult");
+        // A typed code comes back as "scanResult", a scanned one as the scanner's SCAN_RESULT.
+        String code = resultCode == RESULT_SCAN ? data.getStringExtra("scanResult")
+                : resultCode == RESULT_OK ? data.getStringExtra("SCAN_RESULT") : null;
+        if (code == null) {
+            return;
+        }
         if (orderDetail != null && matchesOrderCar(code)) {
             startPhotos("1");
         } else {
