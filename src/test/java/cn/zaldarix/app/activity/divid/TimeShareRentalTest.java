@@ -377,4 +377,87 @@ public class TimeShareRentalTest {
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认").performClick();
         assertEquals(OrdersManageActivity.class.getName(), AppTestSupport.nextStarted().getComponent().getClassName());
     }
+
+    @Test
+    public void theReturnStationOfAPaidOrderIsChangedOnItsStationMap() throws Exception {
+        assertTrue(AppTestSupport.loginAsSeededUser(server));
+        String orderId = RentalTestSupport.paidOrder(server, "C1", "S1");
+        Map<String, String> car = new HashMap<>();
+        car.put("carId", "C1");
+        Bundle extras = new Bundle();
+        extras.putString("type", "3");
+        extras.putString("data", RentalTestSupport.send(ApiUrls.RETURN_STATIONS, car));
+        extras.putString("orderId", orderId);
+        extras.putString("returnCarStationAddr", "1 Dongzhimen St, Dongcheng");
+        locateAt(39.92, 116.42, "北京市");
+        CarOrStationLocActivity2 stations = start(CarOrStationLocActivity2.class, extras);
+        BaiduMap map = map(stations);
+        assertTrue(AppTestSupport.runUntil(8000, () -> markerAt(map, 39.908, 116.46) != null));
+        map.performMarkerClick(markerAt(map, 39.908, 116.46));
+        assertTrue(AppTestSupport.runUntil(8000, () -> ShadowToast.showedToast("修改订单还车网点位置成功!")));
+        Map<String, String> order = new HashMap<>();
+        order.put("orderId", orderId);
+        assertEquals("88 Jianguo Rd, Chaoyang",
+                new JSONObject(RentalTestSupport.send(ApiUrls.ORDER_DETAIL, order)).getString("returnCarAddress"));
+    }
+
+    @Test
+    public void everyRentalScreenOpensAsItsCallersOpenIt() {
+        locateAt(39.92, 116.42, "北京市");
+        Bundle list = new Bundle();
+        list.putString("orderChargeType", "0");
+        Bundle book = new Bundle();
+        book.putBoolean("book", true);
+        book.putString("activityName", "HomeActivity");
+        Bundle map = new Bundle();
+        map.putSerializable("filter", new CarListToMap());
+        Bundle detail = new Bundle();
+        detail.putString("carId", "C2");
+        detail.putString("comboId", "");
+        detail.putString("businessType", "3");
+        Bundle pick = new Bundle();
+        pick.putString("type", "1");
+        pick.putString("stationType", "0");
+        pick.putString("latitude", "39.9290");
+        pick.putString("longitude", "116.4170");
+        pick.putString("pickCarAddress", "1 Dongzhimen St, Dongcheng");
+        Bundle find = new Bundle();
+        find.putString("type", "4");
+        find.putString("latitude", "39.9290");
+        find.putString("longitude", "116.4170");
+        find.putString("license", "京A12345");
+        find.putString("carName", "Compact EV");
+        Bundle navi = new Bundle();
+        navi.putDouble("startLat", 39.92);
+        navi.putDouble("startLon", 116.42);
+        navi.putDouble("endLat", 39.929);
+        navi.putDouble("endLon", 116.417);
+        navi.putSerializable("startAddr", "1 Dongzhimen St, Dongcheng");
+        Object[][] screens = {
+                {DividTimeRentalActivity2.class, list, "车辆列表"},
+                {DividTimeRentalActivity2.class, book, "长租"},
+                {DividTimeMapActivity2.class, map, "地图找车"},
+                {DivideCarDetailActivity2.class, detail, "车辆详情"},
+                {CarOrStationLocActivity2.class, pick, "取车门店"},
+                {CarOrStationLocActivity2.class, find, "寻找车辆"},
+                {NaviMainActivity.class, navi, "正在规划路线..."},
+                {PayAfterMapActivity.class, null, "地图找车"},
+                {PayAfterGoogleMapActivity.class, null, "列表"},
+        };
+        for (Object[] screen : screens) {
+            Activity activity = start(((Class<?>) screen[0]).asSubclass(Activity.class), (Bundle) screen[1]);
+            String name = ((Class<?>) screen[0]).getSimpleName() + " " + screen[2];
+            assertTrue(name + " shows " + AppTestSupport.visibleTexts(activity), shows(activity, (String) screen[2]));
+            // The route planner hands over to the guide and closes.
+            assertTrue(name, !activity.isFinishing() || activity instanceof NaviMainActivity);
+        }
+        Intent toGuide = AppTestSupport.nextStarted();
+        while (!toGuide.getComponent().getClassName().equals(NaviGuideActivity.class.getName())) {
+            toGuide = AppTestSupport.nextStarted();
+        }
+        NaviGuideActivity guide = start(NaviGuideActivity.class, toGuide);
+        assertFalse(guide.isFinishing());
+        guide.onBackPressed();
+        assertTrue(guide.isFinishing());
+    }
 }
