@@ -276,6 +276,12 @@ public class DivideCarDetailActivity2 extends BaseActivity {
             pickCarDate = DateUtils.format(new Date(System.currentTimeMillis() + advanceMillis), DATE_PATTERN);
         }
         returnCarDate = bean.returnCarDate;
+        // A combo is returned the hours it includes after the pick-up.
+        Integer comboHours = combo == null ? null : StringUtils2.parseInteger(combo.hireTime);
+        Date pick = DateUtils.parse(pickCarDate, DATE_PATTERN);
+        if (StringUtils2.isEmpty(returnCarDate) && comboHours != null && pick != null) {
+            returnCarDate = DateUtils.format(new Date(pick.getTime() + comboHours * 3600000L), DATE_PATTERN);
+        }
         setTextSafe(pickTimeText, pickCarDate);
         returnTimeText.setText(StringUtils2.isEmpty(returnCarDate) ? "请选择还车时间" : returnCarDate);
 
@@ -296,12 +302,12 @@ public class DivideCarDetailActivity2 extends BaseActivity {
         if ("0".equals(info.power)) {
             sb.append("燃油车");
             if (!StringUtils2.isEmpty(info.fuelPercentage)) {
-                sb.append("  油量").append(info.fuelPercentage);
+                sb.append("  油量").append(info.fuelPercentage).append(info.fuelPercentage.contains("%") ? "" : "%");
             }
         } else if ("1".equals(info.power)) {
             sb.append("电动车");
             if (!StringUtils2.isEmpty(info.electricPercent)) {
-                sb.append("  电量").append(info.electricPercent);
+                sb.append("  电量").append(info.electricPercent).append(info.electricPercent.contains("%") ? "" : "%");
             }
         }
         if (!StringUtils2.isEmpty(info.mileLeft)) {

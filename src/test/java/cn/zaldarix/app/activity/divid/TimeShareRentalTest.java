@@ -60,9 +60,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -153,7 +155,7 @@ public class TimeShareRentalTest {
         DivideCarDetailActivity2 detail = start(DivideCarDetailActivity2.class, toDetail);
         View commit = detail.findViewById(R.id.btn_commit);
         assertTrue(AppTestSupport.runUntil(8000, commit::isEnabled));
-        assertTrue(shows(detail, "车牌照号：京A12345"));
+        assertTrue(shows(detail, "车牌照号：京A12345") && shows(detail, "电动车  电量85%  续航260  5座"));
 
         // The return station is chosen on the station map: a tap on Chaoyang Station's marker.
         tap(detail.findViewById(R.id.ll_return_station));
@@ -376,6 +378,30 @@ public class TimeShareRentalTest {
         assertTrue(AppTestSupport.runUntil(8000, () -> shows(detail, "您有尚未完结的订单,是否立即查看")));
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认").performClick();
         assertEquals(OrdersManageActivity.class.getName(), AppTestSupport.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aComboCarIsReturnedWhenItsHoursAreUpAndCostsTheComboPrice() throws Exception {
+        assertTrue(AppTestSupport.loginAsSeededUser(server));
+        Bundle extras = new Bundle();
+        extras.putString("carId", "C1");
+        extras.putString("comboId", "M1");
+        extras.putString("businessType", "3");
+        DivideCarDetailActivity2 detail = start(DivideCarDetailActivity2.class, extras);
+        View commit = detail.findViewById(R.id.btn_commit);
+        assertTrue(AppTestSupport.runUntil(8000, commit::isEnabled));
+        assertTrue(shows(detail, "Night combo") && shows(detail, "含10小时，超时 ¥30.00/小时，取车时段 20:00-23:00"));
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        long pick = format.parse(((TextView) detail.findViewById(R.id.tv_pick_time)).getText().toString()).getTime();
+        assertEquals(format.format(new Date(pick + 10 * 3600000L)),
+                ((TextView) detail.findViewById(R.id.tv_return_time)).getText().toString());
+        tap(detail.findViewById(R.id.ll_return_time));
+        assertTrue(ShadowToast.showedToast("套餐用车的还车时间由套餐确定"));
+
+        tap(commit);
+        assertTrue(AppTestSupport.runUntil(8000, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        // The combo's 99 and the deposit of 500.
+        assertEquals("599.00", new JSONObject(AppTestSupport.nextStarted().getStringExtra("order")).getString("needPay"));
     }
 
     @Test
