@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import cn.zaldarix.app.ApiUrls;
 import cn.zaldarix.app.AppTestSupport;
 import cn.zaldarix.app.net.NetHelper;
 import cn.zaldarix.app.net.NoOpCallback;
@@ -23,6 +24,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+
+import server.BackendServer;
 
 /** What the rental and car control tests share: the phone's position, views found by text, a paid order. */
 public class RentalTestSupport {
@@ -89,22 +92,27 @@ public class RentalTestSupport {
         return answer[0];
     }
 
-    /** An order of the logged-in user for the car from now for an hour, paid (the pay screens are tested elsewhere). */
-    public static String paidOrder(server.BackendServer server, String carId, String stationId) {
+    /** An order of the logged-in user for the car from now for an hour, not paid yet. */
+    public static String order(String carId, String stationId) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         Map<String, String> params = new HashMap<>();
         params.put("carId", carId);
         params.put("pickStationId", stationId);
         params.put("pickCarDate", format.format(new Date()));
         params.put("returnCarDate", format.format(new Date(System.currentTimeMillis() + 3600000)));
-        JsonObject order = JsonParser.parseString(send(cn.zaldarix.app.ApiUrls.CAR_LIST_URL, params)).getAsJsonObject();
-        Map<String, String> pay = new HashMap<>();
-        pay.put("orderId", order.get("orderId").getAsString());
-        pay.put("consumType", "5");
-        send(cn.zaldarix.app.ApiUrls.API_ALIPAY_ORDER, pay);
-        server.setPaymentsPaid(true);
-        send(cn.zaldarix.app.ApiUrls.API_QUERY_PAY_RESULT, pay);
-        server.setPaymentsPaid(false);
+        JsonObject order = JsonParser.parseString(send(ApiUrls.CAR_LIST_URL, params)).getAsJsonObject();
         return order.get("orderId").getAsString();
+    }
+
+    /** Such an order, paid (the pay screens are tested elsewhere). */
+    public static String paidOrder(BackendServer server, String carId, String stationId) {
+        Map<String, String> pay = new HashMap<>();
+        pay.put("orderId", order(carId, stationId));
+        pay.put("consumType", "5");
+        send(ApiUrls.API_ALIPAY_ORDER, pay);
+        server.setPaymentsPaid(true);
+        send(ApiUrls.API_QUERY_PAY_RESULT, pay);
+        server.setPaymentsPaid(false);
+        return pay.get("orderId");
     }
 }

@@ -33,7 +33,6 @@ import cn.zaldarix.app.bean.EnvSetData;
 import cn.zaldarix.baidu_navi.NaviMainActivity;
 
 import com.baidu.mapapi.map.BaiduMap;
-import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
@@ -42,7 +41,6 @@ import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.poi.PoiSearch;
 import com.baidu.navisdk.adapter.BNRouteGuideManager;
 import com.google.android.gms.location.LocationServices;
-import com.google.android.gms.maps.GoogleMap;
 
 import feezu.wcz_lib.util.CacheStore;
 import feezu.wcz_lib.util.JsonUtil;
@@ -66,7 +64,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import server.BackendServer;
@@ -435,6 +432,11 @@ public class TimeShareRentalTest {
         Bundle book = new Bundle();
         book.putBoolean("book", true);
         book.putString("activityName", "HomeActivity");
+        Bundle useFirst = new Bundle();
+        useFirst.putString("orderChargeType", "1");
+        Bundle backFromMap = new Bundle();
+        backFromMap.putSerializable("returnFilter", new CarListToMap());
+        backFromMap.putString("activityName", "DividTimeMapActivity2");
         Bundle map = new Bundle();
         map.putSerializable("filter", new CarListToMap());
         Bundle detail = new Bundle();
@@ -462,6 +464,8 @@ public class TimeShareRentalTest {
         Object[][] screens = {
                 {DividTimeRentalActivity2.class, list, "车辆列表"},
                 {DividTimeRentalActivity2.class, book, "长租"},
+                {DividTimeRentalActivity2.class, useFirst, "车辆列表"},
+                {DividTimeRentalActivity2.class, backFromMap, "车辆列表"},
                 {DividTimeMapActivity2.class, map, "地图找车"},
                 {DivideCarDetailActivity2.class, detail, "车辆详情"},
                 {CarOrStationLocActivity2.class, pick, "取车门店"},

@@ -135,8 +135,10 @@ public class VehicleControlTest {
 
     private static byte[] read(InputStream in, int count) throws Exception {
         byte[] bytes = new byte[count];
-        for (int read = 0; read < count; ) {
-            read += in.read(bytes, read, count - read);
+        for (int read = 0, n; read < count; read += n) {
+            if ((n = in.read(bytes, read, count - read)) < 0) {
+                throw new java.io.EOFException();
+            }
         }
         return bytes;
     }
@@ -229,13 +231,7 @@ public class VehicleControlTest {
     public void anotherCarsCodeAnUnusableOrderAndARefusingCarAreHandled() throws Exception {
         assertTrue(AppTestSupport.loginAsSeededUser(server));
         // An order not paid yet cannot command its car; once cancelled neither.
-        Map<String, String> params = new HashMap<>();
-        params.put("carId", "C1");
-        params.put("pickStationId", "S1");
-        params.put("pickCarDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
-        params.put("returnCarDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm")
-                .format(new java.util.Date(System.currentTimeMillis() + 3600000)));
-        String unpaid = new org.json.JSONObject(RentalTestSupport.send(ApiUrls.CAR_LIST_URL, params)).getString("orderId");
+        String unpaid = RentalTestSupport.order("C1", "S1");
         VehicleControlActivity2 waiting = controlOf(unpaid);
         assertEquals("当前订单不可用车", status(waiting));
         assertFalse(waiting.findViewById(R.id.ll_control).isShown());
