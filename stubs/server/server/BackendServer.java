@@ -151,6 +151,19 @@ public class BackendServer {
         }
     }
 
+    /** Publishes a newer build of the app: the version check and the update service's group list offer it. */
+    public synchronized void publishVersion(int versionCode, String versionName, boolean force) {
+        cfg.addProperty("latestVersionCode", versionCode);
+        cfg.addProperty("latestVersionName", versionName);
+        cfg.addProperty("latestBuild", String.valueOf(toInt(s(cfg, "latestBuild"), 0) + 1));
+        cfg.addProperty("forceUpdate", force);
+    }
+
+    /** The staff park a car at a station, where it then stands for rent. */
+    public synchronized void parkCar(String carId, String stationId) {
+        cars.get(carId).addProperty("stationId", stationId);
+    }
+
     /** Moves the server's clock, e.g. to reach a pick-up time or the end of the violation check. */
     public synchronized void shiftClock(long millis) {
         clockOffset += millis;
@@ -256,6 +269,10 @@ public class BackendServer {
                 serveFile(ex, path.substring(7));
                 return;
             }
+            if (path.startsWith("/apiv1/")) {
+                serveUpdateService(ex, path);
+                return;
+            }
             Route route = routes.get(path);
             if (route == null) {
                 send(ex, 404, "text/plain", "no such path".getBytes(StandardCharsets.UTF_8), null);
@@ -314,6 +331,29 @@ public class BackendServer {
             e.printStackTrace();
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8), null);
         }
+    }
+
+    /**
+     * The update service the app asks for its published builds (posting aId and _api_key), in that
+     * service's own shape {"code","message","data"}: its group list holds the latest build.
+     */
+    private void serveUpdateService(HttpExchange ex, String path) throws IOException {
+        Req r = new Req();
+        parseRequest(ex, r);
+        JsonObject body;
+        synchronized (this) {
+            if (!path.equals("/apiv1/app/viewGroup") || r.p("aId").isEmpty()) {
+                body = obj("code", 1002, "message", "aId 参数错误");
+            } else {
+                JsonArray builds = new JsonArray();
+                builds.add(obj("appName", s(cfg, "appName"), "appIdentifier", "cn.zaldarix.app", "appType", "2",
+                        "appVersion", s(cfg, "latestVersionName"), "appVersionNo", s(cfg, "latestVersionCode"),
+                        "appBuildVersion", s(cfg, "latestBuild"), "appIsLastest", "1",
+                        "appUpdateDescription", s(cfg, "updateDescription")));
+                body = obj("code", 0, "message", "", "data", builds);
+            }
+        }
+        send(ex, 200, "application/json; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8), null);
     }
 
     private static class Html {
@@ -1558,7 +1598,7 @@ public class BackendServer {
                 "returnCarStoreLongitude", s(ret, "longitude"), "returnCarStoreLatitude", s(ret, "latitude"),
                 "status", status, "companyContact", s(company, "contact"), "carId", s(o, "carId"), "license", s(o, "license"),
                 "companyName", s(company, "name"), "carName", s(o, "carName"), "carTypeName", s(o, "carTypeName"),
-                "power", s(o, "power"), "batteryKm", s(car, "mileLeft"), "electricVolume", s(car, "electricVolume"),
+                "power", s(o, "power"), "batteryKm", s(car, "mileLeft"), "electricVolume", s(car, "electricPercent"),
                 "mileLeft", s(car, "mileLeft"), "fuelPercentage", s(car, "fuelPercentage"),
                 "pickCarAddress", s(o, "pickCarAddress"), "returnCarAddress", s(o, "returnCarAddress"),
                 "pickCarDate", s(o, "pickCarDate"), "returnCarDate", s(o, "returnCarDate"),
@@ -1722,7 +1762,7 @@ public class BackendServer {
                 list.add(listItem(o));
             }
         }
-        r.user.add("seen" + tab, array(list));
+        r.user.add("seen" + tab + business, array(list));
         return list;
     }
 
@@ -1977,6 +2017,7 @@ public class BackendServer {
                 list.add(obj("cityId", s(c, "cityId"), "cityName", s(c, "cityName"), "initial", s(c, "initial"),
                         "latitude", num(c, "latitude"), "longitude", num(c, "longitude")));
             }
+            list.sort(Comparator.comparing(c -> s(c, "initial"))); // the app's letter index reads them in order
             return array(list);
         });
         route("/api/city/locate", false, r -> {
@@ -2425,20 +2466,26 @@ public class BackendServer {
             return o == null ? "-1" : s(o, "business").equals("1") ? "1" : "2";
         });
         route("/api/order/badges", true, r -> {
-            List<JsonObject> ongoing = new ArrayList<>();
-            List<JsonObject> violations = new ArrayList<>();
-            for (JsonObject o : userOrders(r.user, null)) {
-                String st = s(o, "status");
-                if (st.equals("0") || st.equals("1") || st.equals("2") || st.equals("3")) {
-                    ongoing.add(listItem(o));
+            // "5"/"7": ongoing orders of the time rental / store rental; "6"/"8": their orders with a
+            // violation check or fine open that the violation tab has not shown yet.
+            JsonObject badges = new JsonObject();
+            for (String business : new String[]{"1", "2"}) {
+                int ongoing = 0;
+                List<JsonObject> violations = new ArrayList<>();
+                for (JsonObject o : userOrders(r.user, business)) {
+                    String st = s(o, "status");
+                    if (st.equals("0") || st.equals("1") || st.equals("2") || st.equals("3")) {
+                        ongoing++;
+                    }
+                    String pec = peccancyStatus(o);
+                    if (pec.equals("0") || pec.equals("2")) {
+                        violations.add(listItem(o));
+                    }
                 }
-                String pec = peccancyStatus(o);
-                if (pec.equals("0") || pec.equals("2")) {
-                    violations.add(listItem(o));
-                }
+                badges.addProperty(business.equals("1") ? "5" : "7", String.valueOf(ongoing));
+                badges.addProperty(business.equals("1") ? "6" : "8", String.valueOf(unseen(r.user, "6" + business, violations)));
             }
-            return obj("5", String.valueOf(ongoing.size()), "6", String.valueOf(unseen(r.user, "5", ongoing)),
-                    "7", String.valueOf(violations.size()), "8", String.valueOf(unseen(r.user, "6", violations)));
+            return badges;
         });
         route("/api/order/list/timeshare", true, r -> page(orderTab(r, "1"), r));
         route("/api/order/list/reserve", true, r -> page(orderTab(r, "2"), r));
@@ -2535,9 +2582,10 @@ public class BackendServer {
             String type = r.p("type").isEmpty() ? "0" : r.p("type");
             JsonArray options = seed.getAsJsonObject("evaluateOptions").getAsJsonArray(type);
             List<JsonObject> list = new ArrayList<>();
+            // level 0: tags the evaluation offers for a good rating (4 or 5 stars); the seed has no others
             for (int i = 0; options != null && i < options.size(); i++) {
                 list.add(obj("content", options.get(i).getAsString(), "id", type + "-" + (i + 1),
-                        "companyId", s(r.company, "companyId"), "level", 5 - Math.min(i, 4), "type", toInt(type, 0)));
+                        "companyId", s(r.company, "companyId"), "level", 0, "type", toInt(type, 0)));
             }
             return array(list);
         });

@@ -46,7 +46,6 @@ public class AppTestSupport {
 
     /** Starts the backend stand-in and stores its address the way EnvSetActivity stores it. */
     public static BackendServer startBackend() {
-        HostSchedulers.install();
         // A new start of the app: ButterKnife's tap guard is open again (it reopens in a runnable
         // posted to the looper, whose queue the host drops at the end of a test).
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
