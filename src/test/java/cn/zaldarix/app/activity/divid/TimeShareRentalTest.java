@@ -264,8 +264,9 @@ public class TimeShareRentalTest {
         assertTrue(AppTestSupport.runUntil(8000, () -> markerAt(map, 31.235, 121.48) != null));
 
         map.performMarkerClick(markerAt(map, 31.235, 121.48));
-        assertTrue(AppTestSupport.runUntil(8000, () -> shows(mapScreen, "沪C24680")));
-        assertTrue(shows(mapScreen, "Huangpu Station") && shows(mapScreen, "1.1公里") && shows(mapScreen, "空位 5"));
+        // The station's place and its cars arrive in two answers.
+        assertTrue(AppTestSupport.runUntil(8000, () -> shows(mapScreen, "沪C24680") && shows(mapScreen, "Huangpu Station")
+                && shows(mapScreen, "1.1公里") && shows(mapScreen, "空位 5")));
         ((RecyclerView) mapScreen.findViewById(R.id.my_recycler)).getChildAt(0).performClick();
         Intent toDetail = AppTestSupport.nextStarted();
         assertEquals(PayAfterCarDetailActivity.class.getName(), toDetail.getComponent().getClassName());
