@@ -21,7 +21,6 @@ import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EdgeEffect;
 import android.widget.EditText;
@@ -34,19 +33,14 @@ import cn.zaldarix.app.AppTestSupport;
 import cn.zaldarix.app.BuildConfig;
 import cn.zaldarix.app.MyApplication;
 import cn.zaldarix.app.R;
-import cn.zaldarix.app.activity.actmsg.PushMsgServer;
 import cn.zaldarix.app.activity.actmsg.receiver.JpushReceiver;
 import cn.zaldarix.app.activity.h5lanzhou.H5Activity;
 import cn.zaldarix.app.activity.order.VehicleControlActivity2;
 import cn.zaldarix.app.bean.City;
-import cn.zaldarix.app.net.NetHelper;
-import cn.zaldarix.app.net.NoOpCallback;
 import cn.zaldarix.app.net.OkHttpHelper;
 import cn.zaldarix.app.tools.AppUtils;
 import cn.jpush.android.api.JPushInterface;
 
-import com.baidu.location.Address;
-import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 
 import feezu.wcz_lib.util.PrefUtil;
@@ -75,10 +69,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 import server.BackendServer;
 
@@ -226,7 +218,7 @@ public class StartHomeTest {
     @Test
     public void homeShowsCityBannersGiftsAndNoticeAndOpensEveryArea() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        locateAt("北京市");
+        AppTestSupport.locateAt(39.9290, 116.4170, "北京市");
         TextView city = home.findViewById(R.id.tv_city);
         View root = home.findViewById(R.id.prl_root);
         assertTrue(AppTestSupport.runUntil(5000, () -> city.getText().toString().equals("北京市")
@@ -275,12 +267,12 @@ public class StartHomeTest {
         // a trip under way: a car rented through the app's requests, its advance paid (the payment arrives)
         SimpleDateFormat minutes = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
         long now = System.currentTimeMillis();
-        String orderId = new JSONObject(request(home, ApiUrls.CAR_LIST_URL, "carId", "C1",
+        String orderId = new JSONObject(AppTestSupport.call(ApiUrls.CAR_LIST_URL, "carId", "C1",
                 "pickCarDate", minutes.format(new Date(now + 1800000)),
                 "returnCarDate", minutes.format(new Date(now + 9000000)))).getString("orderId");
-        request(home, ApiUrls.API_ALIPAY_ORDER, "orderId", orderId, "consumType", "5");
+        AppTestSupport.call(ApiUrls.API_ALIPAY_ORDER, "orderId", orderId, "consumType", "5");
         server.setPaymentsPaid(true);
-        request(home, ApiUrls.API_QUERY_PAY_RESULT, "orderId", orderId, "consumType", "5");
+        AppTestSupport.call(ApiUrls.API_QUERY_PAY_RESULT, "orderId", orderId, "consumType", "5");
         server.setPaymentsPaid(false);
 
         started();
@@ -313,7 +305,7 @@ public class StartHomeTest {
     public void citiesShowTheLocatedHotAndAllCitiesAndKeepTheChosenOne() {
         CitiesActivity cities = Robolectric.buildActivity(CitiesActivity.class).setup().get();
         AppTestSupport.settle(400);
-        locateAt("北京市");
+        AppTestSupport.locateAt(39.9290, 116.4170, "北京市");
         ListView list = cities.findViewById(R.id.listview_cities);
         assertTrue(AppTestSupport.runUntil(5000, () -> list.getAdapter().getCount() == 4
                 && AppTestSupport.visibleTexts(cities).containsAll(Arrays.asList("当前定位城市", "北京市", "上海市", "B", "G", "广州市"))));
@@ -324,17 +316,17 @@ public class StartHomeTest {
         assertEquals("上海市", ((City) list.getItemAtPosition(list.getSelectedItemPosition())).cityName);
         sideBar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, sideBar.getWidth() / 2f, y, 0));
 
-        findText(cities.getWindow().getDecorView(), "上海市").performClick(); // a hot city other than the located one
+        AppTestSupport.find(cities.getWindow().getDecorView(), "上海市").performClick(); // a hot city other than the located one
         assertTrue(cities.isFinishing());
         assertEquals("上海市", MyApplication.currentCity.cityName);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        locateAt("北京市");
+        AppTestSupport.locateAt(39.9290, 116.4170, "北京市");
         TextView city = home.findViewById(R.id.tv_city);
         assertTrue(AppTestSupport.runUntil(3000, () -> city.getText().toString().equals("上海市")));
 
         CitiesActivity again = Robolectric.buildActivity(CitiesActivity.class).setup().get();
         AppTestSupport.settle(400);
-        locateAt("北京市");
+        AppTestSupport.locateAt(39.9290, 116.4170, "北京市");
         ListView list2 = again.findViewById(R.id.listview_cities);
         assertTrue(AppTestSupport.runUntil(3000, () -> list2.getAdapter().getCount() == 4));
         list2.performItemClick(null, 1, 1); // the located city from the list: back to following the location
@@ -486,16 +478,6 @@ public class StartHomeTest {
         return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
-    /** The device's fix in a city. */
-    private static void locateAt(String cityName) {
-        BDLocation fix = new BDLocation();
-        fix.setLatitude(39.9290);
-        fix.setLongitude(116.4170);
-        fix.setLocType(BDLocation.TypeGpsLocation);
-        fix.setAddr(new Address.Builder().city(cityName).address("东直门大街1号").build());
-        LocationClient.setLocation(fix);
-    }
-
     /** A finger drag from right to left across the view, then the frames that let it settle. */
     private static void drag(View view) {
         long down = SystemClock.uptimeMillis();
@@ -512,22 +494,8 @@ public class StartHomeTest {
 
     /** Clicks the button with the text in the dialog shown last. */
     private static void clickInDialog(String text) {
-        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
+        AppTestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
         AppTestSupport.settle(100);
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** The activities (class, else action) the app has started since last asked, taking them off the list. */
@@ -540,34 +508,9 @@ public class StartHomeTest {
     }
 
     /** Runs the services the app has started, as the system would. */
-    private static void runServices() {
-        for (Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); next != null;
-             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) {
-            Robolectric.buildService(PushMsgServer.class, next).create().startCommand(0, 1);
-        }
+    private static void runServices() throws ClassNotFoundException {
+        AppTestSupport.runStartedServices();
         AppTestSupport.settle(300);
-    }
-
-    /** Sends a request through the app's NetHelper and returns its data. */
-    private static String request(Activity activity, String url, String... keysAndValues) {
-        Map<String, String> params = new HashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) params.put(keysAndValues[i], keysAndValues[i + 1]);
-        String[] answer = new String[2];
-        NetHelper.send(activity, url, params, new NoOpCallback() {
-            @Override
-            public void onResponse(String data) {
-                answer[0] = data;
-                answer[1] = "ok";
-            }
-
-            @Override
-            public void onResponseWithCookie(String code, String message) {
-                answer[1] = code + " " + message;
-            }
-        });
-        assertTrue(AppTestSupport.runUntil(5000, () -> answer[1] != null));
-        assertEquals("ok", answer[1]);
-        return answer[0];
     }
 
     /**

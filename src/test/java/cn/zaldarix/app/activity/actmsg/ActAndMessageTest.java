@@ -1,5 +1,6 @@
 package cn.zaldarix.app.activity.actmsg;
 
+import static cn.zaldarix.app.AppTestSupport.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -23,18 +24,14 @@ import cn.zaldarix.app.activity.balance.BalanceActivity;
 import cn.zaldarix.app.greendao.gen.PushMsgDao;
 import cn.jpush.android.api.JPushInterface;
 
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,15 +42,10 @@ import server.BackendServer;
 public class ActAndMessageTest {
 
     private BackendServer server;
-    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void logIn() {
-        server = AppTestSupport.startBackend();
-        server.reset();
-        // The app drops a click within 500 ms of the last one, and that time outlives a test.
-        AppTestSupport.settle(500);
-        assertTrue(AppTestSupport.loginAsSeededUser(server));
+        server = AppTestSupport.startLoggedIn();
         dao().deleteAll();
     }
 
@@ -190,16 +182,7 @@ public class ActAndMessageTest {
 
     @After
     public void closeScreens() {
-        for (ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
-        }
-    }
-
-    /** Opens a screen as the system does; closeScreens ends it, so nothing it registered outlives the test. */
-    private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        screens.add(controller);
-        return controller.get();
+        AppTestSupport.closeOpened();
     }
 
     private static TabLayout.Tab tab(ActAndMessageActivity activity, int index) {

@@ -46,9 +46,7 @@ public class PayTest {
 
     @Before
     public void logIn() {
-        server = startBackend();
-        server.reset();
-        assertTrue(loginAsSeededUser(server));
+        server = startLoggedIn();
     }
 
     @After
@@ -113,10 +111,7 @@ public class PayTest {
         server.setPaymentsPaid(true);
         click(pay, R.id.btn_commit);
         assertTrue(toastShows("支付成功！"));
-        Intent next = nextStarted();
-        while (next != null && !OrderDetailActivity.class.getName().equals(next.getComponent().getClassName())) next = nextStarted();
-        assertNotNull(next);
-        assertEquals(orderId[0], next.getStringExtra("orderId"));
+        assertEquals(orderId[0], started(OrderDetailActivity.class).getStringExtra("orderId"));
         assertTrue(pay.isFinishing());
         assertEquals("1", orderStatus(orderId[0]));
     }

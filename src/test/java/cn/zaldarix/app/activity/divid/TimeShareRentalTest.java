@@ -1,6 +1,6 @@
 package cn.zaldarix.app.activity.divid;
 
-import static cn.zaldarix.app.activity.divid.RentalTestSupport.locateAt;
+import static cn.zaldarix.app.AppTestSupport.locateAt;
 import static cn.zaldarix.app.activity.divid.RentalTestSupport.tap;
 import static cn.zaldarix.app.activity.divid.RentalTestSupport.withText;
 import static org.junit.Assert.assertEquals;
@@ -63,8 +63,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
-import java.util.HashMap;
-import java.util.Map;
 
 import server.BackendServer;
 
@@ -171,9 +169,7 @@ public class TimeShareRentalTest {
         // An hour at 25, the day's 不计免赔 of 20 and the deposit of 500.
         assertEquals("545.00", order.getString("needPay"));
 
-        Map<String, String> params = new HashMap<>();
-        params.put("orderId", order.getString("orderId"));
-        JSONObject created = new JSONObject(RentalTestSupport.send(ApiUrls.ORDER_DETAIL, params));
+        JSONObject created = new JSONObject(AppTestSupport.call(ApiUrls.ORDER_DETAIL, "orderId", order.getString("orderId")));
         assertEquals("88 Jianguo Rd, Chaoyang", created.getString("returnCarAddress"));
     }
 
@@ -406,11 +402,9 @@ public class TimeShareRentalTest {
     public void theReturnStationOfAPaidOrderIsChangedOnItsStationMap() throws Exception {
         assertTrue(AppTestSupport.loginAsSeededUser(server));
         String orderId = RentalTestSupport.paidOrder(server, "C1", "S1");
-        Map<String, String> car = new HashMap<>();
-        car.put("carId", "C1");
         Bundle extras = new Bundle();
         extras.putString("type", "3");
-        extras.putString("data", RentalTestSupport.send(ApiUrls.RETURN_STATIONS, car));
+        extras.putString("data", AppTestSupport.call(ApiUrls.RETURN_STATIONS, "carId", "C1"));
         extras.putString("orderId", orderId);
         extras.putString("returnCarStationAddr", "1 Dongzhimen St, Dongcheng");
         locateAt(39.92, 116.42, "北京市");
@@ -419,10 +413,8 @@ public class TimeShareRentalTest {
         assertTrue(AppTestSupport.runUntil(8000, () -> markerAt(map, 39.908, 116.46) != null));
         map.performMarkerClick(markerAt(map, 39.908, 116.46));
         assertTrue(AppTestSupport.runUntil(8000, () -> ShadowToast.showedToast("修改订单还车网点位置成功!")));
-        Map<String, String> order = new HashMap<>();
-        order.put("orderId", orderId);
         assertEquals("88 Jianguo Rd, Chaoyang",
-                new JSONObject(RentalTestSupport.send(ApiUrls.ORDER_DETAIL, order)).getString("returnCarAddress"));
+                new JSONObject(AppTestSupport.call(ApiUrls.ORDER_DETAIL, "orderId", orderId)).getString("returnCarAddress"));
     }
 
     @Test

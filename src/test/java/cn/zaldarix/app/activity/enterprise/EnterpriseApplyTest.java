@@ -1,5 +1,6 @@
 package cn.zaldarix.app.activity.enterprise;
 
+import static cn.zaldarix.app.AppTestSupport.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,16 +20,12 @@ import cn.zaldarix.app.R;
 import cn.zaldarix.app.views.SearchView;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,15 +36,10 @@ import server.BackendServer;
 public class EnterpriseApplyTest {
 
     private BackendServer server;
-    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void logIn() {
-        server = AppTestSupport.startBackend();
-        server.reset();
-        // The app drops a click within 500 ms of the last one, and that time outlives a test.
-        AppTestSupport.settle(500);
-        assertTrue(AppTestSupport.loginAsSeededUser(server));
+        server = AppTestSupport.startLoggedIn();
     }
 
     @Test
@@ -160,16 +152,7 @@ public class EnterpriseApplyTest {
 
     @After
     public void closeScreens() {
-        for (ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
-        }
-    }
-
-    /** Opens a screen as the system does; closeScreens ends it, so nothing it registered outlives the test. */
-    private <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        screens.add(controller);
-        return controller.get();
+        AppTestSupport.closeOpened();
     }
 
     private EnterpriseApplyActivity openApply() {
@@ -189,35 +172,14 @@ public class EnterpriseApplyTest {
         AppTestSupport.settle(500);
         activity.findViewById(row).performClick();
         assertTrue(AppTestSupport.runUntil(5000, () -> ShadowDialog.getLatestDialog().isShowing()
-                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), title) != null));
+                && AppTestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), title) != null));
         View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         if (latest) {
-            for (NumberPicker picker : pickers(root)) {
+            for (NumberPicker picker : AppTestSupport.viewsOf(root, NumberPicker.class)) {
                 shadowOf(picker).getOnValueChangeListener().onValueChange(picker, picker.getValue(), picker.getMaxValue());
             }
         }
-        find(root, "确定").performClick();
-    }
-
-    private static List<NumberPicker> pickers(View root) {
-        List<NumberPicker> list = new ArrayList<>();
-        if (root instanceof NumberPicker) {
-            list.add((NumberPicker) root);
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) list.addAll(pickers(((ViewGroup) root).getChildAt(i)));
-        }
-        return list;
-    }
-
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        AppTestSupport.find(root, "确定").performClick();
     }
 
     private static void search(CardListActivity list, String query) {

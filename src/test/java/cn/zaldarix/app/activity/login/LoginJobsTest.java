@@ -63,9 +63,7 @@ public class LoginJobsTest {
 
     @Before
     public void setUp() {
-        server = startBackend();
-        server.reset();
-        closeScreens();
+        server = startFresh();
     }
 
     @Test

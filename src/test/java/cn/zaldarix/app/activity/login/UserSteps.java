@@ -10,23 +10,15 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import cn.zaldarix.app.manager.AppManager;
-
-import feezu.wcz_lib.util.PrefUtil;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
+
+import server.BackendServer;
 
 /** What a user and the device do on the screens of the login and personal-centre tests. */
 public class UserSteps {
@@ -36,19 +28,12 @@ public class UserSteps {
         AppManager.getInstance().finishAllActivities();
     }
 
-    /** The login the app holds ("" when logged out). */
-    public static String loginUser() {
-        return PrefUtil.getString(RuntimeEnvironment.getApplication(), "login_user", "");
-    }
-
-    public static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    /** A user's tap: the app drops a second tap within half a second of the last one. */
-    public static void click(View view) {
-        settle(550);
-        view.performClick();
+    /** The backend in its seed state, and none of the screens of earlier tests. */
+    public static BackendServer startFresh() {
+        BackendServer server = startBackend();
+        server.reset();
+        closeScreens();
+        return server;
     }
 
     /** Taps the view of the given id on the dialog shown last, once that dialog shows. */
@@ -69,41 +54,11 @@ public class UserSteps {
         return last;
     }
 
-    /** A photo taken by the camera, written where the app asked for it. */
-    public static File photo(File file) throws Exception {
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-        }
-        return file;
-    }
-
     /** The device's report of the task's top activity (the host reports none). */
     public static void onTop(Class<? extends Activity> screen) {
         Context app = RuntimeEnvironment.getApplication();
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(app, screen);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-    }
-
-    public static <T extends View> List<T> viewsOf(Activity activity, Class<T> type) {
-        return viewsOf(activity.getWindow().getDecorView(), type);
-    }
-
-    public static <T extends View> List<T> viewsOf(Dialog dialog, Class<T> type) {
-        return viewsOf(dialog.getWindow().getDecorView(), type);
-    }
-
-    public static <T extends View> List<T> viewsOf(View root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        collect(root, type, found);
-        return found;
-    }
-
-    private static <T extends View> void collect(View view, Class<T> type, List<T> found) {
-        if (type.isInstance(view)) found.add(type.cast(view));
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), type, found);
-        }
     }
 }

@@ -1,7 +1,9 @@
 package cn.zaldarix.app.activity.order;
 
-import static cn.zaldarix.app.AppTestSupport.nextStarted;
+import static cn.zaldarix.app.AppTestSupport.call;
+import static cn.zaldarix.app.AppTestSupport.photo;
 import static cn.zaldarix.app.AppTestSupport.runUntil;
+import static cn.zaldarix.app.AppTestSupport.started;
 import static cn.zaldarix.app.AppTestSupport.visibleTexts;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,27 +12,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import cn.zaldarix.app.ApiUrls;
+import cn.zaldarix.app.AppTestSupport;
 import cn.zaldarix.app.R;
 import cn.zaldarix.app.activity.order.retuercar.DescribeCarActivity;
 import cn.zaldarix.app.activity.reserve.ReserveCarDetailActivity;
 import cn.zaldarix.app.activity.reserve.ReserveOrderSuccessActivity;
-import cn.zaldarix.app.bean.EnvSetData;
 import cn.zaldarix.app.manager.BaseActivity;
-import cn.zaldarix.app.net.NetHelper;
-import cn.zaldarix.app.net.NoOpCallback;
 
-import feezu.wcz_lib.util.CacheStore;
 import feezu.wcz_lib.util.JsonUtil;
 
 import org.robolectric.Robolectric;
@@ -40,11 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import server.BackendServer;
 
@@ -72,21 +65,6 @@ public class OrderFlows {
         }
     }
 
-    /** The screen of this type the app asks to start, waited for (other screens started meanwhile are dropped). */
-    public static Intent started(Class<?> type) {
-        Intent[] found = new Intent[1];
-        runUntil(8000, () -> {
-            Intent next;
-            while ((next = nextStarted()) != null) {
-                if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
-                    found[0] = next;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
     public static boolean waitText(Activity activity, String text) {
         return runUntil(8000, () -> visibleTexts(activity).contains(text) || find(text) != null);
     }
@@ -96,8 +74,8 @@ public class OrderFlows {
         List<Dialog> dialogs = new ArrayList<>(ShadowDialog.getShownDialogs());
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             Dialog d = dialogs.get(i);
-            if (d.isShowing() && d.getWindow() != null && find(d.getWindow().getDecorView(), text) != null) {
-                return find(d.getWindow().getDecorView(), text);
+            if (d.isShowing() && d.getWindow() != null && AppTestSupport.find(d.getWindow().getDecorView(), text) != null) {
+                return AppTestSupport.find(d.getWindow().getDecorView(), text);
             }
         }
         return null;
@@ -107,16 +85,10 @@ public class OrderFlows {
     public static void tap(Activity activity, String text) {
         View view = find(text);
         if (view == null) {
-            view = find(activity.getWindow().getDecorView(), text);
+            view = AppTestSupport.find(activity.getWindow().getDecorView(), text);
         }
         assertNotNull("nothing shows " + text + " in " + visibleTexts(activity), view);
         tap(view);
-    }
-
-    /** Logs the seeded user in once a tap of an earlier test can no longer swallow the login tap. */
-    public static boolean logIn(BackendServer server) {
-        waitOutFastClick();
-        return cn.zaldarix.app.AppTestSupport.loginAsSeededUser(server);
     }
 
     private static void waitOutFastClick() {
@@ -142,60 +114,11 @@ public class OrderFlows {
         view.performClick();
     }
 
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** A request through the app's NetHelper, for what another area does before a test: the data or "code msg". */
-    public static String send(String url, String... keyValues) {
-        Map<String, String> params = new HashMap<>();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            params.put(keyValues[i], keyValues[i + 1]);
-        }
-        final String[] answer = new String[1];
-        NetHelper.send(RuntimeEnvironment.getApplication(), url, params, new NoOpCallback() {
-            @Override
-            public void onResponse(String data) {
-                answer[0] = data;
-            }
-
-            @Override
-            public void onResponseWithCookie(String code, String msg) {
-                answer[0] = code + " " + msg;
-            }
-        });
-        assertTrue("no answer from " + url, runUntil(8000, () -> answer[0] != null));
-        return answer[0];
-    }
-
-    /** The app set to a company (as the environment screen stores it). */
-    public static void useCompany(BackendServer server, String comCode) {
-        EnvSetData data = new EnvSetData();
-        data.setService(server.baseUrl());
-        data.setComCode(comCode);
-        new CacheStore(RuntimeEnvironment.getApplication()).put("ENV_SERVICE_ADDRESS-ENV_COMCODE", JsonUtil.toJson(data));
-    }
-
     /** The deposit of the app's company, paid by Alipay (the test answers "paid"). */
     public static void payDeposit(BackendServer server) {
-        send(ApiUrls.API_ALIPAY_ORDER, "consumType", "16");
+        call(ApiUrls.API_ALIPAY_ORDER, "consumType", "16");
         server.setPaymentsPaid(true);
-        send(ApiUrls.API_QUERY_PAY_RESULT, "consumType", "16");
+        call(ApiUrls.API_QUERY_PAY_RESULT, "consumType", "16");
         server.setPaymentsPaid(false);
     }
 
@@ -221,10 +144,7 @@ public class OrderFlows {
             ShadowActivity shadow = shadowOf(screen);
             ShadowActivity.IntentForResult camera = shadow.getNextStartedActivityForResult();
             Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            File picture = new File(Environment.getExternalStorageDirectory(), output.getLastPathSegment());
-            try (FileOutputStream out = new FileOutputStream(picture)) {
-                Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
+            photo(new File(Environment.getExternalStorageDirectory(), output.getLastPathSegment()));
             shadow.receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
         }
         assertTrue(screen.findViewById(R.id.btn_submit).isEnabled());

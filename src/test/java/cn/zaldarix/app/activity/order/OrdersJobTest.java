@@ -1,20 +1,19 @@
 package cn.zaldarix.app.activity.order;
 
+import static cn.zaldarix.app.AppTestSupport.call;
 import static cn.zaldarix.app.AppTestSupport.runUntil;
-import static cn.zaldarix.app.AppTestSupport.startBackend;
+import static cn.zaldarix.app.AppTestSupport.startLoggedIn;
+import static cn.zaldarix.app.AppTestSupport.started;
+import static cn.zaldarix.app.AppTestSupport.useCompany;
 import static cn.zaldarix.app.AppTestSupport.visibleTexts;
 import static cn.zaldarix.app.activity.order.OrderFlows.bundle;
 import static cn.zaldarix.app.activity.order.OrderFlows.idOf;
-import static cn.zaldarix.app.activity.order.OrderFlows.logIn;
 import static cn.zaldarix.app.activity.order.OrderFlows.payDeposit;
 import static cn.zaldarix.app.activity.order.OrderFlows.reserve;
-import static cn.zaldarix.app.activity.order.OrderFlows.send;
 import static cn.zaldarix.app.activity.order.OrderFlows.start;
 import static cn.zaldarix.app.activity.order.OrderFlows.startBeforeAnswers;
-import static cn.zaldarix.app.activity.order.OrderFlows.started;
 import static cn.zaldarix.app.activity.order.OrderFlows.takePhotos;
 import static cn.zaldarix.app.activity.order.OrderFlows.tap;
-import static cn.zaldarix.app.activity.order.OrderFlows.useCompany;
 import static cn.zaldarix.app.activity.order.OrderFlows.waitText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -62,10 +61,8 @@ public class OrdersJobTest {
 
     @Before
     public void openAppAsSeededUser() {
-        server = startBackend();
-        server.reset();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        assertTrue(logIn(server));
+        server = startLoggedIn();
     }
 
     /** A paid-after car (C3 of the second company) booked on PayAfterCarDetailActivity; its order id. */
@@ -84,11 +81,11 @@ public class OrdersJobTest {
     private String rentPrepaidCar() throws Exception {
         payDeposit(server);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        long now = format.parse(send(ApiUrls.SERVER_TIME)).getTime();
-        String order = send(ApiUrls.CAR_LIST_URL, "carId", "C1", "pickStationId", "S1", "returnStationId", "S1", "payWay", "1",
+        long now = format.parse(call(ApiUrls.SERVER_TIME)).getTime();
+        String order = call(ApiUrls.CAR_LIST_URL, "carId", "C1", "pickStationId", "S1", "returnStationId", "S1", "payWay", "1",
                 "pickCarDate", format.format(new Date(now + 5 * 60000)), "returnCarDate", format.format(new Date(now + 125 * 60000)));
         String orderId = ((DividOrderBean) JsonUtil.fromJson(order, DividOrderBean.class)).orderId;
-        send(ApiUrls.API_BALANCE_PAY, "orderId", orderId, "consumType", "5");
+        call(ApiUrls.API_BALANCE_PAY, "orderId", orderId, "consumType", "5");
         return orderId;
     }
 
@@ -138,7 +135,7 @@ public class OrdersJobTest {
         tap(detail, "取消订单");
         tap(detail, "确定");
         assertTrue(waitText(detail, "已取消"));
-        assertTrue(send(ApiUrls.ORDER_DETAIL, "orderId", orderId).contains("\"status\":\"7\""));
+        assertTrue(call(ApiUrls.ORDER_DETAIL, "orderId", orderId).contains("\"status\":\"7\""));
     }
 
     @Test
@@ -155,7 +152,7 @@ public class OrdersJobTest {
         tap(detail, "确定取消");
         assertTrue(waitText(detail, "已取消"));
         // the balance of 200 paid 70 and got 56 back
-        assertTrue(send(ApiUrls.REQUEST_URL).contains("\"availableFunds\":\"186.00\""));
+        assertTrue(call(ApiUrls.REQUEST_URL).contains("\"availableFunds\":\"186.00\""));
     }
 
     @Test
@@ -241,7 +238,7 @@ public class OrdersJobTest {
         tap(pay, "提交评价");
         // the order detail still open below takes the order back
         assertTrue(runUntil(8000, pay::isFinishing));
-        String order = send(ApiUrls.ORDER_DETAIL, "orderId", orderId);
+        String order = call(ApiUrls.ORDER_DETAIL, "orderId", orderId);
         assertTrue(order, order.contains("\"paidFare\":\"1\"") && order.contains("\"returnViolationStatus\":\"2\""));
     }
 

@@ -46,8 +46,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.UUID;
 
 import javax.crypto.Cipher;
@@ -235,9 +233,7 @@ public class VehicleControlTest {
         VehicleControlActivity2 waiting = controlOf(unpaid);
         assertEquals("当前订单不可用车", status(waiting));
         assertFalse(waiting.findViewById(R.id.ll_control).isShown());
-        Map<String, String> order = new HashMap<>();
-        order.put("orderId", unpaid);
-        RentalTestSupport.send(ApiUrls.CANCEL_ORDER, order);
+        AppTestSupport.call(ApiUrls.CANCEL_ORDER, "orderId", unpaid);
         assertEquals("已取消", status(controlOf(unpaid)));
 
         // A code typed for another car is refused and the photos are not started.

@@ -32,16 +32,7 @@ public class ViolationTest {
 
     @Before
     public void logIn() {
-        server = startBackend();
-        server.reset();
-        assertTrue(loginAsSeededUser(server));
-    }
-
-    static Intent started(Class<?> screen) {
-        Intent next = nextStarted();
-        while (next != null && !screen.getName().equals(next.getComponent().getClassName())) next = nextStarted();
-        assertNotNull(screen.getName(), next);
-        return next;
+        server = startLoggedIn();
     }
 
     @Test

@@ -48,9 +48,7 @@ public class PersonalCentreTest {
 
     @Before
     public void setUp() {
-        server = startBackend();
-        server.reset();
-        closeScreens();
+        server = startFresh();
     }
 
     @Test

@@ -1,12 +1,11 @@
 package cn.zaldarix.app.activity.reserve;
 
-import static cn.zaldarix.app.AppTestSupport.startBackend;
+import static cn.zaldarix.app.AppTestSupport.startLoggedIn;
+import static cn.zaldarix.app.AppTestSupport.started;
 import static cn.zaldarix.app.AppTestSupport.visibleTexts;
 import static cn.zaldarix.app.activity.order.OrderFlows.idOf;
-import static cn.zaldarix.app.activity.order.OrderFlows.logIn;
 import static cn.zaldarix.app.activity.order.OrderFlows.reserve;
 import static cn.zaldarix.app.activity.order.OrderFlows.start;
-import static cn.zaldarix.app.activity.order.OrderFlows.started;
 import static cn.zaldarix.app.activity.order.OrderFlows.tap;
 import static cn.zaldarix.app.activity.order.OrderFlows.waitText;
 import static org.junit.Assert.assertEquals;
@@ -47,9 +46,7 @@ public class ReserveJobTest {
 
     @Before
     public void openAppAsSeededUser() {
-        server = startBackend();
-        server.reset();
-        assertTrue(logIn(server));
+        server = startLoggedIn();
     }
 
     private ReserveCarDetailActivity openCarType(String rentType) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import cn.zaldarix.app.ApiUrls;
 import cn.zaldarix.app.R;
@@ -33,13 +32,7 @@ public class InvoiceTest {
 
     @Before
     public void logIn() {
-        server = startBackend();
-        server.reset();
-        assertTrue(loginAsSeededUser(server));
-    }
-
-    static void type(Activity screen, int id, String text) {
-        ((TextView) screen.findViewById(id)).setText(text);
+        server = startLoggedIn();
     }
 
     private InvoiceSubmitActivity submitScreenForTheSeededTrip() throws Exception {
