@@ -24,6 +24,7 @@ import cn.zaldarix.app.bean.ReturnCarEvent;
 import cn.zaldarix.app.bean.StationListBean;
 import cn.zaldarix.app.manager.AppManager;
 import cn.zaldarix.app.manager.BaseActivity;
+import cn.zaldarix.app.net.LoadingCallback;
 import cn.zaldarix.app.net.NoOpCallback;
 import cn.zaldarix.app.tools.CommonDialog;
 import cn.zaldarix.app.tools.ToolbarHelper;
@@ -162,10 +163,9 @@ public class DivideCarDetailActivity2 extends BaseActivity {
         contentLayout.setVisibility(View.GONE);
         loadingDialog.setMessage("详情加载中...");
         loadingDialog.show();
-        vehicleApi.getCarCombo(carId, comboId, businessType, new NoOpCallback() {
+        vehicleApi.getCarCombo(carId, comboId, businessType, new LoadingCallback(this, loadingDialog, "网络连接不可用，请稍后重试！") {
             @Override
-            public void onResponse(String result) {
-                loadingDialog.dismiss();
+            protected void onData(String result) {
                 DividCarDetailBean2 bean = StringUtils2.isEmpty(result) ? null
                         : JsonUtil.parseObject(result, DividCarDetailBean2.class);
                 if (bean == null) {
@@ -176,28 +176,8 @@ public class DivideCarDetailActivity2 extends BaseActivity {
             }
 
             @Override
-            public void onResponseWithCookie(String code, String msg) {
-                loadingDialog.dismiss();
-                handleError(code, msg, new OnRetryListener() {
-                    @Override
-                    public void onRetry(View retry) {
-                        loadCarDetail();
-                    }
-                });
-            }
-
-            @Override
-            public void onMessage(String text) {
-                loadingDialog.dismiss();
-                if (!StringUtils2.isEmpty(text)) {
-                    ToastUtil.show(getApplicationContext(), text);
-                }
-            }
-
-            @Override
-            public void onError(VolleyError error) {
-                loadingDialog.dismiss();
-                ToastUtil.show(getApplicationContext(), "网络连接不可用，请稍后重试！");
+            protected void retry() {
+                loadCarDetail();
             }
         });
     }

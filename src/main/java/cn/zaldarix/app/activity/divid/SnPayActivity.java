@@ -14,6 +14,7 @@ import cn.zaldarix.app.ApiUrls;
 import cn.zaldarix.app.R;
 import cn.zaldarix.app.bean.PayResult;
 import cn.zaldarix.app.manager.BaseActivity;
+import cn.zaldarix.app.net.LoadingCallback;
 import cn.zaldarix.app.net.NetHelper;
 import cn.zaldarix.app.net.NoOpCallback;
 import cn.zaldarix.app.tools.CommonDialog;
@@ -141,10 +142,9 @@ public class SnPayActivity extends BaseActivity {
      */
     private void requestCashier() {
         loadingDialog.show();
-        NetHelper.send(this, ApiUrls.SN_PAY_URL, getPayParams(), new NoOpCallback() {
+        NetHelper.send(this, ApiUrls.SN_PAY_URL, getPayParams(), new LoadingCallback(this, loadingDialog, getString(R.string.net_visit_exception)) {
             @Override
-            public void onResponse(String result) {
-                loadingDialog.dismiss();
+            protected void onData(String result) {
                 String url = null;
                 if (!StringUtils2.isEmpty(result)) {
                     try {
@@ -162,28 +162,8 @@ public class SnPayActivity extends BaseActivity {
             }
 
             @Override
-            public void onResponseWithCookie(String code, String msg) {
-                loadingDialog.dismiss();
-                handleError(code, msg, new OnRetryListener() {
-                    @Override
-                    public void onRetry(View retry) {
-                        requestCashier();
-                    }
-                });
-            }
-
-            @Override
-            public void onMessage(String text) {
-                loadingDialog.dismiss();
-                if (!StringUtils2.isEmpty(text)) {
-                    ToastUtil.show(getApplicationContext(), text);
-                }
-            }
-
-            @Override
-            public void onError(VolleyError error) {
-                loadingDialog.dismiss();
-                ToastUtil.show(getApplicationContext(), R.string.net_visit_exception);
+            protected void retry() {
+                requestCashier();
             }
         });
     }

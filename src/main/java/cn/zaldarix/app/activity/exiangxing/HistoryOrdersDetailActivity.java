@@ -9,11 +9,9 @@ import cn.zaldarix.app.ApiUrls;
 import cn.zaldarix.app.R;
 import cn.zaldarix.app.bean.HistoryOrdersDetailBean;
 import cn.zaldarix.app.manager.BaseActivity;
+import cn.zaldarix.app.net.LoadingCallback;
 import cn.zaldarix.app.net.NetHelper;
-import cn.zaldarix.app.net.NoOpCallback;
 import cn.zaldarix.app.tools.ToolbarHelper;
-
-import com.android.volley.VolleyError;
 
 import feezu.wcz_lib.util.JsonUtil;
 import feezu.wcz_lib.util.LoadingDialog;
@@ -84,10 +82,9 @@ public class HistoryOrdersDetailActivity extends BaseActivity {
         params.put("orderId", orderId);
         params.put("phone", PrefUtil.getString(this, "user_phone", ""));
         loadingDialog.show();
-        NetHelper.send(this, ApiUrls.HISTORY_ORDER_DETAIL_URL, params, new NoOpCallback() {
+        NetHelper.send(this, ApiUrls.HISTORY_ORDER_DETAIL_URL, params, new LoadingCallback(this, loadingDialog, getString(R.string.net_visit_exception)) {
             @Override
-            public void onResponse(String result) {
-                loadingDialog.dismiss();
+            protected void onData(String result) {
                 HistoryOrdersDetailBean bean = StringUtils2.isEmpty(result) ? null
                         : (HistoryOrdersDetailBean) JsonUtil.fromJson(result, HistoryOrdersDetailBean.class);
                 if (bean == null) {
@@ -98,28 +95,8 @@ public class HistoryOrdersDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onResponseWithCookie(String code, String msg) {
-                loadingDialog.dismiss();
-                handleError(code, msg, new OnRetryListener() {
-                    @Override
-                    public void onRetry(View retry) {
-                        loadDetail();
-                    }
-                });
-            }
-
-            @Override
-            public void onMessage(String text) {
-                loadingDialog.dismiss();
-                if (!StringUtils2.isEmpty(text)) {
-                    ToastUtil.show(getApplicationContext(), text);
-                }
-            }
-
-            @Override
-            public void onError(VolleyError error) {
-                loadingDialog.dismiss();
-                ToastUtil.show(getApplicationContext(), R.string.net_visit_exception);
+            protected void retry() {
+                loadDetail();
             }
         });
     }

@@ -14,11 +14,9 @@ import cn.zaldarix.app.ApiUrls;
 import cn.zaldarix.app.R;
 import cn.zaldarix.app.bean.H5Bean;
 import cn.zaldarix.app.manager.BaseActivity;
+import cn.zaldarix.app.net.LoadingCallback;
 import cn.zaldarix.app.net.NetHelper;
-import cn.zaldarix.app.net.NoOpCallback;
 import cn.zaldarix.app.tools.ToolbarHelper;
-
-import com.android.volley.VolleyError;
 
 import feezu.wcz_lib.util.JsonUtil;
 import feezu.wcz_lib.util.LoadingDialog;
@@ -89,10 +87,9 @@ public class H5Activity extends BaseActivity {
 
     private void loadPage() {
         loadingDialog.show();
-        NetHelper.send(this, ApiUrls.H5_URL, null, new NoOpCallback() {
+        NetHelper.send(this, ApiUrls.H5_URL, null, new LoadingCallback(this, loadingDialog, getString(R.string.net_visit_exception)) {
             @Override
-            public void onResponse(String result) {
-                loadingDialog.dismiss();
+            protected void onData(String result) {
                 H5Bean bean = StringUtils2.isEmpty(result) ? null : (H5Bean) JsonUtil.fromJson(result, H5Bean.class);
                 if (bean == null || StringUtils2.isEmpty(bean.url)) {
                     ToastUtil.show(getApplicationContext(), "页面地址获取失败");
@@ -102,28 +99,8 @@ public class H5Activity extends BaseActivity {
             }
 
             @Override
-            public void onResponseWithCookie(String code, String msg) {
-                loadingDialog.dismiss();
-                handleError(code, msg, new OnRetryListener() {
-                    @Override
-                    public void onRetry(View retry) {
-                        loadPage();
-                    }
-                });
-            }
-
-            @Override
-            public void onMessage(String text) {
-                loadingDialog.dismiss();
-                if (!StringUtils2.isEmpty(text)) {
-                    ToastUtil.show(getApplicationContext(), text);
-                }
-            }
-
-            @Override
-            public void onError(VolleyError error) {
-                loadingDialog.dismiss();
-                ToastUtil.show(getApplicationContext(), R.string.net_visit_exception);
+            protected void retry() {
+                loadPage();
             }
         });
     }

@@ -22,6 +22,7 @@ import cn.zaldarix.app.bean.BluetoothInfo;
 import cn.zaldarix.app.bean.OrderDetailBean;
 import cn.zaldarix.app.bean.VehicleControlModle;
 import cn.zaldarix.app.manager.BaseActivity;
+import cn.zaldarix.app.net.LoadingCallback;
 import cn.zaldarix.app.net.NetHelper;
 import cn.zaldarix.app.net.NoOpCallback;
 import cn.zaldarix.app.tools.CommonDialog;
@@ -185,10 +186,9 @@ public class VehicleControlActivity2 extends BaseActivity implements BluetoothSt
         Map<String, String> params = new HashMap<>();
         params.put("orderId", orderId);
         loadingDialog.show();
-        NetHelper.send(this, ApiUrls.ORDER_DETAIL, params, new NoOpCallback() {
+        NetHelper.send(this, ApiUrls.ORDER_DETAIL, params, new LoadingCallback(this, loadingDialog, "网络连接不可用，请稍后重试！") {
             @Override
-            public void onResponse(String result) {
-                loadingDialog.dismiss();
+            protected void onData(String result) {
                 OrderDetailBean bean = StringUtils2.isEmpty(result) ? null : JsonUtil.parseObject(result, OrderDetailBean.class);
                 if (bean == null) {
                     ToastUtil.show(getApplicationContext(), "网络连接不可用，请稍后重试！");
@@ -198,28 +198,8 @@ public class VehicleControlActivity2 extends BaseActivity implements BluetoothSt
             }
 
             @Override
-            public void onResponseWithCookie(String code, String msg) {
-                loadingDialog.dismiss();
-                handleError(code, msg, new OnRetryListener() {
-                    @Override
-                    public void onRetry(View retry) {
-                        loadOrderDetail();
-                    }
-                });
-            }
-
-            @Override
-            public void onMessage(String text) {
-                loadingDialog.dismiss();
-                if (!StringUtils2.isEmpty(text)) {
-                    ToastUtil.show(getApplicationContext(), text);
-                }
-            }
-
-            @Override
-            public void onError(VolleyError error) {
-                loadingDialog.dismiss();
-                ToastUtil.show(getApplicationContext(), "网络连接不可用，请稍后重试！");
+            protected void retry() {
+                loadOrderDetail();
             }
         });
     }
