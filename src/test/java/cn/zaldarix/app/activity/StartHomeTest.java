@@ -79,7 +79,7 @@ import server.BackendServer;
 @Config(shadows = StartHomeTest.GlowingEdgeEffect.class)
 public class StartHomeTest {
 
-    private static final String NOTICE = "Stations in the city centre close at 23:00.";
+    private static final String NOTICE = "市中心的网点23:00关闭。";
 
     private BackendServer server;
 

@@ -146,7 +146,7 @@ public class ActAndMessageTest {
         ActDetailActivity detail = open(ActDetailActivity.class, share);
         WebView page = detail.findViewById(R.id.webview);
         assertTrue(AppTestSupport.runUntil(5000, () -> shadowOf(page).getLastLoadDataWithBaseURL() != null));
-        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Invite a friend"));
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("邀请好友"));
         AppTestSupport.settle(500);
         detail.findViewById(R.id.tv_menu).performClick();
         Intent next = AppTestSupport.nextStarted();

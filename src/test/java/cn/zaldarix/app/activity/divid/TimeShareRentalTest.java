@@ -139,7 +139,7 @@ public class TimeShareRentalTest {
         assertTrue(AppTestSupport.loginAsSeededUser(server));
         DividTimeRentalActivity2 list = openList();
         assertTrue(AppTestSupport.runUntil(8000, () -> shows(list, "没有更多车辆信息")));
-        assertTrue(shows(list, "Compact EV") && shows(list, "Family SUV") && shows(list, "Dongcheng Station"));
+        assertTrue(shows(list, "紧凑型电动车") && shows(list, "家用SUV") && shows(list, "东城网点"));
 
         ((RecyclerView) list.findViewById(R.id.my_recycler)).getChildAt(0).performClick();
         Intent toDetail = AppTestSupport.nextStarted();
@@ -152,13 +152,13 @@ public class TimeShareRentalTest {
         assertTrue(AppTestSupport.runUntil(8000, commit::isEnabled));
         assertTrue(shows(detail, "车牌照号：京A12345") && shows(detail, "电动车  电量85%  续航260  5座"));
 
-        // The return station is chosen on the station map: a tap on Chaoyang Station's marker.
+        // The return station is chosen on the station map: a tap on the marker of 朝阳网点 (S2).
         tap(detail.findViewById(R.id.ll_return_station));
         AppTestSupport.runUntil(8000, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         CarOrStationLocActivity2 stations = start(CarOrStationLocActivity2.class, AppTestSupport.nextStarted());
         assertTrue(AppTestSupport.runUntil(8000, () -> markerAt(map(stations), 39.908, 116.46) != null));
         map(stations).performMarkerClick(markerAt(map(stations), 39.908, 116.46));
-        assertEquals("Chaoyang Station", ((TextView) detail.findViewById(R.id.tv_return_station)).getText().toString());
+        assertEquals("朝阳网点", ((TextView) detail.findViewById(R.id.tv_return_station)).getText().toString());
 
         chooseReturnTimeAnHourLater(detail);
         tap(commit);
@@ -170,7 +170,7 @@ public class TimeShareRentalTest {
         assertEquals("545.00", order.getString("needPay"));
 
         JSONObject created = new JSONObject(AppTestSupport.call(ApiUrls.ORDER_DETAIL, "orderId", order.getString("orderId")));
-        assertEquals("88 Jianguo Rd, Chaoyang", created.getString("returnCarAddress"));
+        assertEquals("朝阳区建国路88号", created.getString("returnCarAddress"));
     }
 
     private static View ancestorWithId(View view, int id) {
@@ -204,13 +204,13 @@ public class TimeShareRentalTest {
         // A car standing alone: its marker opens its window, the window its detail.
         assertTrue(map.performMarkerClick(markerAt(map, 39.908, 116.46)));
         View window = map.getInfoWindow().getView();
-        assertTrue(window.isShown() && shows(mapScreen, "Family SUV") && shows(mapScreen, "￥40.00"));
+        assertTrue(window.isShown() && shows(mapScreen, "家用SUV") && shows(mapScreen, "￥40.00"));
         window.performClick();
         Intent toDetail = AppTestSupport.nextStarted();
         assertEquals(DivideCarDetailActivity2.class.getName(), toDetail.getComponent().getClassName());
         assertEquals("C2", toDetail.getStringExtra("carId"));
 
-        // The SUV is brought to Dongcheng; after locating again both cars stand under one marker,
+        // The SUV is brought to 东城网点 (S1); after locating again both cars stand under one marker,
         // which zooms in on each tap until the cars are listed, one page each.
         server.parkCar("C2", "S1");
         tap(mapScreen.findViewById(R.id.ibn_your_loc));
@@ -222,7 +222,7 @@ public class TimeShareRentalTest {
         assertEquals("1/2", ((TextView) pages.findViewById(R.id.tv_index_in_page)).getText().toString());
         pages.findViewById(R.id.rl_arrow2right).performClick();
         assertEquals("2/2", ((TextView) pages.findViewById(R.id.tv_index_in_page)).getText().toString());
-        ancestorWithId(withText(pages, "Family SUV"), R.id.prl_car_info).performClick();
+        ancestorWithId(withText(pages, "家用SUV"), R.id.prl_car_info).performClick();
         assertEquals("C2", AppTestSupport.nextStarted().getStringExtra("carId"));
     }
 
@@ -240,8 +240,8 @@ public class TimeShareRentalTest {
         AppTestSupport.settle(300);
         View pages = map.getInfoWindow().getView();
         assertEquals("1/2", ((TextView) pages.findViewById(R.id.tv_index_in_page)).getText().toString());
-        assertTrue(shows(mapScreen, "Compact EV") && shows(mapScreen, "¥150.00") && shows(mapScreen, "Family SUV"));
-        ancestorWithId(withText(pages, "Family SUV"), R.id.prl_car_info).performClick();
+        assertTrue(shows(mapScreen, "紧凑型电动车") && shows(mapScreen, "¥150.00") && shows(mapScreen, "家用SUV"));
+        ancestorWithId(withText(pages, "家用SUV"), R.id.prl_car_info).performClick();
         Intent toReserve = AppTestSupport.nextStarted();
         assertEquals(ReserveCarDetailActivity.class.getName(), toReserve.getComponent().getClassName());
         assertEquals("T2", toReserve.getStringExtra("carId"));
@@ -261,7 +261,7 @@ public class TimeShareRentalTest {
 
         map.performMarkerClick(markerAt(map, 31.235, 121.48));
         // The station's place and its cars arrive in two answers.
-        assertTrue(AppTestSupport.runUntil(8000, () -> shows(mapScreen, "沪C24680") && shows(mapScreen, "Huangpu Station")
+        assertTrue(AppTestSupport.runUntil(8000, () -> shows(mapScreen, "沪C24680") && shows(mapScreen, "黄浦网点")
                 && shows(mapScreen, "1.1公里") && shows(mapScreen, "空位 5")));
         ((RecyclerView) mapScreen.findViewById(R.id.my_recycler)).getChildAt(0).performClick();
         Intent toDetail = AppTestSupport.nextStarted();
@@ -278,7 +278,7 @@ public class TimeShareRentalTest {
         extras.putString("type", "1");
         extras.putString("latitude", "39.9290");
         extras.putString("longitude", "116.4170");
-        extras.putString("pickCarAddress", "1 Dongzhimen St, Dongcheng");
+        extras.putString("pickCarAddress", "东城区东直门大街1号");
         CarOrStationLocActivity2 station = start(CarOrStationLocActivity2.class, extras);
         BaiduMap map = map(station);
         assertTrue(AppTestSupport.runUntil(8000, () -> map.getInfoWindow() != null));
@@ -335,8 +335,8 @@ public class TimeShareRentalTest {
         confirmFilter(filter, "0", "30");
         assertFalse(popup.isShowing());
         assertTrue(AppTestSupport.runUntil(8000, () -> shows(list, "没有更多车辆信息")));
-        assertTrue(shows(list, "Compact EV"));
-        assertFalse(shows(list, "Family SUV"));
+        assertTrue(shows(list, "紧凑型电动车"));
+        assertFalse(shows(list, "家用SUV"));
 
         // In Guangzhou the company has no station.
         RentalTestSupport.forgetLocation();
@@ -384,7 +384,7 @@ public class TimeShareRentalTest {
         DivideCarDetailActivity2 detail = start(DivideCarDetailActivity2.class, extras);
         View commit = detail.findViewById(R.id.btn_commit);
         assertTrue(AppTestSupport.runUntil(8000, commit::isEnabled));
-        assertTrue(shows(detail, "Night combo") && shows(detail, "含10小时，超时 ¥30.00/小时，取车时段 20:00-23:00"));
+        assertTrue(shows(detail, "夜间套餐") && shows(detail, "含10小时，超时 ¥30.00/小时，取车时段 20:00-23:00"));
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         long pick = format.parse(((TextView) detail.findViewById(R.id.tv_pick_time)).getText().toString()).getTime();
         assertEquals(format.format(new Date(pick + 10 * 3600000L)),
@@ -406,14 +406,14 @@ public class TimeShareRentalTest {
         extras.putString("type", "3");
         extras.putString("data", AppTestSupport.call(ApiUrls.RETURN_STATIONS, "carId", "C1"));
         extras.putString("orderId", orderId);
-        extras.putString("returnCarStationAddr", "1 Dongzhimen St, Dongcheng");
+        extras.putString("returnCarStationAddr", "东城区东直门大街1号");
         locateAt(39.92, 116.42, "北京市");
         CarOrStationLocActivity2 stations = start(CarOrStationLocActivity2.class, extras);
         BaiduMap map = map(stations);
         assertTrue(AppTestSupport.runUntil(8000, () -> markerAt(map, 39.908, 116.46) != null));
         map.performMarkerClick(markerAt(map, 39.908, 116.46));
         assertTrue(AppTestSupport.runUntil(8000, () -> ShadowToast.showedToast("修改订单还车网点位置成功!")));
-        assertEquals("88 Jianguo Rd, Chaoyang",
+        assertEquals("朝阳区建国路88号",
                 new JSONObject(AppTestSupport.call(ApiUrls.ORDER_DETAIL, "orderId", orderId)).getString("returnCarAddress"));
     }
 
@@ -441,19 +441,19 @@ public class TimeShareRentalTest {
         pick.putString("stationType", "0");
         pick.putString("latitude", "39.9290");
         pick.putString("longitude", "116.4170");
-        pick.putString("pickCarAddress", "1 Dongzhimen St, Dongcheng");
+        pick.putString("pickCarAddress", "东城区东直门大街1号");
         Bundle find = new Bundle();
         find.putString("type", "4");
         find.putString("latitude", "39.9290");
         find.putString("longitude", "116.4170");
         find.putString("license", "京A12345");
-        find.putString("carName", "Compact EV");
+        find.putString("carName", "紧凑型电动车");
         Bundle navi = new Bundle();
         navi.putDouble("startLat", 39.92);
         navi.putDouble("startLon", 116.42);
         navi.putDouble("endLat", 39.929);
         navi.putDouble("endLon", 116.417);
-        navi.putSerializable("startAddr", "1 Dongzhimen St, Dongcheng");
+        navi.putSerializable("startAddr", "东城区东直门大街1号");
         Object[][] screens = {
                 {DividTimeRentalActivity2.class, list, "车辆列表"},
                 {DividTimeRentalActivity2.class, book, "长租"},

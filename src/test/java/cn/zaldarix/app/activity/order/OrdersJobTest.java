@@ -160,7 +160,7 @@ public class OrdersJobTest {
         String orderId = bookPayAfterCar();
         Activity detail = start(PostPayOrderDetailsActivity.class, new Intent().putExtra("orderId", orderId));
         assertTrue(waitText(detail, "已预订"));
-        assertTrue(visibleTexts(detail).contains("5 Nanjing Rd, Huangpu"));
+        assertTrue(visibleTexts(detail).contains("黄浦区南京路5号"));
         // cancelling is offered while the server's time is before the pick-up time
         assertTrue(waitText(detail, "取消订单"));
         tap(detail, "取消订单");
@@ -296,10 +296,10 @@ public class OrdersJobTest {
     public void invoiceIsRequestedForAFinishedOrder() {
         InvoiceActivity apply = start(InvoiceActivity.class, new Intent().putExtra("orderId", "900001").putExtra("submit", true));
         ((TextView) apply.findViewById(R.id.et_username)).setText("张三");
-        ((TextView) apply.findViewById(R.id.et_invoice_head)).setText("Zaldarix");
+        ((TextView) apply.findViewById(R.id.et_invoice_head)).setText("北京某某科技有限公司");
         ((TextView) apply.findViewById(R.id.et_post_number)).setText("1000");
         ((TextView) apply.findViewById(R.id.et_contact_phone)).setText("13800138000");
-        ((TextView) apply.findViewById(R.id.et_detail_address)).setText("1 Dongzhimen St");
+        ((TextView) apply.findViewById(R.id.et_detail_address)).setText("东直门大街1号");
         tap(apply.findViewById(R.id.btn_submit));
         assertEquals("邮编不正确！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         ((TextView) apply.findViewById(R.id.et_post_number)).setText("100010");
@@ -307,7 +307,7 @@ public class OrdersJobTest {
         assertTrue(runUntil(5000, () -> "申请成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
 
         InvoiceActivity progress = start(InvoiceActivity.class, new Intent().putExtra("orderId", "900001").putExtra("submit", false));
-        assertTrue(runUntil(5000, () -> "Zaldarix".equals(((TextView) progress.findViewById(R.id.et_invoice_head)).getText().toString())));
+        assertTrue(runUntil(5000, () -> "北京某某科技有限公司".equals(((TextView) progress.findViewById(R.id.et_invoice_head)).getText().toString())));
         assertTrue(visibleTexts(progress).contains("无运单编号"));
     }
 

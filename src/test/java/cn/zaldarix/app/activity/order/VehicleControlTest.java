@@ -58,7 +58,7 @@ import server.BackendServer;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class VehicleControlTest {
 
-    /** Compact EV's box: its address and key, as the server hands them to the order. */
+    /** Car C1's box (紧凑型电动车): its address and key, as the server hands them to the order. */
     private static final String CAR_MAC = "C8:FD:19:00:00:01";
     private static final String CAR_KEY = "3F8A1C5E9B2D47F0A6C3E18B5D9F2A47";
 
@@ -271,7 +271,7 @@ public class VehicleControlTest {
         for (Bundle extras : new Bundle[]{fromHome, fromOrderDetail, fromUseFirstDetail}) {
             control = controlOf(extras);
             assertEquals("待取车", status(control));
-            assertTrue(AppTestSupport.visibleTexts(control).containsAll(Arrays.asList("用车", "Family SUV", "车牌照号：京B67890")));
+            assertTrue(AppTestSupport.visibleTexts(control).containsAll(Arrays.asList("用车", "家用SUV", "车牌照号：京B67890")));
         }
         // From the use-first car detail, back leads to the order list.
         control.onBackPressed();

@@ -68,7 +68,7 @@ public class ReserveJobTest {
 
         ReserveOrderSuccessActivity success = start(ReserveOrderSuccessActivity.class, started(ReserveOrderSuccessActivity.class));
         List<String> texts = visibleTexts(success);
-        assertTrue(texts.toString(), texts.contains("Dongcheng Station") && texts.contains("010-6000-0001") && texts.contains("1天"));
+        assertTrue(texts.toString(), texts.contains("东城网点") && texts.contains("010-6000-0001") && texts.contains("1天"));
         tap(success.findViewById(R.id.reserve_confirm));
         Intent order = started(OrderDetailActivity.class);
         assertEquals(2, order.getIntExtra("rentType", 0));
@@ -122,7 +122,7 @@ public class ReserveJobTest {
 
         // leaving the payment of a reservation: the store notice loads the order by its id
         ShopOrderNoticeActivity notice = start(ShopOrderNoticeActivity.class, new Intent().putExtra("orderId", orderId));
-        assertTrue(waitText(notice, "1 Dongzhimen St, Dongcheng"));
+        assertTrue(waitText(notice, "东城区东直门大街1号"));
         assertTrue(waitText(notice, "订单未支付，但已为您保留了此订单，请于租车前去门店完成支付"));
 
         PreOrderSuccessActivity pre = start(PreOrderSuccessActivity.class, new Intent().putExtra("data", data));
@@ -143,9 +143,9 @@ public class ReserveJobTest {
         MyApplication.currentCity.longitude = 121.47;
         try {
             TakeCarPositionActivity places = start(TakeCarPositionActivity.class, new Intent());
-            assertTrue(waitText(places, "Huangpu Station"));
+            assertTrue(waitText(places, "黄浦网点"));
             List<String> texts = visibleTexts(places);
-            assertTrue(texts.toString(), texts.indexOf("Huangpu Station") < texts.indexOf("Dongcheng Station"));
+            assertTrue(texts.toString(), texts.indexOf("黄浦网点") < texts.indexOf("东城网点"));
         } finally {
             MyApplication.currentCity.latitude = latitude;
             MyApplication.currentCity.longitude = longitude;
@@ -156,7 +156,7 @@ public class ReserveJobTest {
     public void everyReservationScreenOpens() {
         String data = reserve();
         Object[][] screens = {
-                {ReserveCarDetailActivity.class, new Intent().putExtra("carId", "T2").putExtra("type", "4"), "Family SUV"},
+                {ReserveCarDetailActivity.class, new Intent().putExtra("carId", "T2").putExtra("type", "4"), "家用SUV"},
                 {ReserveOrderSuccessActivity.class, new Intent().putExtra("data", data), "预约成功"},
                 {ShopOrderNoticeActivity.class, new Intent().putExtra("order", data), "门店订单须知"},
                 {PreOrderSuccessActivity.class, new Intent().putExtra("data", data), "预订成功"},
