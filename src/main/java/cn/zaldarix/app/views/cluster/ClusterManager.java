@@ -7,6 +7,8 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.TextView;
 
+import cn.zaldarix.app.activity.divid.DividTimeMapActivity2;
+
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
@@ -25,8 +27,8 @@ import java.util.Map;
  * Groups the items by distance on the map and draws one marker per group: an item alone shows
  * its own icon, a group shows its size. Two items fall into one group when they are less than
  * CLUSTER_DP apart on the screen at the map's zoom. The groups are made again whenever the map
- * finishes a change of status (it listens to the map), and taps on its markers go to the click
- * listeners.
+ * finishes a change of status (it listens to the map; the time-share map then looks up the address
+ * under its centre pin), and taps on its markers go to the click listeners.
  */
 public class ClusterManager<T extends ClusterItem> implements BaiduMap.OnMarkerClickListener,
         BaiduMap.OnMapStatusChangeListener {
@@ -159,5 +161,8 @@ public class ClusterManager<T extends ClusterItem> implements BaiduMap.OnMarkerC
     @Override
     public void onMapStatusChangeFinish(MapStatus status) {
         cluster();
+        if (context instanceof DividTimeMapActivity2) {
+            ((DividTimeMapActivity2) context).updateCenterAddress();
+        }
     }
 }

@@ -227,6 +227,22 @@ public class TimeShareRentalTest {
     }
 
     @Test
+    public void theMapFilterKeepsOnlyTheCarsInThePriceRange() {
+        DividTimeRentalActivity2 list = openList();
+        assertTrue(AppTestSupport.runUntil(8000, () -> shows(list, "没有更多车辆信息")));
+        withText(list.getWindow().getDecorView(), "地图").performClick();
+        DividTimeMapActivity2 mapScreen = start(DividTimeMapActivity2.class, AppTestSupport.nextStarted());
+        locateAt(39.92, 116.42, "北京市");
+        BaiduMap map = map(mapScreen);
+        assertTrue(AppTestSupport.runUntil(8000, () -> map.getMapStatus().zoom == 14f && markerAt(map, 39.908, 116.46) != null));
+        AppTestSupport.settle(2000); // the map is ready 1.5 s after the first fix
+        tap(mapScreen.findViewById(R.id.mrl_filter));
+        confirmFilter(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "20", "30");
+        // The hour costs 25 for the compact car at 东城网点 and 40 for the SUV at 朝阳网点.
+        assertTrue(AppTestSupport.runUntil(8000, () -> markerAt(map, 39.908, 116.46) == null && markerAt(map, 39.929, 116.417) != null));
+    }
+
+    @Test
     public void theMapOfStoresListsTheirCarTypesForReserving() {
         CarListToMap filter = new CarListToMap();
         filter.setBook(true);
