@@ -76,9 +76,7 @@ public class TakeCarPositionActivity extends BaseActivity {
         adapter = new PositionListAdapter(this, new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                // Passes the int index straight to ToastUtil, so the overload that takes an int
-                // decides what is shown.
-                ToastUtil.show(getApplicationContext(), position);
+                ToastUtil.show(getApplicationContext(), String.valueOf(position));
             }
         });
         recyclerView.setAdapter(adapter);

@@ -146,6 +146,8 @@ public class ReserveJobTest {
             assertTrue(waitText(places, "黄浦网点"));
             List<String> texts = visibleTexts(places);
             assertTrue(texts.toString(), texts.indexOf("黄浦网点") < texts.indexOf("东城网点"));
+            tap(places, "黄浦网点");
+            assertEquals("0", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         } finally {
             MyApplication.currentCity.latitude = latitude;
             MyApplication.currentCity.longitude = longitude;
