@@ -219,6 +219,9 @@ public class DividTimePayActivity extends BaseActivity implements WeChatPayContr
                 }
             }
             params.put("sorId", stringBuilder.toString());
+        } else if (orderBean != null && (orderBean.orderType == 5 || orderBean.orderType == 6)) {
+            if (!StringUtils2.isEmpty(orderBean.illegalRecordId))
+                params.put("sorId", orderBean.illegalRecordId);
         } else {
             if (orderBean != null && !StringUtils2.isEmpty(orderBean.extrafees)) {
                 params.put("sorId", orderBean.extrafees);

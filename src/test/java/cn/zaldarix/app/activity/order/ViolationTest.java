@@ -48,6 +48,11 @@ public class ViolationTest {
 
         DividTimePayActivity pay = Robolectric.buildActivity(DividTimePayActivity.class, started(DividTimePayActivity.class)).setup().get();
         assertTrue(runUntil(5000, () -> visibleTexts(pay).contains("￥200.00")));
+        // WeChat is asked for the fine's record, then finds no client on this phone
+        click(pay, R.id.rl_wechatpay);
+        click(pay, R.id.btn_commit);
+        assertTrue(toastShows("您还未安装微信客户端！"));
+        click(pay, R.id.rl_balance_pay);
         click(pay, R.id.btn_commit);
         assertTrue(toastShows("支付成功！"));
         started(ViolationCenterActivity.class);
