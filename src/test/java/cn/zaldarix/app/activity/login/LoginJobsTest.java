@@ -194,6 +194,8 @@ public class LoginJobsTest {
         Intent camera = nextStarted();
         photo(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
         shadowOf(id).receiveResult(camera, Activity.RESULT_OK, null);
+        click(id.findViewById(R.id.btn_license_next));
+        assertEquals("请选择准驾类型！", ShadowToast.getTextOfLatestToast());
         click(id.findViewById(R.id.rl_license_touch1));
         clickInDialog(R.id.tv_sure1);
         click(viewsOf(ShadowDialog.getLatestDialog(), Button.class).get(1));
