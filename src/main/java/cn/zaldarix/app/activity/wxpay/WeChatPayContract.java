@@ -42,8 +42,6 @@ public interface WeChatPayContract {
          * Same flow as queryPayResult, but for a recharge order.
          */
         void queryRechargeResult();
-
-        void cancelPay();
     }
 
 }

@@ -125,12 +125,4 @@ public class WeChatPayPresenter implements WeChatPayContract.Presenter {
             }
         });
     }
-
-    /**
-     * Nothing is cancelled here. Pending delayed queries still run and report to the view.
-     */
-    @Override
-    public void cancelPay() {
-
-    }
 }
