@@ -32,6 +32,8 @@ public class AppUtils {
     public static final String DEFAULT_COM_CODE = "WZC00001";
     /** The company whose edition registers with IDRegister4BeiQiActivity. */
     public static final String BEIQI_COM_CODE = "BJCXQC001";
+    /** The company whose edition shows the e享行 trip history in the personal centre. */
+    public static final String EXIANGXING_COM_CODE = "EXX00001";
 
     private static AppUtils instance;
 
@@ -68,8 +70,8 @@ public class AppUtils {
         return getComCode(context);
     }
 
-    // ---- company editions. Only the BeiQi edition is known by its code; the other editions
-    // belong to no company code of this build, so the generic edition's answer (false) holds.
+    // ---- company editions. The BeiQi and e享行 editions are known by their codes; the other
+    // editions belong to no company code of this build, so the generic edition's answer (false) holds.
 
     public static boolean isBeiQi(Context context) {
         return BEIQI_COM_CODE.equals(getComCode(context));
@@ -84,7 +86,7 @@ public class AppUtils {
     }
 
     public static boolean isEXiangXing(Context context) {
-        return false;
+        return EXIANGXING_COM_CODE.equals(getComCode(context));
     }
 
     /** The companies whose pay-after (charge type "1") users still keep a prepaid account. */

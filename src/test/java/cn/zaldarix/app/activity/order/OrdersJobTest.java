@@ -21,12 +21,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Environment;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import cn.zaldarix.app.ApiUrls;
+import cn.zaldarix.app.AppTestSupport;
 import cn.zaldarix.app.R;
 import cn.zaldarix.app.activity.divid.DividTimePayActivity;
 import cn.zaldarix.app.activity.exiangxing.HistoryOrdersActivity;
@@ -34,8 +40,10 @@ import cn.zaldarix.app.activity.exiangxing.HistoryOrdersDetailActivity;
 import cn.zaldarix.app.activity.order.retuercar.DescribeCarActivity;
 import cn.zaldarix.app.activity.payAfter.cardetail.PayAfterCarDetailActivity;
 import cn.zaldarix.app.activity.payAfter.orderdetails.PostPayOrderDetailsActivity;
+import cn.zaldarix.app.activity.person.mimeCenter.MimeActivity;
 import cn.zaldarix.app.activity.qrcode.CustomScanAct;
 import cn.zaldarix.app.bean.DividOrderBean;
+import cn.zaldarix.app.tools.AppUtils;
 
 import feezu.wcz_lib.util.JsonUtil;
 
@@ -115,6 +123,10 @@ public class OrdersJobTest {
         // the only ongoing order is a store rental, so the list opens on 长租
         assertTrue(waitText(orders, number));
         assertTrue(((RadioButton) orders.findViewById(R.id.radio_cz)).isChecked());
+        // the chosen tab stands out from the title bar and from the other tab
+        int bar = ((ColorDrawable) ((View) orders.findViewById(R.id.order_manager_group).getParent()).getBackground()).getColor();
+        int chosen = fill(orders.findViewById(R.id.radio_cz));
+        assertTrue(chosen != bar && chosen != fill(orders.findViewById(R.id.radio_dz)));
         assertTrue(visibleTexts(orders).contains("到店支付"));
         tap(orders, number);
         Intent detail = started(OrderDetailActivity.class);
@@ -125,6 +137,10 @@ public class OrdersJobTest {
         tap(orders, "历史订单");
         assertTrue(waitText(orders, "Z900001"));
         assertTrue(visibleTexts(orders).contains("已完成"));
+    }
+
+    private static int fill(View tab) {
+        return ((GradientDrawable) tab.getBackground().getCurrent()).getColor().getDefaultColor();
     }
 
     @Test
@@ -235,7 +251,16 @@ public class OrdersJobTest {
         stars.setRating(5);
         assertTrue(waitText(pay, "车况良好"));
         tap(pay, "车况良好");
-        tap(pay, "提交评价");
+        // a finger's tap on 提交评价: the view drawn on top there takes it
+        AppTestSupport.settle(600);
+        View submit = AppTestSupport.find(pay.getWindow().getDecorView(), "提交评价");
+        submit.requestRectangleOnScreen(new Rect(0, 0, submit.getWidth(), submit.getHeight()), true);
+        int[] at = new int[2];
+        submit.getLocationInWindow(at);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            pay.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
+                    at[0] + submit.getWidth() / 2f, at[1] + submit.getHeight() / 2f, 0));
+        }
         // the order detail still open below takes the order back
         assertTrue(runUntil(8000, pay::isFinishing));
         String order = call(ApiUrls.ORDER_DETAIL, "orderId", orderId);
@@ -313,7 +338,12 @@ public class OrdersJobTest {
 
     @Test
     public void historyOrdersOpenTheirDetail() {
-        HistoryOrdersActivity history = start(HistoryOrdersActivity.class, new Intent());
+        // the e享行 edition opens the past trips from the personal centre
+        useCompany(server, AppUtils.EXIANGXING_COM_CODE);
+        MimeActivity mime = start(MimeActivity.class, new Intent());
+        assertTrue(mime.findViewById(R.id.e_xiangxing).isShown());
+        tap(mime.findViewById(R.id.e_xiangxing));
+        HistoryOrdersActivity history = start(HistoryOrdersActivity.class, started(HistoryOrdersActivity.class));
         assertTrue(waitText(history, "Z900001"));
         tap(history, "Z900001");
         HistoryOrdersDetailActivity detail = start(HistoryOrdersDetailActivity.class, started(HistoryOrdersDetailActivity.class));
