@@ -507,7 +507,7 @@ public class BackendServer {
             int rgb = new Color(Math.abs(name.hashCode()) & 0xFFFFFF).getRGB();
             for (int x = 0; x < 64; x++) {
                 for (int y = 0; y < 40; y++) {
-                    image.setRGB(x, y, (x + y) % 16 < 8 ? rgb : 0xFFFFFF);
+                    image.setRGB(x, y, rgb);
                 }
             }
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -567,7 +567,7 @@ public class BackendServer {
         double balance = num(user, "balance");
         JsonObject car = cars.get(s(o, "carId"));
         JsonObject order = newTimeshareOrder(user, car, parse(s(o, "pickCarDate")), parse(s(o, "returnCarDate")),
-                null, "0", s(car, "stationId"), s(car, "stationId"));
+                null, "0", s(car, "stationId"), s(car, "stationId"), "1");
         orders.remove(s(order, "orderId"));
         order.addProperty("orderId", s(o, "orderId"));
         order.addProperty("orderNumber", "Z" + s(o, "orderId"));
@@ -1360,7 +1360,7 @@ public class BackendServer {
 
     /** A new time rental: prepaid with a pick-up and return time, or paid after use (no times). */
     private JsonObject newTimeshareOrder(JsonObject u, JsonObject car, long from, long to, JsonObject combo,
-                                         String chargeType, String pickStationId, String returnStationId) {
+                                         String chargeType, String pickStationId, String returnStationId, String openSofmp) {
         JsonObject type = carTypes.get(s(car, "carTypeId"));
         JsonObject company = companyById(s(car, "companyId"));
         boolean prepaid = chargeType.equals("0");
@@ -1375,7 +1375,7 @@ public class BackendServer {
                 "returnStationId", s(ret, "stationId"), "pickCarAddress", s(pick, "address"),
                 "returnCarAddress", s(ret, "address"), "pickCarDate", prepaid ? format(from) : "",
                 "returnCarDate", prepaid ? format(to) : "", "orderTime", format(now()),
-                "rentType", combo != null ? "3" : "3", "comboId", combo == null ? "" : s(combo, "comboId"),
+                "rentType", "3", "comboId", combo == null ? "" : s(combo, "comboId"), "openSOFMP", openSofmp,
                 "priceHour", num(car, "hourPrice"), "priceDay", num(car, "dayPrice"), "mileagePrice", num(car, "mileagePrice"),
                 "deposit", prepaid && num(u, "deposit") < num(company, "deposit") ? num(car, "deposit") : 0,
                 "useBond", prepaid && num(u, "deposit") < num(company, "deposit") ? "0" : "1",
@@ -1384,7 +1384,7 @@ public class BackendServer {
                 "liquidatedDamages", 0, "returnViolationStatus", "", "mileage", "", "evaluated", false, "invoiced", false);
         JsonObject rent = son(o, "1", from, to);
         o.getAsJsonArray("sons").add(rent);
-        o.addProperty("sofmp", prepaid ? num(car, "sofmpPerDay") * days(from, to) : 0);
+        o.addProperty("sofmp", prepaid && openSofmp.equals("1") ? num(car, "sofmpPerDay") * days(from, to) : 0);
         o.addProperty("advance", prepaid ? num(rent, "amount") + num(o, "deposit") : 0);
         orders.put(id, o);
         return o;
@@ -1403,7 +1403,7 @@ public class BackendServer {
         } else {
             rent = timeshareRent(num(o, "priceHour"), num(o, "priceDay"), from, to, false);
         }
-        double sofmp = from < 0 || to < 0 ? 0 : num(cars.get(s(o, "carId")), "sofmpPerDay") * days(from, to);
+        double sofmp = from < 0 || to < 0 || !s(o, "openSOFMP").equals("1") ? 0 : num(cars.get(s(o, "carId")), "sofmpPerDay") * days(from, to);
         if (combo != null && type.equals("1")) {
             sofmp = num(combo, "insurancePrice");
         }
@@ -2178,7 +2178,7 @@ public class BackendServer {
                             "sweptVolume", s(t, "sweptVolume")),
                     "companyContact", s(company, "contact"), "companyName", s(company, "name"), "storeContact", s(st, "contact"),
                     "latitude", s(st, "latitude"), "longitude", s(st, "longitude"), "advTimeMin", "0", "advTimeMax", "72",
-                    "sdewPrice", money(num(car, "sofmpPerDay")), "createOrderTipMsg", "", "wzcToken", r.session.wzcToken,
+                    "sdewPrice", money(num(car, "sofmpPerDay")), "createOrderTipMsg", s(company, "orderTip"), "wzcToken", r.session.wzcToken,
                     "activeInfos", new JsonArray(), "comboInfo", comboInfo,
                     "regionalPrice", reg == null ? "" : money(num(car, "hourPrice")),
                     "regionalRemark", reg == null ? "" : "请在网点区域内还车");
@@ -2267,7 +2267,6 @@ public class BackendServer {
             if (!r.p("wzcToken").isEmpty() && !r.p("wzcToken").equals(r.session.wzcToken + "6")) {
                 throw new Fail("ec00106", "订单已提交，请勿重复提交");
             }
-            r.session.wzcToken = null;
             JsonObject company = companyById(s(car, "companyId"));
             boolean prepaid = !r.p("pickCarDate").isEmpty();
             long from = prepaid ? time(r, "pickCarDate") : now();
@@ -2281,9 +2280,10 @@ public class BackendServer {
             if (!prepaid && num(r.user, "deposit") < num(company, "deposit")) {
                 throw new Fail("ec00104", "您的账户尚未充值保证金，请先充值保证金");
             }
+            r.session.wzcToken = null;
             JsonObject order = newTimeshareOrder(r.user, car, prepaid ? from : -1, to, combos.get(r.p("comboId")),
                     prepaid ? "0" : "1", r.p("pickStationId").isEmpty() ? s(car, "stationId") : r.p("pickStationId"),
-                    r.p("returnStationId"));
+                    r.p("returnStationId"), r.p("openSOFMP"));
             if (!prepaid) {
                 order.addProperty("pickCarDate", format(now() + cfg.get("holdMinutes").getAsLong() * 60000));
             }

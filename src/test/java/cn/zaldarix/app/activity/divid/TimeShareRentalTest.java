@@ -161,13 +161,14 @@ public class TimeShareRentalTest {
         assertEquals("朝阳网点", ((TextView) detail.findViewById(R.id.tv_return_station)).getText().toString());
 
         chooseReturnTimeAnHourLater(detail);
+        AppTestSupport.click(detail.findViewById(R.id.cb_sofmp));
         tap(commit);
         assertTrue(AppTestSupport.runUntil(8000, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
         Intent toPay = AppTestSupport.nextStarted();
         assertEquals(DividTimePayActivity.class.getName(), toPay.getComponent().getClassName());
         JSONObject order = new JSONObject(toPay.getStringExtra("order"));
-        // An hour at 25, the day's 不计免赔 of 20 and the deposit of 500.
-        assertEquals("545.00", order.getString("needPay"));
+        // An hour at 25 and the deposit of 500; 不计免赔 (20 a day) was unticked.
+        assertEquals("525.00", order.getString("needPay"));
 
         JSONObject created = new JSONObject(AppTestSupport.call(ApiUrls.ORDER_DETAIL, "orderId", order.getString("orderId")));
         assertEquals("朝阳区建国路88号", created.getString("returnCarAddress"));

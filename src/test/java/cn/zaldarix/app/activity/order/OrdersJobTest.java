@@ -65,13 +65,18 @@ public class OrdersJobTest {
         server = startLoggedIn();
     }
 
-    /** A paid-after car (C3 of the second company) booked on PayAfterCarDetailActivity; its order id. */
+    /** A paid-after car (C3 of the second company) booked on PayAfterCarDetailActivity, the deposit paid meanwhile; its order id. */
     private String bookPayAfterCar() {
         useCompany(server, "YWX00002");
-        payDeposit(server);
         Activity car = start(PayAfterCarDetailActivity.class, new Intent().putExtra("carId", "C3").putExtra("comboId", ""));
         assertTrue(waitText(car, "车牌照号：沪C24680"));
         tap(car.findViewById(R.id.cb_same_or_not));
+        tap(car.findViewById(R.id.commit));
+        assertTrue(waitText(car, "确认用车后车辆为您保留15分钟，请尽快取车。"));
+        tap(car, "确定");
+        assertTrue(waitText(car, "您的账户尚未充值保证金，请先充值保证金。"));
+        tap(car, "取消");
+        payDeposit(server);
         tap(car.findViewById(R.id.commit));
         tap(car, "确定");
         return started(VehicleControlActivity2.class).getStringExtra("orderId");
@@ -82,7 +87,7 @@ public class OrdersJobTest {
         payDeposit(server);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         long now = format.parse(call(ApiUrls.SERVER_TIME)).getTime();
-        String order = call(ApiUrls.CAR_LIST_URL, "carId", "C1", "pickStationId", "S1", "returnStationId", "S1", "payWay", "1",
+        String order = call(ApiUrls.CAR_LIST_URL, "carId", "C1", "pickStationId", "S1", "returnStationId", "S1", "payWay", "1", "openSOFMP", "1",
                 "pickCarDate", format.format(new Date(now + 5 * 60000)), "returnCarDate", format.format(new Date(now + 125 * 60000)));
         String orderId = ((DividOrderBean) JsonUtil.fromJson(order, DividOrderBean.class)).orderId;
         call(ApiUrls.API_BALANCE_PAY, "orderId", orderId, "consumType", "5");
