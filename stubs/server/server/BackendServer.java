@@ -1577,6 +1577,14 @@ public class BackendServer {
             sons.add(obj("type", s(son, "type"), "actuallyAmount", s(son, "amount"), "mileage", s(son, "mileage"),
                     "startTime", s(son, "startTime"), "endTime", s(son, "endTime"), "orderSonPrices", items));
         }
+        double fine = 0;
+        for (JsonObject p : peccancies.values()) {
+            fine += s(p, "orderId").equals(s(o, "orderId")) && !s(p, "status").equals("3") ? num(p, "cost") : 0;
+        }
+        if (fine > 0) {
+            sons.get(0).getAsJsonObject().getAsJsonArray("orderSonPrices").add(obj("chargeName", "违章费用", "chargeNum", "",
+                    "amount", money(fine), "itemCode", "PECCANCYFEE"));
+        }
         if (coupon > 0) {
             JsonArray items = new JsonArray();
             items.add(obj("chargeName", "优惠券", "chargeNum", "1张", "amount", money(-coupon), "itemCode", "COUPON"));

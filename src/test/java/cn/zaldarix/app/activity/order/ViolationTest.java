@@ -78,7 +78,11 @@ public class ViolationTest {
         assertTrue(runUntil(5000, () -> tapShowing(orders, "违章查询")));
         assertTrue(runUntil(5000, () -> visibleTexts(orders).contains("Z900001")));
         assertTrue(tapShowing(orders, "Z900001"));
-        assertEquals("900001", started(OrderDetailActivity.class).getStringExtra("orderId"));
+        Intent toOrder = started(OrderDetailActivity.class);
+        assertEquals("900001", toOrder.getStringExtra("orderId"));
+        // the fine not paid yet is a fee of the order, in progress
+        OrderDetailActivity order = Robolectric.buildActivity(OrderDetailActivity.class, toOrder).setup().get();
+        assertTrue(runUntil(5000, () -> visibleTexts(order).containsAll(Arrays.asList("违章费用", "进行中"))));
 
         PeccancyBean withPoints = new PeccancyBean();
         withPoints.orderId = "900001";
