@@ -1368,7 +1368,7 @@ public class BackendServer {
         JsonObject ret = stations.containsKey(returnStationId) ? stations.get(returnStationId) : pick;
         String id = nextId();
         JsonObject o = obj("orderId", id, "orderNumber", format(now()).substring(0, 10).replace("-", "") + id,
-                "phone", s(u, "phone"), "business", "1", "orderChargeType", chargeType, "status", prepaid ? "0" : "1",
+                "phone", s(u, "phone"), "business", "1", "orderChargeType", chargeType, "status", "0",
                 "companyId", s(company, "companyId"), "carId", s(car, "carId"), "license", s(car, "license"),
                 "carName", s(type, "name"), "carTypeName", s(type, "name"), "power", s(type, "power"),
                 "transmission", s(type, "transmission"), "pickStationId", s(pick, "stationId"),
@@ -1490,6 +1490,11 @@ public class BackendServer {
             o.addProperty("pickCarDate", format(picked));
             o.addProperty("returnCarDate", format(at));
         }
+    }
+
+    /** Its car is to be taken: a prepaid order once paid ("1"), a paid-after one once booked ("0"). */
+    private static boolean toTake(JsonObject o) {
+        return s(o, "status").equals(s(o, "orderChargeType").equals("1") ? "0" : "1");
     }
 
     /** Settles a returned order: a paid-after bill is opened, a prepaid advance refunded or topped up. */
@@ -2201,7 +2206,7 @@ public class BackendServer {
         route("/api/car/bluetooth", true, r -> {
             JsonObject o = findOrder(r);
             JsonObject car = cars.get(s(o, "carId"));
-            boolean inUse = s(o, "status").equals("1") || s(o, "status").equals("2");
+            boolean inUse = toTake(o) || s(o, "status").equals("2");
             return inUse ? obj("bluetoothMac", s(car, "bluetoothMac"), "securityCode", s(car, "securityCode")) : new JsonObject();
         });
         route("/api/station/list", false, r -> {
@@ -2341,7 +2346,7 @@ public class BackendServer {
         });
         route("/api/order/current", true, r -> {
             for (JsonObject o : userOrders(r.user, "1")) {
-                if (s(o, "status").equals("1") || s(o, "status").equals("2")) {
+                if (toTake(o) || s(o, "status").equals("2")) {
                     return obj("orderId", s(o, "orderId"), "status", s(o, "status"));
                 }
             }
@@ -2427,13 +2432,13 @@ public class BackendServer {
             if (pics == null) {
                 throw new Fail("ec0001", "请上传车辆照片");
             }
-            if (s(o, "status").equals("0")) {
+            if (s(o, "status").equals("0") && !toTake(o)) {
                 throw new Fail("ec00071", "订单尚未支付");
             }
-            if (step.equals("1") ? !s(o, "status").equals("1") && !s(o, "status").equals("2") : !s(o, "status").equals("2")) {
+            if (step.equals("1") ? !toTake(o) && !s(o, "status").equals("2") : !s(o, "status").equals("2")) {
                 throw new Fail("ec00070", "订单状态不允许此操作");
             }
-            if (step.equals("1") && s(o, "status").equals("1")) {
+            if (step.equals("1") && toTake(o)) {
                 o.addProperty("status", "2");
                 o.addProperty("pickedAt", format(now()));
             }
@@ -2543,13 +2548,13 @@ public class BackendServer {
         route("/api/car/control", true, r -> {
             JsonObject o = findOrder(r);
             String st = s(o, "status");
-            if (!st.equals("1") && !st.equals("2")) {
+            if (!toTake(o) && !st.equals("2")) {
                 throw new Fail("ec00070", "订单不在用车中");
             }
             JsonObject car = cars.get(s(o, "carId"));
             switch (r.need("controlType")) {
                 case "1":
-                    if (st.equals("1")) {
+                    if (toTake(o)) {
                         o.addProperty("status", "2");
                         o.addProperty("pickedAt", format(now()));
                     }

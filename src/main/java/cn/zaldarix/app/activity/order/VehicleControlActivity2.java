@@ -205,8 +205,8 @@ public class VehicleControlActivity2 extends BaseActivity implements BluetoothSt
     }
 
     /**
-     * Status 1 (to be taken) and 2 (in use) can command the car; only an order in use can return
-     * it. Any other status only shows the car.
+     * An order to be taken (see toBeTaken) and one in use (2) can command the car; only an order in
+     * use can return it. Any other status only shows the car.
      */
     private void showOrder(OrderDetailBean bean) {
         orderDetail = bean;
@@ -215,7 +215,7 @@ public class VehicleControlActivity2 extends BaseActivity implements BluetoothSt
         powerText.setText(describePower(bean));
         setTextSafe(pickAddressText, !StringUtils2.isEmpty(bean.pickCarStationAddress) ? bean.pickCarStationAddress : bean.pickCarAddress);
         setTextSafe(returnAddressText, !StringUtils2.isEmpty(bean.returnCarStationAddress) ? bean.returnCarStationAddress : bean.returnCarAddress);
-        if ("1".equals(bean.status)) {
+        if (toBeTaken(bean)) {
             statusText.setText("待取车");
             controlLayout.setVisibility(View.VISIBLE);
             returnCarButton.setVisibility(View.GONE);
@@ -228,6 +228,11 @@ public class VehicleControlActivity2 extends BaseActivity implements BluetoothSt
             controlLayout.setVisibility(View.GONE);
             returnCarButton.setVisibility(View.GONE);
         }
+    }
+
+    /** A prepaid order is to be taken once paid (1), a paid-after one once booked (0). */
+    private static boolean toBeTaken(OrderDetailBean bean) {
+        return ("1".equals(bean.orderChargeType) ? "0" : "1").equals(bean.status);
     }
 
     private String describePower(OrderDetailBean bean) {
@@ -304,7 +309,7 @@ public class VehicleControlActivity2 extends BaseActivity implements BluetoothSt
                 break;
             case R.id.btn_open_door:
                 // Taking the car starts with its code and photos; the first opening starts the use.
-                if (orderDetail != null && "1".equals(orderDetail.status) && !isPhotoStepDone("1")) {
+                if (orderDetail != null && toBeTaken(orderDetail) && !isPhotoStepDone("1")) {
                     startScan();
                 } else {
                     sendControl(CONTROL_OPEN, "开门");
@@ -529,7 +534,7 @@ public class VehicleControlActivity2 extends BaseActivity implements BluetoothSt
     /** Opening a car that waits to be taken starts the use, so the order is read again. */
     private void onControlSuccess(int controlType, String name) {
         ToastUtil.show(getApplicationContext(), name + "成功");
-        if (controlType == CONTROL_OPEN && orderDetail != null && "1".equals(orderDetail.status)) {
+        if (controlType == CONTROL_OPEN && orderDetail != null && toBeTaken(orderDetail)) {
             loadOrderDetail();
         }
     }

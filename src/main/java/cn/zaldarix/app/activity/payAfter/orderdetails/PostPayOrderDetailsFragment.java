@@ -287,9 +287,8 @@ public class PostPayOrderDetailsFragment extends MvpBaseFragment
 			switch (status) {
 				// Status "0" is the only case that does not hide the cancel button directly. The
 				// presenter's cancel-time check decides its visibility through
-				// setCountdownVisibility. The server books a paid-after order as "1" (to be taken).
+				// setCountdownVisibility.
 				case "0":
-				case "1":
 					order_status_textView.setText("已预订");
 					setBottomLayoutVisibility(View.VISIBLE);
 					presenter.checkCancelTime(0,pickCarDate,orderId);
