@@ -88,6 +88,11 @@ public class ViolationTest {
         // the fine not paid yet is a fee of the order, in progress
         OrderDetailActivity order = Robolectric.buildActivity(OrderDetailActivity.class, toOrder).setup().get();
         assertTrue(runUntil(5000, () -> visibleTexts(order).containsAll(Arrays.asList("违章费用", "进行中"))));
+        settle(600);
+        assertTrue(tapShowing(order, "进行中"));
+        Intent toViolations = started(ViolationActivity.class);
+        assertEquals("900001", toViolations.getStringExtra("orderId"));
+        assertEquals("1", toViolations.getStringExtra("rentType"));
 
         PeccancyBean withPoints = new PeccancyBean();
         withPoints.orderId = "900001";

@@ -27,7 +27,6 @@ import cn.zaldarix.app.activity.common.CarOrStationLocActivity2;
 import cn.zaldarix.app.activity.order.ChooseCouponActivity;
 import cn.zaldarix.app.activity.order.OrderDetailActivity;
 import cn.zaldarix.app.activity.order.ViolationActivity;
-import cn.zaldarix.app.activity.order.ViolationDetailActivity;
 import cn.zaldarix.app.adapter.RefundAdapter;
 import cn.zaldarix.app.bean.CompanyInfo;
 import cn.zaldarix.app.bean.OrderBean;
@@ -1338,7 +1337,7 @@ public class OrderDetailShortRentFragment extends BaseFragment implements View.O
 
         peccancyViewGroup.addView(peccancyView);
 
-        // Every type from 0 to 2 gets the arrow and opens the violation details for this order.
+        // Every type from 0 to 2 gets the arrow and opens the violations of this order.
         // Other types leave the row inert.
         if (payType >= 0 && payType <= 2) {
             if (drawable != null) {
@@ -1350,8 +1349,8 @@ public class OrderDetailShortRentFragment extends BaseFragment implements View.O
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
                     bundle.putString("orderId", orderId);
-                    bundle.putInt("type", 1);
-                    ((BaseActivity) getActivity()).openActivityWithBundle(ViolationDetailActivity.class, bundle);
+                    bundle.putString("rentType", "1");
+                    ((BaseActivity) getActivity()).openActivityWithBundle(ViolationActivity.class, bundle);
                 }
             });
         }
