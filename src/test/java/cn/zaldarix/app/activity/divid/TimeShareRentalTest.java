@@ -127,6 +127,20 @@ public class TimeShareRentalTest {
         return list;
     }
 
+    /** The car map as the list's 地图 opens it, once it shows the cars around the phone. */
+    private DividTimeMapActivity2 openMapFromList() {
+        DividTimeRentalActivity2 list = openList();
+        assertTrue(AppTestSupport.runUntil(8000, () -> shows(list, "没有更多车辆信息")));
+        withText(list.getWindow().getDecorView(), "地图").performClick();
+        Intent toMap = AppTestSupport.nextStarted();
+        assertEquals(DividTimeMapActivity2.class.getName(), toMap.getComponent().getClassName());
+        DividTimeMapActivity2 mapScreen = start(DividTimeMapActivity2.class, toMap);
+        locateAt(39.92, 116.42, "北京市");
+        BaiduMap map = map(mapScreen);
+        assertTrue(AppTestSupport.runUntil(8000, () -> map.getMapStatus().zoom == 14f && markerAt(map, 39.908, 116.46) != null));
+        return mapScreen;
+    }
+
     private static void chooseReturnTimeAnHourLater(Activity detail) {
         tap(detail.findViewById(R.id.ll_return_time));
         AppTestSupport.settle(300);
@@ -192,15 +206,8 @@ public class TimeShareRentalTest {
 
     @Test
     public void theMapShowsTheCarsGroupsThoseStandingTogetherAndOpensTheirDetail() {
-        DividTimeRentalActivity2 list = openList();
-        assertTrue(AppTestSupport.runUntil(8000, () -> shows(list, "没有更多车辆信息")));
-        withText(list.getWindow().getDecorView(), "地图").performClick();
-        Intent toMap = AppTestSupport.nextStarted();
-        assertEquals(DividTimeMapActivity2.class.getName(), toMap.getComponent().getClassName());
-        DividTimeMapActivity2 mapScreen = start(DividTimeMapActivity2.class, toMap);
-        locateAt(39.92, 116.42, "北京市");
+        DividTimeMapActivity2 mapScreen = openMapFromList();
         BaiduMap map = map(mapScreen);
-        assertTrue(AppTestSupport.runUntil(8000, () -> map.getMapStatus().zoom == 14f && markerAt(map, 39.908, 116.46) != null));
 
         // A car standing alone: its marker opens its window, the window its detail.
         assertTrue(map.performMarkerClick(markerAt(map, 39.908, 116.46)));
@@ -229,13 +236,8 @@ public class TimeShareRentalTest {
 
     @Test
     public void theMapFilterKeepsOnlyTheCarsInThePriceRange() {
-        DividTimeRentalActivity2 list = openList();
-        assertTrue(AppTestSupport.runUntil(8000, () -> shows(list, "没有更多车辆信息")));
-        withText(list.getWindow().getDecorView(), "地图").performClick();
-        DividTimeMapActivity2 mapScreen = start(DividTimeMapActivity2.class, AppTestSupport.nextStarted());
-        locateAt(39.92, 116.42, "北京市");
+        DividTimeMapActivity2 mapScreen = openMapFromList();
         BaiduMap map = map(mapScreen);
-        assertTrue(AppTestSupport.runUntil(8000, () -> map.getMapStatus().zoom == 14f && markerAt(map, 39.908, 116.46) != null));
         AppTestSupport.settle(2000); // the map is ready 1.5 s after the first fix
         tap(mapScreen.findViewById(R.id.mrl_filter));
         confirmFilter(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "20", "30");
