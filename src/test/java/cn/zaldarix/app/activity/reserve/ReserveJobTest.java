@@ -32,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -147,7 +148,7 @@ public class ReserveJobTest {
             List<String> texts = visibleTexts(places);
             assertTrue(texts.toString(), texts.indexOf("黄浦网点") < texts.indexOf("东城网点"));
             tap(places, "黄浦网点");
-            assertEquals("0", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            assertEquals("0", ShadowToast.getTextOfLatestToast());
         } finally {
             MyApplication.currentCity.latitude = latitude;
             MyApplication.currentCity.longitude = longitude;
