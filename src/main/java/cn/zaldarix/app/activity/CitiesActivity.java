@@ -108,6 +108,7 @@ public class CitiesActivity extends BaseActivity {
                         // dismisses the dialog.
                         cityList.clear();
                         cityList.addAll(cities);
+                        Collections.sort(cityList, cityComparator);
                         cityAdapter.notifyDataSetChanged();
                     }
                     progressDialog.dismiss();
