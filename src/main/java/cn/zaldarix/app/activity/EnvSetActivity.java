@@ -16,6 +16,7 @@ import butterknife.OnClick;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 
 import cn.zaldarix.app.ApiUrls;
 import cn.zaldarix.app.R;
@@ -88,6 +89,7 @@ public class EnvSetActivity extends BaseActivity implements AdapterView.OnItemSe
      */
     private ArrayAdapter<String> serviceAdapter;
     private ArrayAdapter<String> comcodeAdapter;
+    private Subscription cacheSizeSubscription;
 
     @Override protected int getLayoutId() {
         return R.layout.activity_env_set;
@@ -118,6 +120,15 @@ public class EnvSetActivity extends BaseActivity implements AdapterView.OnItemSe
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onStop() {
+        if (cacheSizeSubscription != null) {
+            cacheSizeSubscription.unsubscribe();
+            cacheSizeSubscription = null;
+        }
+        super.onStop();
     }
 
     /**
@@ -200,7 +211,7 @@ public class EnvSetActivity extends BaseActivity implements AdapterView.OnItemSe
     private void loadCacheSize() {
         // Size is computed on the thread chosen by the first scheduler call and delivered to the
         // view on the second, so the TextView is only touched from the delivery side.
-        Observable.create(new Observable.OnSubscribe<String>() {
+        cacheSizeSubscription = Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 Logger2.debug("EnvSetActivity", "getDataAndCacheFilesSize():" + Thread.currentThread().getName());
@@ -238,8 +249,8 @@ public class EnvSetActivity extends BaseActivity implements AdapterView.OnItemSe
         File dataDir = getFilesDir();
         double cacheDirSize = FileSizeUtil.getFileSize(cacheDir.getAbsolutePath(), 1);
         // getExternalCacheDir can return null when external storage is unavailable;
-        // getAbsolutePath would then throw here.
-        double exCacheDirSize = FileSizeUtil.getFileSize(exCacheDir.getAbsolutePath(), 1);
+        // its size then counts as 0.
+        double exCacheDirSize = exCacheDir == null ? 0 : FileSizeUtil.getFileSize(exCacheDir.getAbsolutePath(), 1);
         double dbDirSize = FileSizeUtil.getFileSize(dbDir.getAbsolutePath(), 1);
         double spDirSize = FileSizeUtil.getFileSize(spDir.getAbsolutePath(), 1);
         double dataDirSize = FileSizeUtil.getFileSize(dataDir.getAbsolutePath(), 1);
