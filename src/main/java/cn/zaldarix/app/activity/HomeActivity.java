@@ -996,7 +996,9 @@ public class HomeActivity extends BaseActivity {
                 Logger2.debug("giftsdata",data);
                 if (null != data) {
                     giftList = JsonUtil.parseList(data, GiftsBean[].class);
-                    setupGifts(giftList, campaignType);
+                    if (null != giftList) {
+                        setupGifts(giftList, campaignType);
+                    }
                 } else {
                     ToastUtil.show(getApplicationContext(),"data is null !");
                 }
