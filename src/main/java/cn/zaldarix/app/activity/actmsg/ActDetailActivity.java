@@ -74,7 +74,7 @@ public class ActDetailActivity extends BaseActivity {
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
                 gift = (GiftsBean) bundle.getSerializable("giftsBean");
-                Logger2.debug(TAG, "GiftsBean : " + gift.toString());
+                Logger2.debug(TAG, "GiftsBean : " + gift);
             }
         }
         ToolbarHelper.setupToolbar(this, toolbar, R.string.act_detail);
