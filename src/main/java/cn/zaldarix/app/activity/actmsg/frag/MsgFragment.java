@@ -147,8 +147,7 @@ public class MsgFragment extends BaseFragment {
     }
 
     /**
-     * Each event replaces the whole list. An empty result leaves the adapter showing its previous
-     * contents.
+     * Each event replaces the whole list. An empty result clears the adapter as well.
      */
     public void onEventMainThread(PushMsgEvents.MsgListEvent event) {
         List<PushMsg> msgs2 = event.getMsgs();
@@ -162,7 +161,7 @@ public class MsgFragment extends BaseFragment {
             msgs.addAll(msgs2);
         }
 
-        if (msgs != null && msgs.size() > 0) {
+        if (msgs != null) {
             adapter.clearMsgs();
             adapter.addMsgs(msgs);
             adapter.notifyDataSetChanged();
