@@ -65,8 +65,8 @@ public class BalanceActivity extends MvpBaseActivity {
             return;
         }
         // Any value other than "success" (ignoring case) is shown as a failure.
-        String payResult = data.getExtras().getString("pay_result");
-        if (payResult.equalsIgnoreCase("success")) {
+        String payResult = data.getStringExtra("pay_result");
+        if ("success".equalsIgnoreCase(payResult)) {
             fragment.showPaySuccess();
         } else {
             fragment.showPayFailed();
