@@ -74,7 +74,7 @@ public class BluetoothDataPresenter {
 
     /**
      * True when the cache holds a security code and MAC for this order, or a security code without
-     * MAC and fetchIfAbsent is false. A full entry for a different order is wiped and yields
+     * MAC for this order and fetchIfAbsent is false. A full entry for a different order is wiped and yields
      * false.
      */
     public boolean isOrderBound(String orderId, boolean fetchIfAbsent) {
@@ -90,7 +90,7 @@ public class BluetoothDataPresenter {
                             clearBluetoothInfo();
                         }
                     } else {
-                        if (!fetchIfAbsent) {
+                        if (!fetchIfAbsent && orderId.equals(bluetoothInfo.getOrderId())) {
                             return true;
                         }
                     }
