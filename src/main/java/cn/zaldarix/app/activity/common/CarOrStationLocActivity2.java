@@ -163,7 +163,7 @@ public class CarOrStationLocActivity2 extends BaseActivity implements SensorEven
             case 0:// 0 是还车
             case 3:
                 String dataJson = extras.getString("data");// 多个站点
-                Log.i("nihaoa", dataJson);
+                Log.i("nihaoa", String.valueOf(dataJson));
                 stationId = extras.getString("stationId");
                 returnStationAddr=extras.getString("returnCarStationAddr");
                 orderId=extras.getString("orderId");
@@ -536,6 +536,8 @@ public class CarOrStationLocActivity2 extends BaseActivity implements SensorEven
                 break;
             //去导航
             case R.id.rl_go_there:
+                if (StringUtils2.toDouble(targetLatitude) == null || StringUtils2.toDouble(targetLongitude) == null)
+                    break;
                 ToastUtil.show(getApplicationContext(), "启动导航...");
                 String ttsAppId = getResources().getString(R.string.ttsAppId);
                 Bundle bundle = new Bundle();
@@ -597,6 +599,12 @@ public class CarOrStationLocActivity2 extends BaseActivity implements SensorEven
         // Pending chain messages are dropped, so no delayed step touches the map after it is
         // destroyed.
         mainHandler.removeCallbacksAndMessages(null);
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(this);
+            locationClient.stop();
+        }
+        if (sensorManager != null)
+            sensorManager.unregisterListener(this);
         if (mapView != null) {
             baiduMap.clear();
             mapView.onDestroy();
