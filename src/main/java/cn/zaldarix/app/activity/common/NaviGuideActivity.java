@@ -146,6 +146,8 @@ public class NaviGuideActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		handler.removeMessages(1);
+		handler.removeMessages(2);
 		BNRouteGuideManager.getInstance().onPause();
 
 		StatService.onPause(this);
