@@ -988,8 +988,8 @@ public class DividTimeMapActivity2 extends BaseActivity
     }
 
     /**
-     * Returns true when this request should be dropped. A new keyword is recorded with a count of
-     * 1 and allowed. A keyword already in the map is allowed only on a retry and only if it sits
+     * Returns true when this request should be dropped. A new keyword replaces the earlier ones
+     * with a count of 1 and is allowed. A keyword already in the map is allowed only on a retry and only if it sits
      * at the map's last index, and then its count goes up by one. A repeat that is not a retry, or
      * a key at any other index, is dropped.
      */
@@ -1010,6 +1010,7 @@ public class DividTimeMapActivity2 extends BaseActivity
             }
         }else {
             //记录重试次数
+            searchRetryMap.clear();
             searchRetryMap.put(keyword, 1);
         }
         return false;
@@ -1511,7 +1512,7 @@ public class DividTimeMapActivity2 extends BaseActivity
     }
 
     /**
-     * Returns true when this request should be dropped. A new point is recorded with a count of 1.
+     * Returns true when this request should be dropped. A new point replaces the earlier ones with a count of 1.
      * A known point at the last index has its count raised and goes ahead. A known point at any
      * other index is dropped. Here, unlike the keyword check, no retry flag is needed to raise the
      * count.
@@ -1529,6 +1530,7 @@ public class DividTimeMapActivity2 extends BaseActivity
                 return true;
             }
         }else {
+            geoRetryMap.clear();
             geoRetryMap.put(latLng, 1);
         }
         return false;
