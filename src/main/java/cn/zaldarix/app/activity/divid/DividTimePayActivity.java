@@ -580,6 +580,11 @@ public class DividTimePayActivity extends BaseActivity implements WeChatPayContr
                         }
                     }
                 }
+
+                @Override
+                public void onError(VolleyError error) {
+                    loadingDialog.dismiss();
+                }
             };
 
             loadingDialog.show();
@@ -1341,6 +1346,8 @@ public class DividTimePayActivity extends BaseActivity implements WeChatPayContr
         System.out.println("2222222222222222222222222" + payResult);
         Log.v("zftphone", "2 " + backData.getExtras().getString("merchantOrderId"));
 
+        if (payResult == null)
+            return;
         if (payResult.equalsIgnoreCase("success")) {
             // 银联支付成功
             if (payType == 2) {
