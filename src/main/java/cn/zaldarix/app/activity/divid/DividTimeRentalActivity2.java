@@ -170,17 +170,29 @@ public class DividTimeRentalActivity2 extends BaseActivity implements
 		readIntentExtras();
 		initViews7();
 		bindListeners();
-		// If a current city is already known, its stored coordinates are used right away.
+		// If a current city is already known, the list loads right away, using a chosen address's
+		// coordinates if present and the city's stored coordinates otherwise.
 		// Otherwise the list waits for a location fix.
 		if(!StringUtils2.isEmpty(MyApplication.currentCity.cityId)){
 			clearAdapterData();
-			applyLocation(MyApplication.currentCity.latitude,
-					MyApplication.currentCity.longitude);
+			loadNearChosenPointOrCity();
 		}else{
 			loadingDialog=new LoadingDialog(this);
 			loadingDialog.setMessage(getResources().getString(R.string.loc_loading));
 			loadingDialog.showDialog();
 			requestLocation();
+		}
+	}
+
+	/** Loads the list near a chosen address if one is set, else near the current city. */
+	private void loadNearChosenPointOrCity() {
+		if (carListFilter.aLatitude.equals("") || carListFilter.aLongitude.equals("")) {
+			applyLocation(MyApplication.currentCity.latitude,
+					MyApplication.currentCity.longitude);
+		} else if (bookMode) {
+			loadReserveCars("0");
+		} else {
+			loadDivideCars("0");
 		}
 	}
 
@@ -211,22 +223,28 @@ public class DividTimeRentalActivity2 extends BaseActivity implements
 					@Override
 					public void onLocated(BDLocation location) {
 						// loadingDialog is created only when initViews falls back to locating.
-						// When locating is started from onRefresh, this callback depends on that
-						// earlier dialog still existing.
-						loadingDialog.dismissDialog();
+						// When locating is started from onRefresh, that dialog may not exist.
+						if (loadingDialog != null) {
+							loadingDialog.dismissDialog();
+						}
 						// A fix is accepted only when both coordinates are strictly positive. A
-						// zero or negative reading, or a null location, leaves the list unloaded
-						// and only closes the dialog.
+						// zero or negative reading, or a null location, leaves the list unloaded,
+						// closes the dialog and stops the refresh spinner.
 						if (location != null && location.getLatitude() > 0
 								&& location.getLongitude() > 0) {
 							applyLocation(location.getLatitude(),
 									location.getLongitude());
+						} else {
+							refreshLayout.setRefreshing(false);
 						}
 					}
 
 					@Override
 					public void onLocateFailed() {
-						loadingDialog.dismissDialog();
+						if (loadingDialog != null) {
+							loadingDialog.dismissDialog();
+						}
+						refreshLayout.setRefreshing(false);
 						ToastUtil.show(getApplicationContext(), "定位失败！", 0);
 					}
 
@@ -594,7 +612,7 @@ public class DividTimeRentalActivity2 extends BaseActivity implements
 	@Override
 	public void onRefresh() {
 		// Refresh is ignored while a request is running. Otherwise it reloads from page 0, either
-		// relocating or using the stored city coordinates.
+		// relocating or using a chosen address's coordinates, else the stored city coordinates.
 		if (requestCallback != null) {// 加载中，不响应刷新事件
 			return;
 		}
@@ -603,8 +621,7 @@ public class DividTimeRentalActivity2 extends BaseActivity implements
 			requestLocation();
 		} else {
 			clearAdapterData();
-			applyLocation(MyApplication.currentCity.latitude,
-					MyApplication.currentCity.longitude);
+			loadNearChosenPointOrCity();
 		}
 	}
 
