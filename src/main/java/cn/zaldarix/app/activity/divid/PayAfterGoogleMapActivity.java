@@ -64,11 +64,13 @@ import com.zhy.android.percent.support.PercentLinearLayout;
 import com.zhy.android.percent.support.PercentRelativeLayout;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 //地图找车
@@ -184,8 +186,8 @@ public class PayAfterGoogleMapActivity extends FragmentActivity implements View.
                 .findFragmentById(R.id.map);
         if (mapFragment != null) {
             mapFragment.getMapAsync(new OnMapReadyCallback() {
-                // mMap stays null until this callback runs. Any location or station callback that
-                // arrives earlier would use it.
+                // mMap stays null until this callback runs. A location fix that arrives earlier is
+                // skipped; later fixes are used.
                 @Override
                 public void onMapReady(GoogleMap googleMap) {
                     PayAfterGoogleMapActivity.this.mMap = googleMap;
@@ -422,7 +424,7 @@ public class PayAfterGoogleMapActivity extends FragmentActivity implements View.
         if (distance >= 0 && distance <= 1000) {
             tv_distance.setText(distance + "米");
         } else if (distance >= 1000) {
-            NumberFormat formater = new DecimalFormat("0.0");
+            NumberFormat formater = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
             tv_distance.setText(Double.parseDouble(formater.format(distance / 1000.0)) + "公里");
         }
         prl_dismiss.setOnClickListener(new View.OnClickListener() {
@@ -536,17 +538,19 @@ public class PayAfterGoogleMapActivity extends FragmentActivity implements View.
     }
 
     private void stopLocationUpdates() {
-        LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
+        if (apiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
+        }
     }
 
     /**
-     * Only the first non-null fix is acted on. It centres the map and starts the
-     * city-then-stations load chain. Later fixes are ignored.
+     * Only the first non-null fix that arrives once the map is ready is acted on. It centres the
+     * map and starts the city-then-stations load chain. Later fixes are ignored.
      */
     @Override
     public void onLocationChanged(Location location) {
         //第一次定位时显示位置并加载城市信息
-        if (firstLocation && location != null) {
+        if (firstLocation && location != null && mMap != null) {
             LatLng presentLocation = new LatLng(location.getLatitude(), location.getLongitude());
             mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(presentLocation, 14.0F));
             currentLocation = location;
