@@ -89,10 +89,12 @@ import feezu.wcz_lib.util.StringUtils2;
 import feezu.wcz_lib.util.ToastUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -276,8 +278,8 @@ public class PayAfterMapActivity extends BaseActivity {
             return;
         }
         baiduMap.clear();
-        // A new LocationClient and listener are created on every call. The earlier client is not
-        // stopped here.
+        // A new LocationClient and listener are created on every call. The earlier client is
+        // stopped before the new one starts.
         startLocation();
 
         findButton.setVisibility(View.VISIBLE);
@@ -315,7 +317,7 @@ public class PayAfterMapActivity extends BaseActivity {
         if (distance >= 0 && distance <= 1000) {
             distanceText.setText(distance + "米");
         } else if (distance >= 1000) {
-            DecimalFormat df = new DecimalFormat("0.0");
+            DecimalFormat df = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
             double dis = Double.parseDouble(df.format(distance / 1000.0));
             distanceText.setText(dis + "公里");
         }
@@ -326,10 +328,8 @@ public class PayAfterMapActivity extends BaseActivity {
            @Override
            public void onGetWalkingRouteResult(WalkingRouteResult walkingRouteResult) {
                if (walkingRouteResult != null && SearchResult.ERRORNO.RESULT_NOT_FOUND != walkingRouteResult.error) {
-                   // The new overlay also takes over marker clicks, which replaces the station
-                   // marker click listener set in setupListeners.
+                   // The station marker click listener set in setupListeners stays in place.
                    routeOverlay = new RouteOverlayManager(baiduMap);
-                   baiduMap.setOnMarkerClickListener(routeOverlay);
 
                    if (walkingRouteResult.getRouteLines() == null) {
                        return;
@@ -394,7 +394,7 @@ public class PayAfterMapActivity extends BaseActivity {
         if (distance >= 0 && distance <= 1000) {
             distanceText.setText(distance + "米");
         } else if (distance >= 1000) {
-            DecimalFormat df = new DecimalFormat("0.0");
+            DecimalFormat df = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
             double dis = Double.parseDouble(df.format(distance / 1000.0));
             distanceText.setText(dis + "公里");
         }
@@ -405,7 +405,6 @@ public class PayAfterMapActivity extends BaseActivity {
                 if (walkingRouteResult != null && SearchResult.ERRORNO.RESULT_NOT_FOUND != walkingRouteResult
                         .error) {
                     routeOverlay = new RouteOverlayManager(baiduMap);
-                    baiduMap.setOnMarkerClickListener(routeOverlay);
 
                     if (walkingRouteResult.getRouteLines() == null) {
                         return;
@@ -621,6 +620,9 @@ public class PayAfterMapActivity extends BaseActivity {
         locationMode = MyLocationConfiguration.LocationMode.NORMAL;
         baiduMap.setMyLocationConfigeration(new MyLocationConfiguration(locationMode, true, null));
 
+        if (locationClient != null) {
+            locationClient.stop();
+        }
         locationClient = new LocationClient(this);
         locationClient.registerLocationListener(locationListener);
         LocationClientOption option = new LocationClientOption();
@@ -721,6 +723,9 @@ public class PayAfterMapActivity extends BaseActivity {
                 carLists = JsonUtil.parseList(response, CarListsBean[].class);
 
                 showCarList(carLists);
+                if (carLists == null) {
+                    return;
+                }
 
 
 
@@ -1407,9 +1412,10 @@ public class PayAfterMapActivity extends BaseActivity {
             // The cache limit counts entries, since sizeOf is not overridden.
             bitmapCache = new LruCache(1024 * 1024 * 4);
         }
-        // Lookups use the count as the key, but entries are stored under stationId. Stations
-        // therefore only hit the cache when one's id equals another's count string.
-        descriptor = bitmapCache.get(count);
+        // Lookups and stores use a key built from the count, the station type and whether regions
+        // are loaded, since the icon depends on all three.
+        String key = count + "_" + stationType + "_" + (regionalList != null && regionalList.size() > 0);
+        descriptor = bitmapCache.get(key);
         if (descriptor == null) {
             View marker = View.inflate(this, R.layout.item_station_marker, null);
             TextView tv = (TextView) findViewIn(marker, R.id.tv);
@@ -1432,7 +1438,7 @@ public class PayAfterMapActivity extends BaseActivity {
             }
 
             descriptor = BitmapDescriptorFactory.fromView(marker);
-            bitmapCache.put(stationId, descriptor);
+            bitmapCache.put(key, descriptor);
             Logger2.debug("bitmapsize", "bitmapMap 的大小 : " + bitmapCache.size());
         }
         return descriptor;
