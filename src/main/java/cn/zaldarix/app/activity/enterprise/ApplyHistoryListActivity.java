@@ -175,23 +175,20 @@ public class ApplyHistoryListActivity extends BaseActivity implements OnItemClic
             public void onResponseWithCookie(String code, String errorMsg) {
                 ToastUtil.show(ApplyHistoryListActivity.this, "请求网络失败tips");
                 setRefreshing(false);
+                // A failed next-page load keeps the rows already shown.
+                if (!"action_down".equals(action)) return;
                 setRecyclerVisibility(View.GONE);
-                // Only these codes switch to the network-error placeholder. Other codes just hide
-                // the list.
-                if ("-3".equals(code)
-                        || "-1".equals(code)
-                        || "-2".equals(code)
-                        || "-5".equals(code)
-                        || "-4".equals(code)) {
-                    showNetError(true);
-                }
+                showNetError(true);
             }
 
             @Override
             public void onError(VolleyError error) {
                 ToastUtil.show(ApplyHistoryListActivity.this, "请求网络失败error");
                 setRefreshing(false);
+                // A failed next-page load keeps the rows already shown.
+                if (!"action_down".equals(action)) return;
                 setRecyclerVisibility(View.GONE);
+                showNetError(true);
             }
         });
 
