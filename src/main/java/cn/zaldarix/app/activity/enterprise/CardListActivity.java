@@ -170,6 +170,7 @@ public class CardListActivity extends BaseActivity implements OnItemClickListene
             public void onResponseWithCookie(String result, String cookie) {
                 if ("-3".equals(result) || "-1".equals(result) || "-2".equals(result) || "-5".equals(result) || "-4".equals(result)) {
                     showNetError();
+                    return;
                 }
                 setGroundVisibility(View.GONE);
                 setListVisibility(View.VISIBLE);
@@ -179,19 +180,22 @@ public class CardListActivity extends BaseActivity implements OnItemClickListene
             @Override
             public void onError(VolleyError error) {
                 ToastUtil.show(CardListActivity.this, "网络连接不可用，请稍后重试！");
+                showNetError();
             }
         });
     }
 
     /**
      * Only an initial load (type 0) preselects the card whose cardId equals choosedCardId, and the
-     * first match wins. A null or empty result returns before the adapter is touched, so it keeps
-     * its previous rows.
+     * first match wins. A null or empty result clears the adapter's previous rows and returns.
      */
     private void parseCards(String json, int type) {
         cardList = JsonUtil.jsonToList(json, new CardInfo[]{}.getClass());
         selectedIndex = -1;
-        if (cardList == null || cardList.size() <= 0) return;
+        if (cardList == null || cardList.size() <= 0) {
+            adapter.clearCards();
+            return;
+        }
         for (final CardInfo cl : cardList) {
             if (cl.cardId.equals(choosedCardId) && type == 0) {
                 selectedIndex = cardList.indexOf(cl);
