@@ -98,15 +98,15 @@ public class TakeCarPositionActivity extends BaseActivity {
                 hideProgress();
                 Logger2.log("TakeCarPositionActivity", result);
                 if (result != null) {
-                    // Gson gives null for an empty JSON body, and addAll(null) below would then
-                    // throw.
+                    // Gson gives null for an empty JSON body, so a null list is skipped below.
                     List<CarPositionBean> beanList = gson.fromJson(result, new TypeToken<ArrayList<CarPositionBean>>(){}.getType());
                     carPositions = new ArrayList<>();
                     carPositions.clear();
                     // The adapter's own list is cleared and refilled in place, so the adapter
                     // keeps the same list reference.
                     adapter.getPositions().clear();
-                    carPositions.addAll(beanList);
+                    if (beanList != null)
+                        carPositions.addAll(beanList);
                     adapter.getPositions().addAll(carPositions);
                     adapter.notifyDataSetChanged();
                 }
