@@ -143,9 +143,10 @@ public class OrderEvaluateView {
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                 canSubmit = true;
                 btnCommit.setBackgroundResource(R.drawable.touch_bg_green);
-                // Tags are rebuilt from scratch on every rating change, so the old selection texts
-                // in tagsBuilder may no longer match the new positions.
+                // Tags and the selection text in tagsBuilder are rebuilt from scratch on every
+                // rating change.
                 tags.clear();
+                tagsBuilder.delete(0, tagsBuilder.length());
                 double rating2 = (double) rating;
                 // A zero rating is forced up to one star. setRating calls this listener again, so
                 // the tags for one star are loaded by that nested call as well.
@@ -260,17 +261,18 @@ public class OrderEvaluateView {
             e.printStackTrace();
         }
         // Collect the captured evaluation photos from the temp folder
-        File[] files = new File[carDamages.size()];
+        List<File> picFiles = new ArrayList<>();
         File file = new File(Environment.getExternalStorageDirectory(), File.separator
                 + MyApplication.appDirName + File.separator + MyApplication.evaluateDirName);
         File f[] = file.listFiles();
         if (f != null) {
             for (int i = 0; i < f.length; i++) {
                 if (f[i].isFile() && f[i].getAbsolutePath().contains("evaluateIMG") && f[i].exists()) {
-                    files[i] = f[i];
+                    picFiles.add(f[i]);
                 }
             }
         }
+        File[] files = picFiles.toArray(new File[picFiles.size()]);
         params.put("carPics", files);
 
         // The query parameters are joined by hand. Only content is URL-encoded, and level is the
