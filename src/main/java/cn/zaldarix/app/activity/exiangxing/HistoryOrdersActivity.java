@@ -176,6 +176,9 @@ public class HistoryOrdersActivity extends BaseActivity implements SwipeRefreshL
 
             @Override
             public void onError(VolleyError error) {
+                if (refresh == null) {
+                    return;
+                }
                 refresh.setRefreshing(false);
             }
         };
