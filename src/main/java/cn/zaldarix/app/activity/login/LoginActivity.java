@@ -237,6 +237,7 @@ public class LoginActivity extends BaseActivity {
                 UserBean userBean = JsonUtil.fromJson(result, UserBean.class);
                 if (userBean == null || StringUtils2.isEmpty(userBean.id)) {
                     Logger2.warn(TAG, "登录成功,解析UserBean 失败, UserBean is null.");
+                    return;
                 } else {
                     JPushHelper.setLoginAlias(getApplication(), userBean);//极光推送 设置别名 将账户id作为别名
                 }
