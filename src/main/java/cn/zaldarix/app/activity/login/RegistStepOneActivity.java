@@ -409,7 +409,7 @@ public class RegistStepOneActivity extends BaseActivity implements OnCheckedChan
 
             @Override
             public void onError(VolleyError volleyError) {
-
+                loadingDialog.dismiss();
             }
         });
     }
