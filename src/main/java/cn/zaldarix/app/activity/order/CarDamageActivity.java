@@ -58,10 +58,12 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -298,7 +300,7 @@ public class CarDamageActivity extends BaseActivity {
                             }
                         }
                         //这一步是为了把字节转化为Mb
-                        NumberFormat nf = new DecimalFormat("0.0");
+                        NumberFormat nf = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
                         dialog = new CommonDialog(CarDamageActivity.this, false);
                         // size / 1024 is long division before the / 1024.0, so the value drops to
                         // whole KB first. For example, 3,500,000 bytes becomes 3417 KB, then
@@ -332,10 +334,9 @@ public class CarDamageActivity extends BaseActivity {
         loadingDialog.showLoading();
         Map map = new HashMap<>();
 
-        // allFiles is sized by damageBeans but indexed by the directory listing position j. If the
-        // directory holds more entries than the list, or the order differs, the index can run past
-        // the array. Slots for skipped entries stay null.
-        File[] allFiles = new File[damageBeans.size()];
+        // fileList collects only the matching files from the directory listing, so the array built
+        // from it has no null slots.
+        List<File> fileList = new ArrayList<File>();
         //遍历所有文件循环 通过damageIMG去区分是不是我们图片而不是用户其他图片
         for (int i = 0; i < damageBeans.size(); i++) {
             Log.d("dev------>", "picPath" + damageBeans.get(i).picPath);
@@ -348,7 +349,7 @@ public class CarDamageActivity extends BaseActivity {
                 if (picFiles[j].isFile() && picFiles[j].getAbsolutePath().contains("damageIMG")
                         ) {
                     if (picFiles[j].exists()) {
-                        allFiles[j] = picFiles[j];
+                        fileList.add(picFiles[j]);
                         Log.d("dev------>", "allFiles" + picFiles[j].getAbsolutePath());
                     }
                 }
@@ -359,6 +360,7 @@ public class CarDamageActivity extends BaseActivity {
             // posted.
             finish();
         }
+        File[] allFiles = fileList.toArray(new File[fileList.size()]);
         map.put("carPics", allFiles);
 
         ApiCallback callback = new ApiCallback() {
