@@ -468,6 +468,7 @@ public class DelayOrderActivity extends BaseActivity {
 
             @Override
             public void onResponse(String data) {
+                loadingDialog.dismissLoading();
 
                 // A literal "null" body is treated the same as an empty one, and nothing on screen
                 // is updated.
@@ -476,15 +477,14 @@ public class DelayOrderActivity extends BaseActivity {
                     OrderDetailBean orderDetailBean = gson.fromJson(
                             data, OrderDetailBean.class);
                     returnCarDate = orderDetailBean.returnCarDate;
-                    // With no return time the method returns before dismissing the loading dialog
-                    // and before fetching the server time, so no price is calculated.
+                    // With no return time the method returns before fetching the server time, so
+                    // no price is calculated.
                     if (StringUtils2.isEmpty(returnCarDate)){
                         ToastUtil.show(getApplicationContext(),"\u539f\u8fd8\u8f66\u65f6\u95f4\u4e3anull");
                         return;
                     }
                     tvReturnTime.setText(orderDetailBean.returnCarDate);
                     tvOrderNum.setText(orderDetailBean.orderNumber);
-                    loadingDialog.dismissLoading();
                     fetchServerTime();
                 }
             }
@@ -531,6 +531,9 @@ public class DelayOrderActivity extends BaseActivity {
         // returnCarDate may already have been moved to the server time by updateDelayTime, so the
         // range starts from that later time.
         returnDate = DateUtils.parse(returnCarDate, "yyyy-MM-dd HH:mm");
+        if (returnDate == null) {
+            return;
+        }
         yesterCal.setTime(returnDate);
         maxTimeCal.setTime(yesterCal.getTime());
         yesterCal.add(Calendar.MINUTE, 1);
