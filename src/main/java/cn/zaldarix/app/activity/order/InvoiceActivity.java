@@ -110,6 +110,7 @@ public class InvoiceActivity extends BaseActivity implements TextWatcher {
             invoiceHeadEdit.addTextChangedListener(this);
             postNumberEdit.addTextChangedListener(this);
             usernameEdit.addTextChangedListener(this);
+            afterTextChanged(null);
         } else {
             lineView.setBackgroundColor(getResources().getColor(R.color.green));
             postIconView.setBackgroundDrawable(getResources().getDrawable(R.drawable.icon_invoice_green));
