@@ -1000,11 +1000,12 @@ public class OrderDetailActivity extends BaseActivity {
                                     final int position, long id) {
                 CheckBox checkbox = (CheckBox) view.findViewById(R.id.cb_yes_not);
                 checkbox.setChecked(true);
-                // getChildAt returns only views currently on screen, so this assumes every row is
-                // visible at once. With a scrolled list, an off-screen index gives null.
-                for (int i = 0; i < adapter.getCount(); i++) {
-                    if (i != position) {
-                        CheckBox cb = (CheckBox) lvReasons.getChildAt(i).findViewById(
+                // getChildAt returns only views currently on screen, so only the visible rows
+                // other than the tapped one are unchecked.
+                for (int i = 0; i < lvReasons.getChildCount(); i++) {
+                    View child = lvReasons.getChildAt(i);
+                    if (child != null && child != view) {
+                        CheckBox cb = (CheckBox) child.findViewById(
                                 R.id.cb_yes_not);
                         cb.setChecked(false);
                     }
