@@ -373,6 +373,12 @@ public class OrderDetailPayAfterActivity extends BaseActivity {
                     ToastUtil.showToast(getApplicationContext(), message);
                 }
             }
+
+            @Override
+            public void onError(VolleyError error) {
+                loadingDialog.dismissLoading();
+                ToastUtil.showToast(getApplicationContext(), error.toString());
+            }
         });
 
     }
