@@ -159,10 +159,11 @@ public class OrdersManageActivity extends BaseActivity implements View.OnClickLi
         switch (status) {
             case 0:
                 // Set before setChecked because setChecked fires the radio listener synchronously,
-                // and -1 makes that listener skip refreshTab. The next refreshTab call puts it
-                // back to 0.
+                // and -1 makes that listener skip refreshTab. It is put back to 0 right after, so
+                // later radio switches refresh again.
                 tabState = -1;
                 dzButton.setChecked(true);
+                tabState = 0;
                 break;
             case 1:
             case 2:
