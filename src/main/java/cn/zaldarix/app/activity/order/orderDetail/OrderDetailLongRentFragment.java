@@ -233,6 +233,7 @@ public class OrderDetailLongRentFragment extends BaseFragment implements View.On
         // ButterKnife has already set to null.
         ButterKnife.unbind(this);
         EventBus.getDefault().unregister(this);
+        handler.removeMessages(123);
         super.onDestroyView();
     }
 
@@ -283,6 +284,7 @@ public class OrderDetailLongRentFragment extends BaseFragment implements View.On
                     Logger2.log(TAG, "获取到了订单详情信息,刷新界面显示");
                     // Other listeners get the parsed bean before this fragment redraws from it.
                     EventBus.getDefault().post(new OrderDetailModels.DetailHolder(orderDetail));
+                    if (getView() == null) return;
                     showOrderDetail();
                 }
             }
