@@ -126,6 +126,11 @@ public class PayAfterCarDetailPresenterImpl implements PayAfterCarDetailContract
                 if (!StringUtils2.isEmpty(errorMsg))
                     view.showError(errorMsg);
             }
+
+            @Override
+            public void onError(VolleyError error) {
+                view.hideLoading();
+            }
         });
     }
 
