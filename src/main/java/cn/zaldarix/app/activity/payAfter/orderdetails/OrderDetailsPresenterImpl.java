@@ -173,6 +173,11 @@ public class OrderDetailsPresenterImpl implements OrderDetailsContract.OrderDeta
                 view.hideLoading();
                 view.showMessage(message);
             }
+
+            @Override
+            public void onError(VolleyError error) {
+                view.hideLoading();
+            }
         });
     }
 
@@ -195,6 +200,11 @@ public class OrderDetailsPresenterImpl implements OrderDetailsContract.OrderDeta
             public void onResponseWithCookie(String s, String msg) {
                 view.hideLoading();
                 view.showMessage(msg);
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+                view.hideLoading();
             }
         });
     }
