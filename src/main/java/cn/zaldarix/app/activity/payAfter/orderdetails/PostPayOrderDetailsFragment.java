@@ -440,10 +440,10 @@ public class PostPayOrderDetailsFragment extends MvpBaseFragment
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				((CheckBox) view.findViewById(R.id.cb_yes_not)).setChecked(true);
-				// getChildAt only covers visible rows. If the list scrolls, indexes past the
-				// visible range return null.
-				for(int i = 0;i < adapter.getCount();i++){
-					if(i != position)
+				// getChildAt only covers visible rows, so the loop walks the visible children
+				// and maps each one back to its list position.
+				for(int i = 0;i < reasonList.getChildCount();i++){
+					if(i + reasonList.getFirstVisiblePosition() != position)
 						((CheckBox) reasonList.getChildAt(i).findViewById(R.id.cb_yes_not)).setChecked(false);
 				}
 				if (position == adapter.getCount() - 1){
