@@ -65,8 +65,8 @@ public class AccountInfoActivity extends BaseActivity {
     }
 
     /**
-     * Set while the account request is in flight so onResume does not start a second request; both
-     * callbacks clear it.
+     * Set while the account request is in flight so onResume does not start a second request; every
+     * callback clears it.
      */
     private boolean isRequesting = false;
 
@@ -74,10 +74,8 @@ public class AccountInfoActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (!isRequesting) {
-            loadAccountInfo();
-            // Set after loadAccountInfo starts; this still works because the callback runs later,
-            // on response.
             isRequesting = true;
+            loadAccountInfo();
         }
     }
 
@@ -113,6 +111,12 @@ public class AccountInfoActivity extends BaseActivity {
                         loadAccountInfo();
                     }
                 });
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+                loadingDialog.dismiss();
+                isRequesting = false;
             }
         });
     }
