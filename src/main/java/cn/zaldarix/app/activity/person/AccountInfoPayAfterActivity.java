@@ -83,8 +83,8 @@ public class AccountInfoPayAfterActivity extends BaseActivity {
         // Guards against a second account request when the screen resumes while one is still in
         // flight.
         if (!isRequesting) {
-            loadAccountInfo();
             isRequesting = true;
+            loadAccountInfo();
         }
     }
 
@@ -126,6 +126,12 @@ public class AccountInfoPayAfterActivity extends BaseActivity {
             // Server-side failures only dismiss the dialog, with no message or retry.
             @Override
             public void onResponseWithCookie(String s, String s1) {
+                loadingDialog.dismiss();
+                isRequesting = false;
+            }
+
+            @Override
+            public void onError(VolleyError error) {
                 loadingDialog.dismiss();
                 isRequesting = false;
             }
