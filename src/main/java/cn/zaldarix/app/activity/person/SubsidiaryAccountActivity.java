@@ -100,8 +100,11 @@ public class SubsidiaryAccountActivity extends BaseActivity implements
             @Override
             public void onResponse(String value) {
                 // Each callback path stops the spinner, because any of them can end the request.
+                if (refresh == null) {
+                    return;
+                }
                 refresh.setRefreshing(false);
-                Log.i("jfdsajf", value);
+                Log.i("jfdsajf", String.valueOf(value));
                 if (value != null) {
                     Gson gson = new Gson();
                     // The body is parsed as a JSON array. The TypeToken keeps the element type
@@ -128,16 +131,25 @@ public class SubsidiaryAccountActivity extends BaseActivity implements
 
             @Override
             public void onMessage(String jsonMessage) {
+                if (refresh == null) {
+                    return;
+                }
                 refresh.setRefreshing(false);
             }
 
             @Override
             public void onError(VolleyError error) {
+                if (refresh == null) {
+                    return;
+                }
                 refresh.setRefreshing(false);
             }
 
             @Override
             public void onResponseWithCookie(String code, String cookie) {
+                if (refresh == null) {
+                    return;
+                }
                 refresh.setRefreshing(false);
                 // Only these five codes show the no-network panel with a retry button. Any other
                 // code just stops the spinner.
@@ -164,6 +176,9 @@ public class SubsidiaryAccountActivity extends BaseActivity implements
             public void run() {
                 // Posted so that it runs after the layout pass, which makes the spinner appear
                 // when the screen first opens.
+                if (refresh == null) {
+                    return;
+                }
                 refresh.setRefreshing(true);
             }
         });
