@@ -114,7 +114,7 @@ public class InvoiceHistoryActivity extends BaseActivity implements SwipeRefresh
 				InvoiceHistoryBean bean = invoiceList.get(position);
 				// Only invoices whose status is "1" open the detail screen; other rows ignore
 				// taps.
-				if(bean.status.equals("1")){
+				if("1".equals(bean.status)){
 					Bundle data = new Bundle();
 					data.putSerializable("bean", bean);
 					openActivity(InvoiceDetailActivity.class, data);
@@ -168,13 +168,14 @@ public class InvoiceHistoryActivity extends BaseActivity implements SwipeRefresh
 						tv_notice.setVisibility(View.GONE);
 					}
 					else if(mode.equals("1")){//下一页
-						// A null parse result here would throw on size(), because only mode "0"
-						// checks for null.
-						if(fetchedList.size() == 0 || fetchedList.size() < pageSize){
+						// A null parse result is treated as an empty last page.
+						if(fetchedList == null || fetchedList.size() == 0 || fetchedList.size() < pageSize){
 							adapter.showNoMore();
 							hasMore = false;
 						}
-						invoiceList.addAll(fetchedList);
+						if(fetchedList != null){
+							invoiceList.addAll(fetchedList);
+						}
 					}
 					// The adapter keeps its own list, which is refilled from invoiceList on every
 					// reply.
@@ -196,10 +197,14 @@ public class InvoiceHistoryActivity extends BaseActivity implements SwipeRefresh
 			@Override
 			public void onError(VolleyError error) {
 				pendingRequest = null;
+				if(refresh == null){
+					return;
+				}
 				refresh.setRefreshing(false);
 				//没有数据时设置
-				refresh.setVisibility(View.GONE);
-				tv_notice.setVisibility(View.VISIBLE);
+				if(invoiceList.isEmpty()){
+					tv_notice.setVisibility(View.VISIBLE);
+				}
 				ToastUtil.show(getApplicationContext(), error.toString());
 			}
 		};
