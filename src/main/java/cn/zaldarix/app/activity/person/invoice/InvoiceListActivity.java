@@ -220,9 +220,10 @@ public class InvoiceListActivity extends BaseActivity implements SwipeRefreshLay
                     if (mode.equals("0")) {
                         hasMore = true;
                         adapter.showLoading();
-                        // An empty first page hides the list and shows the notice. It returns
-                        // before invoiceList is cleared, so the old rows stay in invoiceList.
+                        // An empty first page hides the list and shows the notice. invoiceList
+                        // is cleared first, so no old rows stay in invoiceList.
                         if (pageItems == null || pageItems.size() == 0) {
+                            invoiceList.clear();
                             refresh.setVisibility(View.GONE);
                             tv_notice.setVisibility(View.VISIBLE);
                             return;
@@ -239,13 +240,14 @@ public class InvoiceListActivity extends BaseActivity implements SwipeRefreshLay
                         invoiceList.clear();
                         invoiceList.addAll(pageItems);
                     } else if (mode.equals("1")){
-                       // A page with zero rows also ends paging. If pageItems were null here,
-                       // size() would throw.
-                       if (pageItems.size() == 0||pageItems.size()<pageSize) {
+                       // A page with zero rows, or one that cannot be parsed, also ends paging.
+                       if (pageItems == null || pageItems.size() == 0||pageItems.size()<pageSize) {
                         adapter.showNoMore();
                         hasMore = false;
                        }
-                        invoiceList.addAll(pageItems);
+                        if (pageItems != null) {
+                            invoiceList.addAll(pageItems);
+                        }
                     }
                     // The adapter list is rebuilt from invoiceList, so positions in the two lists
                     // line up. toggleSelect relies on this when it indexes both lists with the
@@ -259,9 +261,13 @@ public class InvoiceListActivity extends BaseActivity implements SwipeRefreshLay
             @Override
             public void onError(VolleyError error) {
                 pendingRequest = null;
+                if (refresh == null) {
+                    return;
+                }
                 refresh.setRefreshing(false);
-                refresh.setVisibility(View.GONE);
-                tv_notice.setVisibility(View.VISIBLE);
+                if (invoiceList.isEmpty()) {
+                    tv_notice.setVisibility(View.VISIBLE);
+                }
                 ToastUtil.show(getApplicationContext(), error.toString());
             }
 
