@@ -123,6 +123,9 @@ public class MimePresenter implements MimeContract.Presenter {
             public void onResponse(String result) {
                 view.hideLoading();
                 final AuthorizeBean authorize = JsonUtil.fromJson(result, AuthorizeBean.class);
+                if (authorize == null) {
+                    return;
+                }
                 // When a score already exists it is shown directly. Otherwise the server's appId,
                 // sign and params are used to launch SDK authorization.
                 if (!StringUtils2.isEmpty(authorize.zmScore)) {//芝麻信用分存在
@@ -189,6 +192,10 @@ public class MimePresenter implements MimeContract.Presenter {
             public void onResponse(String result) {
                 AuthorizeBean authorize = JsonUtil.fromJson(result, AuthorizeBean.class);
                 view.hideLoading();
+                if (authorize == null) {
+                    view.showZhiMaResult("0", scoreLine, "", false);
+                    return;
+                }
                 // The score now comes from the server's answer to the submitted authorization.
                 view.showZhiMaResult(authorize.zmScore, authorize.scoreLine, "授权成功", true);
             }
