@@ -80,7 +80,8 @@ public class ZhiMaFragment extends MvpBaseFragment {
         if (isSuccess) {
             // Reaching the threshold exactly counts as a pass: with score "600" and scoreLine
             // "600", the deposit-free text is shown.
-            if (Integer.parseInt(score) >= Integer.parseInt(scoreLine)) {
+            if (!StringUtils2.isEmpty(score) && !StringUtils2.isEmpty(scoreLine)
+                    && Integer.parseInt(score) >= Integer.parseInt(scoreLine)) {
                 surplus = "恭喜您获得了免保证金的特权";
             } else {
                 surplus = scoreLine + "分以上才能享受免保证金的特权哟";
