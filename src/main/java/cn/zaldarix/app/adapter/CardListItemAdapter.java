@@ -171,7 +171,8 @@ public class CardListItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public void clearCards() {
-        // No notify call follows, so the view is stale until the next addCards.
+        // Notifies right away so the view never shows removed rows.
         if (cardList != null) cardList.clear();
+        notifyDataSetChanged();
     }
 }
