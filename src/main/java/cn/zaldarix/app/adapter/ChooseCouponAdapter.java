@@ -113,6 +113,9 @@ public class ChooseCouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 case "2"://已失效
                     applyStatusStyle("#999999","#999999","#999999","2",unit, price, totalAmount, notice, coupon, date, statusIcon, only2pay, notice2);
                     break;
+                case "3"://已作废
+                    applyStatusStyle("#999999","#999999","#999999","3",unit, price, totalAmount, notice, coupon, date, statusIcon, only2pay, notice2);
+                    break;
             }
             //0 现金，1折扣，2，租金，3，通乘
             //优惠券类型，处理不同的优惠券类型
