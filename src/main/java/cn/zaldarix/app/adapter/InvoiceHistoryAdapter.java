@@ -134,23 +134,26 @@ public class InvoiceHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public void bind(int position){
             InvoiceHistoryBean info = invoices.get(position);
-            // Each text is set only when its value is non-empty, so a recycled row can keep text
-            // from an earlier invoice.
+            // An empty time or amount clears the text that a recycled row had.
             if(info == null) return;
             if(!StringUtils2.isEmpty(info.createTime)){
                 timeText.setText(info.createTime);
+            }else{
+                timeText.setText("");
             }
 
             if(!StringUtils2.isEmpty(info.amount)){
                 moneyText.setText("¥" + info.amount);
+            }else{
+                moneyText.setText("");
             }
 
-            // A null status throws a NullPointerException, and any status other than "0" or "1"
-            // leaves the old text and icon in place.
-            if(info.status.equals("0")){
+            // A null status, or any status other than "0" or "1", leaves the old text and icon
+            // in place.
+            if("0".equals(info.status)){
                 statusText.setText(R.string.commit_already);
                 statusText.setCompoundDrawables(null, null, null, null);
-            }else if(info.status.equals("1")){
+            }else if("1".equals(info.status)){
                 statusText.setText(R.string.dispose);
                 // Only status "1" shows the arrow drawable, and status "0" clears it so a recycled
                 // row does not keep it.
