@@ -131,17 +131,23 @@ public class InvoiceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // The check state is reset on every bind, so recycled rows always show the current
             // isSelect value.
             checkBox.setChecked(info.isSelect ? true : false);
-            // Empty times and amounts leave whatever text the recycled row already had.
+            // Empty times and amounts clear whatever text the recycled row already had.
             if(!StringUtils2.isEmpty(info.pickTime)){
                 startText.setText(info.pickTime);
+            }else{
+                startText.setText("");
             }
 
             if(!StringUtils2.isEmpty(info.returnTime)){
                 stopText.setText(info.returnTime);
+            }else{
+                stopText.setText("");
             }
 
             if(!StringUtils2.isEmpty(info.amount)){
                 amountText.setText("¥" + info.amount);
+            }else{
+                amountText.setText("");
             }
 
         }
