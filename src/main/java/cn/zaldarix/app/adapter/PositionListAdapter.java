@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import cn.zaldarix.app.R;
 import cn.zaldarix.app.bean.CarPositionBean;
-import feezu.wcz_lib.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +50,6 @@ public class PositionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,
                                              int viewType) {
-        ToastUtil.show(context,"tests");
         View view = LayoutInflater.from(context).inflate(
                 R.layout.car_position_item,parent,false);
         return new PositionViewHolder(view);
@@ -112,7 +110,7 @@ public class PositionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             view.setAlpha(0.f);
             view.animate()
                     .translationY(0).alpha(1.f)
-                    .setStartDelay(staggered ? ((long) positions.size() * position) : 0)
+                    .setStartDelay(staggered ? (300L * position / positions.size()) : 0)
                     .setInterpolator(new DecelerateInterpolator(2.f))
                     .setDuration(300)
                     .setListener(new AnimatorListenerAdapter() {
