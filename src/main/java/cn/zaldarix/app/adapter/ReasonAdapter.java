@@ -57,10 +57,12 @@ public class ReasonAdapter extends BaseAdapter {
         // The checkbox is looked up again on every call, because the holder made when the view was
         // created never stores it.
         holder.checkBox = (CheckBox) convertView.findViewById(R.id.cb_yes_not);
-        // Only position 0 is checked here and nothing unchecks the others, so a recycled view that
-        // held row 0 stays checked.
+        // Only position 0 is checked here and every other row is unchecked, so a recycled view that
+        // held row 0 does not stay checked.
         if (position == 0) {
             holder.checkBox.setChecked(true);
+        } else {
+            holder.checkBox.setChecked(false);
         }
         return convertView;
     }
