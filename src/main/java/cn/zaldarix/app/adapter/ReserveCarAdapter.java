@@ -121,7 +121,7 @@ public class ReserveCarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             viewToAnimate.animate()
                     .translationY(0)
                     .alpha(1)
-                    .setStartDelay(staggerEnabled ? (long) cars.size()*position : 0)
+                    .setStartDelay(staggerEnabled ? 300L * position / cars.size() : 0)
                     .setInterpolator(new DecelerateInterpolator(2.f))
                     .setDuration(300)
                     .setListener(new AnimatorListenerAdapter() {
@@ -182,8 +182,8 @@ public class ReserveCarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             stationNameText.setText(cars.get(position).storeName);
 
             priceText.setText("￥" + cars.get(position).price);
-            // Any priceType not listed here leaves the unit text from a recycled row; a null
-            // priceType throws an exception.
+            // Only price types 2 to 6 have a unit; any other value clears it. A null priceType
+            // throws an exception.
             if (cars.get(position).priceType.equals("2")) {
                 priceUnitText.setText("/日");
             } else if (cars.get(position).priceType.equals("3")) {
@@ -194,6 +194,8 @@ public class ReserveCarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 priceUnitText.setText("/半年");
             } else if (cars.get(position).priceType.equals("6")) {
                 priceUnitText.setText("/年");
+            } else {
+                priceUnitText.setText("");
             }
             String transmission = cars.get(position).transmission;
             String power = cars.get(position).power;
