@@ -62,10 +62,13 @@ public class HistoryOrderFragment extends BaseListFragment {
         NetHelper.send(context, url, params, new NoOpCallback() {
             @Override
             public void onResponse(String t) {
-                // A null or empty response body makes bookOrderList null, and addAll would then
-                // throw.
+                // A null or empty response body makes bookOrderList null, and it is then treated
+                // as an empty page.
                 List<OrderBean> bookOrderList = new Gson().fromJson(t, new TypeToken<ArrayList<OrderBean>>() {
                 }.getType());
+                if (bookOrderList == null) {
+                    bookOrderList = new ArrayList<>();
+                }
                 if (page == 0) {
                     items.clear();
                 }
@@ -177,14 +180,16 @@ public class HistoryOrderFragment extends BaseListFragment {
                                 String license = MyApplication.nullToEmpty(bean.license);//车牌号
                                 // Holders are recycled, so every visibility change in one branch
                                 // must be undone in the other. Status 7 with charge type 1 hides
-                                // the return time, and no path re-shows it except the non-1
-                                // branch.
+                                // the return time, and every other case shows it again.
                                 if (OrdersManageActivity.orderType == 1) {
                                     if ("1".equals(bean.orderChargeType)) {
                                         amountLabelView.setText("费用合计：");
                                         if ("7".equals(bean.status)) {
                                             chargeLabelView.setVisibility(View.GONE);
                                             returnTimeView.setVisibility(View.GONE);
+                                        } else {
+                                            chargeLabelView.setVisibility(View.VISIBLE);
+                                            returnTimeView.setVisibility(View.VISIBLE);
                                         }
                                     } else {
                                         amountLabelView.setText("累计支出：");
