@@ -22,6 +22,7 @@ import cn.zaldarix.app.fragment.Base.OnItemClickListener;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.zhy.android.percent.support.PercentRelativeLayout;
 
@@ -60,10 +61,21 @@ public class OrderIngFragment extends BaseListFragment<OrderBean> {
         NetHelper.send(context, OrdersManageActivity.orderType == 1 ? ApiUrls.T : ApiUrls.U, params, new NoOpCallback() {
             @Override
             public void onResponse(String s) {
-                // The body is parsed as a bare JSON array of orders; a non-array body makes Gson
-                // throw here, before any list or view state is changed.
-                List<OrderBean> orderBeanList = new Gson().fromJson(s, new TypeToken<ArrayList<OrderBean>>() {
-                }.getType());
+                // The body is parsed as a bare JSON array of orders; a non-array or empty body is
+                // handled as an error, before any list or view state is changed.
+                List<OrderBean> orderBeanList;
+                try {
+                    orderBeanList = new Gson().fromJson(s, new TypeToken<ArrayList<OrderBean>>() {
+                    }.getType());
+                } catch (JsonParseException e) {
+                    orderBeanList = null;
+                }
+                if (orderBeanList == null) {
+                    showError(null);
+                    loading = false;
+                    setActivityLoading(true);
+                    return;
+                }
 
                 // Page 0 is a fresh load or refresh, so earlier rows are dropped; later pages are
                 // appended.
@@ -220,12 +232,15 @@ public class OrderIngFragment extends BaseListFragment<OrderBean> {
                                 if (!"0".equals(orderBean.status))
                                     amountLabelText.setText("已付金额:");
                                 // Views are recycled, so a row hidden here for a post-paid order
-                                // stays hidden until the orderType != 1 branch below makes it
-                                // visible again.
+                                // is made visible again for any other order.
                                 if ("1".equals(orderBean.orderChargeType)) {//后支付订单不显示还车时间、价格
                                     zhiText.setVisibility(View.GONE);
                                     returnTimeText.setVisibility(View.GONE);
                                     priceLayout.setVisibility(View.GONE);
+                                } else {
+                                    zhiText.setVisibility(View.VISIBLE);
+                                    returnTimeText.setVisibility(View.VISIBLE);
+                                    priceLayout.setVisibility(View.VISIBLE);
                                 }
                             } else if (OrdersManageActivity.orderType == 2) {
                                 amountLabelText.setText("0".equals(orderBean.status) ? "预付金额:" : "已付金额:");
