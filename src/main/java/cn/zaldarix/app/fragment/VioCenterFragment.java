@@ -79,6 +79,9 @@ public class VioCenterFragment extends BaseListFragment {
 				// Each response replaces nothing but page 0; later pages are appended, so page
 				// must be reset to 0 before a refresh.
 				List<PeccancyBean> data = new Gson().fromJson(json, new TypeToken<ArrayList<PeccancyBean>>(){}.getType());
+				if(data == null){
+					data = new ArrayList<>();
+				}
 				if(page == 0){
 					items.clear();
 				}
@@ -96,6 +99,7 @@ public class VioCenterFragment extends BaseListFragment {
 
 				//如果没有数据
 				if(items.size() == 0){
+					loading = false;
 					tipText.setText(getResources().getString(R.string.no_Illegal_record));
 					groundLayout.setVisibility(View.VISIBLE);
 				}else{
@@ -106,7 +110,7 @@ public class VioCenterFragment extends BaseListFragment {
 						setHasMore(false);
 					}
 					// page only advances when the list is non-empty; an empty first page keeps
-					// page at 0 and loading stays true.
+					// page at 0.
 					page++;
 					loading = false;
 					recyclerView.setVisibility(View.VISIBLE);
@@ -194,8 +198,8 @@ public class VioCenterFragment extends BaseListFragment {
 								int type = -1;
 								// Only the strings "0" to "3" map to a type; anything else leaves
 								// type at -1 and the status text is left unchanged. A null status
-								// throws here.
-								switch (status){
+								// is treated the same way.
+								switch (status == null ? "" : status){
 									case "0":
 										type = 0;
 										break;
