@@ -77,6 +77,9 @@ public class VioFragment extends BaseListFragment {
 			public void onResponse(String json) {
 
 				List<OrderBean> data = new Gson().fromJson(json, new TypeToken<ArrayList<OrderBean>>(){}.getType());
+				if(data == null){
+					data = new ArrayList<>();
+				}
 
 				if(page == 0){
 					items.clear();
@@ -200,7 +203,7 @@ public class VioFragment extends BaseListFragment {
 									}
 									// statusType is compared against statusCodes before it is used
 									// to index STATUS_TYPE, keeping the index in range.
-									int statusType = StringUtils2.toInteger(item.status);
+									Integer statusType = StringUtils2.toInteger(item.status);
 
 
 									String carName = item.carName;
