@@ -54,6 +54,9 @@ public class WithDrawFragment extends BaseListFragment {
 
                 List<UserRefund> odResult = new Gson().fromJson(json, new TypeToken<ArrayList<UserRefund>>() {
                 }.getType());
+                if (odResult == null) {
+                    odResult = new ArrayList<>();
+                }
                 // Page 0 means a fresh load or refresh, so stale rows are cleared before
                 // appending.
                 if (page == 0) {
@@ -68,6 +71,7 @@ public class WithDrawFragment extends BaseListFragment {
                     }
                 });
                 if (items.size() == 0) {
+                    loading = false;
                     // The empty-state update is posted so it runs on the UI thread after the
                     // adapter refresh queued just above.
                     groundLayout.post(new Runnable() {
