@@ -116,9 +116,11 @@ public class AppManager {
      */
     public void finishActivity(Activity activity) {
         if (activity != null) {
-            // Throws if the stack was never created; an activity that is not on the stack is still
+            // An activity that is not on the stack, or when the stack was never created, is still
             // finished.
-            activityStack.remove(activity);
+            if (activityStack != null) {
+                activityStack.remove(activity);
+            }
             activity.finish();
         }
     }
