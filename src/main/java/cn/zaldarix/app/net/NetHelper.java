@@ -38,8 +38,11 @@ import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.SocketTimeoutException;
 import java.net.URLDecoder;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -59,6 +62,10 @@ public class NetHelper {
 
     //请求队列
     private static RequestQueue requestQueue;
+
+    //已在重新登录后重发过一次的请求参数
+    private static final Set<Map<String, Object>> replayedParams =
+            Collections.newSetFromMap(new IdentityHashMap<Map<String, Object>, Boolean>());
 
 	/*
      * =============================================================
@@ -413,6 +420,7 @@ public class NetHelper {
      * The result is dropped when the context is a BaseActivity whose state is 3 or more.
      */
     private static void handleResponse(final Context context, final String url, final Map<String, Object> params, JSONObject response, final ApiCallback callback, boolean isUpload) {
+        final boolean replayed = replayedParams.remove(params);
         Logger2.info(TAG, "onResponse_listener ======" + response.toString());
         JSONObject status = response.optJSONObject("status");
         if (status == null) {
@@ -452,7 +460,7 @@ public class NetHelper {
             /*
              * 认证失败
 			 */
-            if ("ic0002".equals(code)) {
+            if ("ic0002".equals(code) && !replayed) {
                 // For this code, a token login is made and the original request is replayed on
                 // success. The callback is not notified of the first failure.
                 retryAfterLogin(context, url, callback, params);
@@ -543,6 +551,7 @@ public class NetHelper {
                     public void onResponse(String result) {
                         Logger2.verbose("loginresult", "login token received");
                         PrefUtil.putString(context, "user_login_token", result);
+                        replayedParams.add(params);
                         startRequest(context, url, params, callback);
                     }
 
