@@ -3,6 +3,8 @@ package cn.zaldarix.app.tools;
 import java.io.File;
 import java.io.FileInputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import feezu.wcz_lib.util.Logger2;
 
@@ -120,7 +122,7 @@ public class FileSizeUtil {
 	    * @return double类型的最后大小 
 	    */  
 	   public static double convertSize(long size, int sizeType) {  
-	    DecimalFormat df = new DecimalFormat("#.00");  
+	    DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));  
 	    switch (sizeType) {  
 	    case 1:  
 	     // The value is rounded to two decimals through a string, e.g. 1536 bytes with type 2
