@@ -173,10 +173,10 @@ public class PhotoHelper {
                 Cursor cursor = activity.managedQuery(originalUri, proj, null, null, null);
                 if (cursor != null) {
                     int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    // The result of moveToFirst is not checked, so getString runs on the first row
-                    // whether or not the cursor has one.
-                    cursor.moveToFirst();
-                    return cursor.getString(column_index);
+                    // getString runs only when moveToFirst finds a first row.
+                    if (cursor.moveToFirst()) {
+                        return cursor.getString(column_index);
+                    }
                 } else {
                     Logger2.error(tag, "getImgPathFromGallery -> cursor is null");
                 }
