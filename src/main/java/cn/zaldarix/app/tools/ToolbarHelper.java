@@ -359,13 +359,16 @@ public class ToolbarHelper {
                     AppManager.getInstance().finishCurrentActivity();
                 } else if (filter.orderChargeType.equals("1") ) {
                     Intent intentToCars = new Intent();
-                    // When isCustomerState is true the intent has no target class, yet it is still
-                    // passed to startActivity.
+                    // When isCustomerState is true the intent has no target class, so nothing is
+                    // started and the button is enabled again.
                     if (!AppUtils.isCustomerState(activity)) {
                         intentToCars.setClass(activity, PayAfterMapActivity.class);
+                        activity.startActivity(intentToCars);
+                        AppManager.getInstance().finishCurrentActivity();
+                    } else {
+                        mBtnSender.setEnabled(true);
+                        mBtnSender.setClickable(true);
                     }
-                    activity.startActivity(intentToCars);
-                    AppManager.getInstance().finishCurrentActivity();
                 }
             }
         });
