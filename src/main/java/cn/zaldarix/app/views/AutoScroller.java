@@ -47,6 +47,7 @@ import android.os.Message;
      * @param endPos   滚动到的位置
      */
     void start(int startPos, int endPos) {
+        handler.removeMessages(MSG_TICK);
         running = true;
         this.startPos = startPos;
         this.endPos = endPos;
