@@ -45,10 +45,13 @@ public class TipTextView extends TextView {
 
     public void init(AttributeSet attrs) {
         if (attrs != null) {
-            // When attributes are given, num is replaced by the styled "number" value, including
+            // When the styled "number" value is set, num is replaced by it, including
             // the one passed to the three-argument constructor.
             TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.TipTextView);
-            num = array.getString(R.styleable.TipTextView_number);
+            String styledNum = array.getString(R.styleable.TipTextView_number);
+            if (styledNum != null) {
+                num = styledNum;
+            }
             int tipsVisibilityIndex = R.styleable.TipTextView_tipsVisibility;
             if(tipsVisibilityIndex<array.length()&&tipsVisibilityIndex>=0){
                 try {
@@ -99,7 +102,8 @@ public class TipTextView extends TextView {
 
     @Override
     public void setVisibility(int visibility) {
-       // The visibility argument is never applied; the call only requests a redraw.
+       // The visibility is applied and a redraw is requested.
+       super.setVisibility(visibility);
        invalidate();//重绘
     }
 }
