@@ -78,7 +78,7 @@ public class PullToZoomScrollViewEx extends ScrollView {
                 downY = event.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (downY < 0) {
+                if (downY < 0 || getScrollY() != 0) {
                     downY = event.getY();
                 }
                 float pulled = (event.getY() - downY) * FRICTION;
