@@ -14,7 +14,13 @@ public class SignatureBuilder {
             EventBus.getDefault().post(new ControlEvents.ControlResult(false, "请输入正确格式和长度秘钥.", -14));
             return null;
         }
-        byte[] keysByte = ByteConverter.hexToBytes(keys);
+        byte[] keysByte;
+        try {
+            keysByte = ByteConverter.hexToBytes(keys);
+        } catch (NumberFormatException e) {
+            EventBus.getDefault().post(new ControlEvents.ControlResult(false, "请输入正确格式和长度秘钥.", -14));
+            return null;
+        }
         byte[] temp = new byte[16];
         for (int y = 0; y < temp.length; y++) {
             temp[y] = 0;
