@@ -30,7 +30,7 @@ public class FragmentStackNavigator implements FragmentNavigator {
         return;
       }
       FragmentTransaction ft = ((SDKActivity) context).getSupportFragmentManager().beginTransaction();
-      ft.hide(fragment).commit();
+      ft.hide(fragment).commitAllowingStateLoss();
       // Lifecycle callbacks are called by hand so the hidden page sees a pause.
       fragment.onPause();
     }
@@ -69,7 +69,7 @@ public class FragmentStackNavigator implements FragmentNavigator {
       }
       pageStack.push(fragment);
       ft.add(1987, fragment);
-      ft.commit();
+      ft.commitAllowingStateLoss();
     }
   }
 
