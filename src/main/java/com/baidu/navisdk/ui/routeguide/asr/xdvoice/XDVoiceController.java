@@ -156,11 +156,11 @@ public class XDVoiceController implements TTSPlayerControl.TTSPlayStateListener{
 			LogUtil.e(TAG, "setPhoneIn > " + phoneIn);
 			if (phoneIn) {
 				// An incoming call ends the session before disabling the engine; the call ending
-				// only re-enables wakeup. Nothing happens without an engine.
+				// restores the recorded wakeup state. Nothing happens without an engine.
 				stop3();
 				voiceEngine.setEnabled(false);
 			} else {
-				voiceEngine.setEnabled(true);
+				voiceEngine.setEnabled(wakeupEnabled && !wakeupTempClosed);
 			}
 		}
 	}
