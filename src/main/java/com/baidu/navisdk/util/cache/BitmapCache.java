@@ -50,7 +50,9 @@ public class BitmapCache extends LinkedHashMap<String, Bitmap> {
 	
 	public Bitmap getFromMemory(Object key) {
 		try {
-			return super.get(key);
+			synchronized (lock) {
+				return super.get(key);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
