@@ -315,7 +315,7 @@ public class DivideCarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             view.animate()
                     .translationY(0)
                     .alpha(1.f)
-                    .setStartDelay(staggerEnabled ? (long) cars.size() * position : 0)
+                    .setStartDelay(staggerEnabled ? 300L * position / cars.size() : 0)
                     .setInterpolator(new DecelerateInterpolator(2.f))
                     .setDuration(300)
                     .setListener(new AnimatorListenerAdapter() {
