@@ -83,6 +83,9 @@ public class VioListFragment extends BaseListFragment {
                 // throw inside the callback.
                 List<PeccancyBean> odResult = new Gson().fromJson(json, new TypeToken<ArrayList<PeccancyBean>>() {
                 }.getType());
+                if (odResult == null) {
+                    odResult = new ArrayList<>();
+                }
                 // Page 0 means a fresh load or refresh, so old rows are dropped before the new
                 // ones are appended.
                 if (page == 0) {
@@ -98,9 +101,9 @@ public class VioListFragment extends BaseListFragment {
                         createAdapter().notifyDataSetChanged();
                     }
                 });
-                // With no records loading stays true, which keeps further loads from being
-                // triggered until the next refresh resets state.
+                // With no records loading is cleared, so a refresh can load again.
                 if (items.size() == 0) {
+                            loading = false;
                             tipText.setText("没有违章待查记录...");
                             groundLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -185,7 +188,7 @@ public class VioListFragment extends BaseListFragment {
                                 // Statuses "0" and "2" both show as unprocessed; any other value
                                 // leaves the text and color from the previously bound row in this
                                 // recycled holder.
-                                switch (status) {
+                                switch (status == null ? "" : status) {
                                     case "0":
                                         tvStatus.setText("未处理");
                                         tvStatus.setTextColor(getResources().getColor(R.color.orange));
