@@ -9,6 +9,7 @@ import static cn.zaldarix.app.activity.order.OrderFlows.start;
 import static cn.zaldarix.app.activity.order.OrderFlows.tap;
 import static cn.zaldarix.app.activity.order.OrderFlows.waitText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -147,6 +148,7 @@ public class ReserveJobTest {
             assertTrue(waitText(places, "黄浦网点"));
             List<String> texts = visibleTexts(places);
             assertTrue(texts.toString(), texts.indexOf("黄浦网点") < texts.indexOf("东城网点"));
+            assertFalse("the rows showed the debug toast \"tests\"", ShadowToast.showedToast("tests"));
             tap(places, "黄浦网点");
             assertEquals("0", ShadowToast.getTextOfLatestToast());
         } finally {
