@@ -149,6 +149,7 @@ public class PersonalCentreTest {
         String[][] cases = {
                 {"600", "true", "", "认证成功", "恭喜您获得了免保证金的特权"},
                 {"599", "true", "", "认证成功", "600分以上才能享受免保证金的特权哟"},
+                {"", "true", "", "认证成功", "600分以上才能享受免保证金的特权哟"},
                 {"0", "false", "授权失败", "认证失败", "授权失败，600分以上才能享受免保证金的特权哟"}};
         for (String[] c : cases) {
             Bundle result = new Bundle();
