@@ -6,6 +6,7 @@ import static cn.zaldarix.app.activity.divid.RentalTestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -287,6 +288,14 @@ public class TimeShareRentalTest {
         assertEquals(PayAfterCarDetailActivity.class.getName(), toDetail.getComponent().getClassName());
         assertEquals("C3", toDetail.getStringExtra("carId"));
         assertEquals("R2", toDetail.getStringExtra("regionalId"));
+
+        // Once the walking route to the station is drawn, the panel closed and the station tapped
+        // again shows its cars again.
+        AppTestSupport.settle(1000);
+        mapScreen.onBackPressed();
+        assertFalse(shows(mapScreen, "黄浦网点"));
+        assertTrue(map.performMarkerClick(markerAt(map, 31.235, 121.48)));
+        assertTrue(AppTestSupport.runUntil(8000, () -> shows(mapScreen, "沪C24680") && shows(mapScreen, "黄浦网点")));
     }
 
     @Test
@@ -434,6 +443,12 @@ public class TimeShareRentalTest {
         assertTrue(AppTestSupport.runUntil(8000, () -> ShadowToast.showedToast("修改订单还车网点位置成功!")));
         assertEquals("朝阳区建国路88号",
                 new JSONObject(AppTestSupport.call(ApiUrls.ORDER_DETAIL, "orderId", orderId)).getString("returnCarAddress"));
+
+        // Opened for a return address that no listed station has, the map has no target to go to.
+        extras.putString("returnCarStationAddr", "海淀区中关村大街1号");
+        CarOrStationLocActivity2 unmatched = start(CarOrStationLocActivity2.class, extras);
+        tap(unmatched.findViewById(R.id.rl_go_there));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
     }
 
     @Test
