@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -133,6 +134,9 @@ public class PayTest {
         click(pay, R.id.rl_wechatpay);
         click(pay, R.id.btn_commit);
         assertTrue(toastShows("您还未安装微信客户端！"));
+        // a result with no pay answer in it (the damage-photo camera, 1010, given up on) changes nothing
+        shadowOf(pay).callOnActivityResult(1010, Activity.RESULT_CANCELED, new Intent().putExtra("merchantOrderId", orderId[0]));
+        assertEquals("您还未安装微信客户端！", ShadowToast.getTextOfLatestToast());
         assertEquals("0", orderStatus(orderId[0]));
         assertFalse(pay.isFinishing());
     }
