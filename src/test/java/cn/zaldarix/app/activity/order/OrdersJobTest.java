@@ -16,6 +16,7 @@ import static cn.zaldarix.app.activity.order.OrderFlows.takePhotos;
 import static cn.zaldarix.app.activity.order.OrderFlows.tap;
 import static cn.zaldarix.app.activity.order.OrderFlows.waitText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Environment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RadioButton;
@@ -142,6 +144,46 @@ public class OrdersJobTest {
         tap(orders, "历史订单");
         assertTrue(waitText(orders, "Z900001"));
         assertTrue(visibleTexts(orders).contains("已完成"));
+    }
+
+    @Test
+    public void switchingTheRentTypeReloadsTheListWithNoActiveOrder() {
+        // a store rental paid and brought back: listed as ongoing until its violation check, yet no longer active
+        String data = reserve();
+        String number = ((cn.zaldarix.app.bean.OrderDetailBean) JsonUtil.fromJson(data, cn.zaldarix.app.bean.OrderDetailBean.class)).orderNumber;
+        call(ApiUrls.API_ALIPAY_ORDER, "orderId", idOf(data), "consumType", "5");
+        server.setPaymentsPaid(true);
+        call(ApiUrls.API_QUERY_PAY_RESULT, "orderId", idOf(data), "consumType", "5");
+        server.setPaymentsPaid(false);
+        server.shiftClock(2 * 24 * 3600000L);
+        assertEquals("-1", call(ApiUrls.ORDER_STATUS));
+
+        OrdersManageActivity orders = startBeforeAnswers(server, OrdersManageActivity.class, new Intent());
+        // no order is active: the screen settles on 短租 with nothing loaded; pulling the list down loads it
+        // (the rent-type buttons take taps only once a list has loaded)
+        assertTrue(runUntil(5000, () -> ((RadioButton) orders.findViewById(R.id.radio_dz)).isChecked()));
+        pullDown(orders);
+        assertTrue(waitText(orders, "您没有进行中的订单..."));
+        // 长租 lists the store rental
+        tap(orders.findViewById(R.id.radio_cz));
+        assertTrue(waitText(orders, number));
+    }
+
+    /** The finger pulls the shown list down from its top, as to refresh it. */
+    private static void pullDown(Activity activity) {
+        View list = null;
+        for (View v : AppTestSupport.viewsOf(activity, SwipeRefreshLayout.class)) {
+            int[] at = new int[2];
+            v.getLocationOnScreen(at);
+            if (v.isShown() && at[0] == 0) list = v;
+        }
+        assertNotNull(list);
+        float x = list.getWidth() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 40; y <= 800; y += 40) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 820, MotionEvent.ACTION_UP, x, 800, 0));
     }
 
     private static int fill(View tab) {
