@@ -71,12 +71,12 @@ public class BillDetailActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        initViews2();
+        bindViews();
         initArgs();
         ToolbarHelper.setupToolbar(this, toolbar, R.string.title_avtivity_billDetail);
     }
 
-    private void initViews2() {
+    private void bindViews() {
         amountText = (TextView) findView(R.id.tv_amount);
         tradeNameText = (TextView) findView(R.id.tv_tradeName);
         accountTypeText = (TextView) findView(R.id.tv_accountType);
