@@ -79,7 +79,7 @@ public class ShareActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
         readIntentExtras();
-        initViews3();
+        setupShareScreen();
     }
 
     /**
@@ -101,7 +101,7 @@ public class ShareActivity extends BaseActivity {
 
     }
 
-    private void initViews3() {
+    private void setupShareScreen() {
         ToolbarHelper.setupToolbar(this, toolbar, R.string.code_share);
         pll_share2circle.setOnClickListener(this);
         pll_share2wechat.setOnClickListener(this);
