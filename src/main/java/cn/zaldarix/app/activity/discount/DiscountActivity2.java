@@ -92,9 +92,9 @@ public class DiscountActivity2 extends BaseActivity implements SwipeRefreshLayou
         ButterKnife.bind(this);
 
         // Order matters: chargeType must be read before a list item can be tapped, and the views
-        // must be bound before initViews6 and loadNotice touch them.
+        // must be bound before setupMealList and loadNotice touch them.
         readChargeType();
-        initViews6();
+        setupMealList();
         loadNotice();
 
     }
@@ -173,7 +173,7 @@ public class DiscountActivity2 extends BaseActivity implements SwipeRefreshLayou
         chargeType = PrefUtil.getString(getApplicationContext(), "orderChargeType", "0");
     }
 
-    private void initViews6() {
+    private void setupMealList() {
         ToolbarHelper.setupToolbarWithCallback(DiscountActivity2.this, toolbar, R.string.discount, new ToolbarHelper.BackListener() {
             @Override
             public void onBack() {
