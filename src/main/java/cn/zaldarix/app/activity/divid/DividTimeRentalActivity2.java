@@ -168,7 +168,7 @@ public class DividTimeRentalActivity2 extends BaseActivity implements
 	@Override
 	public void initViews() {
 		readIntentExtras();
-		initViews7();
+		bindViewsAndFilter();
 		bindListeners();
 		// If a current city is already known, the list loads right away, using a chosen address's
 		// coordinates if present and the city's stored coordinates otherwise.
@@ -1091,7 +1091,7 @@ public class DividTimeRentalActivity2 extends BaseActivity implements
 		NetHelper.send(this, url, params, requestCallback);
 	}
 
-	private void initViews7() {
+	private void bindViewsAndFilter() {
 		carTypeBuilder = new StringBuilder();
 		tvOrderby = (TextView) findView(R.id.tv_orderby);
 		toolbar = (Toolbar) findView(R.id.toolbar);
