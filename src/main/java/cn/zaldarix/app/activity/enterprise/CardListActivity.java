@@ -85,7 +85,7 @@ public class CardListActivity extends BaseActivity implements OnItemClickListene
         ButterKnife.bind(this);
         initIntent();
         initView();
-        initData4();
+        resetAndLoadCards();
     }
 
     @Override
@@ -136,7 +136,7 @@ public class CardListActivity extends BaseActivity implements OnItemClickListene
      * Resets the list and hides both the tip panel and the list before loading. The retry button
      * reuses it.
      */
-    private void initData4() {
+    private void resetAndLoadCards() {
         cardList = new ArrayList<>();
         setGroundVisibility(View.GONE);
         setListVisibility(View.GONE);
@@ -258,7 +258,7 @@ public class CardListActivity extends BaseActivity implements OnItemClickListene
      */
     @OnClick({R.id.card_list_repeat})
     public void onRepeat() {
-        initData4();
+        resetAndLoadCards();
     }
 
     @OnClick({R.id.card_back})
