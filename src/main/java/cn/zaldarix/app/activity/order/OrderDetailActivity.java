@@ -146,7 +146,7 @@ public class OrderDetailActivity extends BaseActivity {
     private String reason; //订单取消的理由
     private String remark; //备注
 
-    private void initViews16() {
+    private void bindViews() {
 
         toolbar = (Toolbar) findView(R.id.toolbar);
         menuView = (TextView) findView(R.id.tv_menu);
@@ -220,7 +220,7 @@ public class OrderDetailActivity extends BaseActivity {
         // received.
         EventBus.getDefault().register(this);
         readIntentExtras();
-        initViews16();
+        bindViews();
         initDialogs();
         FragmentManager fragmentManager = getSupportFragmentManager();
         if (rentType == 1) {
