@@ -69,7 +69,7 @@ public class BailActivity extends BaseActivity {
         // exists.
         EventBus.getDefault().register(this);
         initLoading();
-        initViews21();
+        bindViewsAndToolbar();
     }
 
     private void initLoading() {
@@ -233,7 +233,7 @@ public class BailActivity extends BaseActivity {
         tvValue.setText(string);
     }
 
-    private void initViews21() {
+    private void bindViewsAndToolbar() {
         toolbar = (Toolbar) findView(R.id.toolbar);
         ToolbarHelper.setupBackToolbar(this, toolbar, R.string.bail);
         tvValue = (TextView) findView(R.id.tv_value);
