@@ -59,9 +59,9 @@ public class FeedbackActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
-        // The views are bound before initViews24 runs, because it touches et_content and
+        // The views are bound before setupFeedbackForm runs, because it touches et_content and
         // btn_commit_feedback straight away; calling it first would hit null fields.
-        initViews24();
+        setupFeedbackForm();
     }
 
     @Override
@@ -85,7 +85,7 @@ public class FeedbackActivity extends BaseActivity {
 
     }
 
-    private void initViews24() {
+    private void setupFeedbackForm() {
 
         ToolbarHelper.setupToolbar(this, toolbar, R.string.feed_back);
 
