@@ -22,7 +22,7 @@ public class ActDetailActivity$$ViewBinder<T extends cn.zaldarix.app.activity.ac
 
   /**
    * Called from onDestroy through ButterKnife.unbind; after this the fields are null, which
-   * showDataOnWebview2 checks.
+   * showDataOnWebview checks.
    */
   @Override public void unbind(T target) {
     target.toolbar = null;

@@ -279,13 +279,13 @@ public class ActDetailActivity extends BaseActivity {
 
             switch (msg.what) {
                 case 0:
-                    showDataOnWebview2((String) msg.obj);
+                    showDataOnWebview((String) msg.obj);
                     break;
             }
         }
     };
 
-    private void showDataOnWebview2(String allData) {
+    private void showDataOnWebview(String allData) {
         // The response can arrive after the activity is gone; state >= 3 is taken as destroyed,
         // and webview is null after ButterKnife.unbind.
         if (webview == null || this == null || state >= 3) {
