@@ -82,7 +82,7 @@ public class PushMsgServer extends IntentService {
                 break;
             case "cn.zaldarix.app.pushmsg.update":
                 Logger2.debug("PushMsgServer", "ACTION_UPDATE");
-                updatePushMsg2(app, (PushMsg) data.getSerializable("pushMsg"));
+                updatePushMsg(app, (PushMsg) data.getSerializable("pushMsg"));
                 break;
             case "cn.zaldarix.app.pushmsg.add":
                 Logger2.debug("PushMsgServer", "ACTION_ADD");
@@ -146,7 +146,7 @@ public class PushMsgServer extends IntentService {
                 // leaves it out from now on.
                 if (msg.getReadStatus() == 0) {
                     msg.setReadStatus(1);
-                    updatePushMsg2(app, msg);
+                    updatePushMsg(app, msg);
                 }
                 jumpToMsgDetail(app, msg);
                 JPushInterface.clearNotificationById(app, notificationId);
@@ -247,7 +247,7 @@ public class PushMsgServer extends IntentService {
         Logger2.error("PushMsgServer", "jump2MsgDetailActivity fail , params pushMsg is null.");
     }
 
-    private void updatePushMsg2(Context context, PushMsg msg) {
+    private void updatePushMsg(Context context, PushMsg msg) {
         Logger2.debug("PushMsgServer", "updatePushMsg()");
         // Casts the context itself, not its application context; the callers here pass the
         // Application.
