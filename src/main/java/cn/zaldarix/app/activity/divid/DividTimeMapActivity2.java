@@ -824,7 +824,7 @@ public class DividTimeMapActivity2 extends BaseActivity
                         if(!StringUtils2.isEmpty(keyWord) && keyWord.length() >0){
                             addrList.clear();
                             addrAdapter.notifyDataSetChanged();
-                            searchInCity2(keyWord);
+                            searchInCity(keyWord);
                         }
 
                     }
@@ -850,7 +850,7 @@ public class DividTimeMapActivity2 extends BaseActivity
             if(-1 == uiMode){
                 addrList.clear();
                 addrAdapter.notifyDataSetChanged();
-                searchInCity2(keyword);
+                searchInCity(keyword);
             }else {
                 if(selectedDistrict == null){
                     if(centerLat == 0 || centerLng ==0){
@@ -937,7 +937,7 @@ public class DividTimeMapActivity2 extends BaseActivity
         filterDiscountCheck.setOnCheckedChangeListener(this);
     }
 
-    private void searchInCity2(String keyword){
+    private void searchInCity(String keyword){
         searchWithRetry(keyword,false);
     }
 
