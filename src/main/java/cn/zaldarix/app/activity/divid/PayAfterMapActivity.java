@@ -524,7 +524,7 @@ public class PayAfterMapActivity extends BaseActivity {
         noticeLayout = (PercentRelativeLayout) findViewById(R.id.pll_notice);
         carRecycler = (RecyclerView) findViewById(R.id.my_recycler);
         locMyselfImage = (ImageView) findViewById(R.id.iv_locmyself);
-        // Fresh WRAP_CONTENT params replace the map's layout params whenever scaleMap2 runs. Only
+        // Fresh WRAP_CONTENT params replace the map's layout params whenever scaleMap runs. Only
         // the bottom margin is ever set.
         mapLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
@@ -938,7 +938,7 @@ public class PayAfterMapActivity extends BaseActivity {
      * 根据车辆面板是否显示调整地图底部边距
      * @param isSelectedThanCurrent
      */
-    private void scaleMap2(boolean isSelectedThanCurrent) {
+    private void scaleMap(boolean isSelectedThanCurrent) {
         if (mapLayoutParams == null || mapView == null) {
             Logger2.error(TAG, "scaleMap() fail, layoutParams is null or mMapView is null");
             return;
@@ -1056,10 +1056,10 @@ public class PayAfterMapActivity extends BaseActivity {
             switch (msg.what) {
                 //动画类别
                 case MSG_ANIM1_MAP:
-                    scaleMap2(true);
+                    scaleMap(true);
                     break;
                 case MSG_ANIM2_SCALE:
-                    scaleMap2(false);
+                    scaleMap(false);
                     break;
                 case MSG_ANIM3_FINDNEARESTMARK:
                     showWalkingRouteTo(currentLatLng);
