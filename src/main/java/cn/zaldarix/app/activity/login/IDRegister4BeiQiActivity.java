@@ -1403,9 +1403,9 @@ public class IDRegister4BeiQiActivity extends BaseActivity {
 
         } else if (requestCode == 120 && resultCode == -1) {
             if (type.equals("0")) {
-                onLicensePicTakenFlow3();
+                onLicensePicTakenThreeStep();
             } else if (type.equals("1") || type.equals("2")) {
-                onLicensePicTakenFlow4();
+                onLicensePicTakenFourStep();
             }
         } else if (requestCode == REQUEST_OTHER_CARD) {
             if (resultCode == RESULT_OK) {
@@ -1463,7 +1463,7 @@ public class IDRegister4BeiQiActivity extends BaseActivity {
     }
 
 
-    private void onLicensePicTakenFlow4() {
+    private void onLicensePicTakenFourStep() {
         //重新拍摄了驾驶证图片，进行一次界面更新
         ll_license_area1.setVisibility(View.GONE);
         ll_license_area2.setVisibility(View.VISIBLE);
@@ -1489,7 +1489,7 @@ public class IDRegister4BeiQiActivity extends BaseActivity {
         saveBitmapToFile(mBitmap_1_, licensePicPath);
     }
 
-    private void onLicensePicTakenFlow3() {
+    private void onLicensePicTakenThreeStep() {
         //重新拍摄了驾驶证图片，进行一次界面更新
         ll_license_area1.setVisibility(View.GONE);
         ll_license_area2.setVisibility(View.VISIBLE);
