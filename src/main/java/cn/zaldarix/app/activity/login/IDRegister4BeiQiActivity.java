@@ -1392,13 +1392,12 @@ public class IDRegister4BeiQiActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 119 equals REQUEST_ID_CARD. The scanner returns resultCode 1 on success,
         // not RESULT_OK, so any other code, including a cancel, leaves the step untouched. Type
-        // "0" goes to the three-step parser and types "1"/"2" go to the four-step parser; the
-        // method names run the other way round.
+        // "0" goes to the three-step parser and types "1"/"2" go to the four-step parser.
         if (requestCode == 119 && resultCode == 1) {
             if (type.equals("0")) {
-                parseIdCardFlow4(data);
+                parseIdCardThreeStep(data);
             } else if (type.equals("1") || type.equals("2")) {
-                parseIdCardFlow3(data);
+                parseIdCardFourStep(data);
             }
 
         } else if (requestCode == 120 && resultCode == -1) {
@@ -1514,7 +1513,7 @@ public class IDRegister4BeiQiActivity extends BaseActivity {
     }
 
 
-    private void parseIdCardFlow3(Intent data) {
+    private void parseIdCardFourStep(Intent data) {
         String strMsg = data.getStringExtra("recogResult");
         Log.i("result--id-4",strMsg);
         photo = data.getStringExtra("fullPagePath");
@@ -1558,7 +1557,7 @@ public class IDRegister4BeiQiActivity extends BaseActivity {
     }
 
 
-    private void parseIdCardFlow4(Intent data) {
+    private void parseIdCardThreeStep(Intent data) {
         String strMsg = data.getStringExtra("recogResult");
         Log.i("result--id",strMsg);
         photo = data.getStringExtra("fullPagePath");// 设置本次扫描身份证照片路径
@@ -1566,7 +1565,7 @@ public class IDRegister4BeiQiActivity extends BaseActivity {
         ll_idcard_area1.setVisibility(View.GONE);
         ll_idcard_area2.setVisibility(View.VISIBLE);
         iv_progress3_1.setImageResource(R.drawable.id_right);
-        // Same six-part layout as parseIdCardFlow3. Index 5 is the ID number and index 0 is the
+        // Same six-part layout as parseIdCardFourStep. Index 5 is the ID number and index 0 is the
         // name. The 18-character filter set in onCreate limits only typing, not this setText.
         if (recogResultParts.length == 6) {
             et_idcard_name.setText(recogResultParts[0].replace("姓名:", ""));
@@ -1589,7 +1588,7 @@ public class IDRegister4BeiQiActivity extends BaseActivity {
         Bitmap bitmap = BitmapFactory.decodeFile(photo, options);
         iv_idcard_re.setImageBitmap(bitmap);
         btn_idcard_next.setBackgroundResource(R.drawable.touch_bg_green);
-        // Same gate as in parseIdCardFlow3, set regardless of whether the six fields were parsed.
+        // Same gate as in parseIdCardFourStep, set regardless of whether the six fields were parsed.
         true_or_false_1 = true;
 
     }
