@@ -59,7 +59,7 @@ public class LocationManager2 {
     private BDLocationListener listener;
 
     /**
-     * Only called once from getInstance; client and listener are always null here, so the stop2
+     * Only called once from getInstance; client and listener are always null here, so the stop
      * and createClient2 branch always runs before the first start.
      */
     private LocationManager2(Context context) {
@@ -67,7 +67,7 @@ public class LocationManager2 {
         // 创建客户端
         if (client == null || listener == null) {
             // 先尝试停止定位服务
-            stop2();
+            stop();
             // 创建定位客户端
             createClient2(context);
         }
@@ -118,7 +118,7 @@ public class LocationManager2 {
             // 创建客户端
             if (instance.client == null || instance.listener == null) {
                 // 先尝试停止定位服务
-                instance.stop2();
+                instance.stop();
                 // 创建定位客户端
                 instance.createClient2(context);
             }
@@ -147,29 +147,29 @@ public class LocationManager2 {
                             long lastStamp = getLastActiveTime();
                             long diffMillSeconds = System.currentTimeMillis() - lastStamp;
                             Logger2.debug(TAG, "mmLooperThread run() diffMillSeconds = " + diffMillSeconds + ", lastStamp = " + lastStamp);
-                            // A negative stamp means stop2 has marked the manager inactive;
+                            // A negative stamp means stop has marked the manager inactive;
                             // otherwise the service stops once 60 000 ms pass since the last
                             // recorded activity, checked every 5000 ms, so the real stop lands
                             // between 60 and 65 seconds.
                             if (lastStamp < 0 || diffMillSeconds > 60 * 1000) {
                                 // 超过一分钟,则自动停止定位服务
-                                stop2();
+                                stop();
                                 break;
                             }
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     } finally {
-                        // Runs on every exit from the loop, including the break after the stop2
-                        // just above, so stop2 can run twice; it only stops the client and resets
+                        // Runs on every exit from the loop, including the break after the stop
+                        // just above, so stop can run twice; it only stops the client and resets
                         // flags, so repeating it changes nothing further.
-                        stop2();
+                        stop();
                     }
                 }
             });
             Logger2.debug(TAG, "mThread create");
         }
-        // The thread reference is cleared in stop2, so a started thread is never started a second
+        // The thread reference is cleared in stop, so a started thread is never started a second
         // time through this reference.
         thread.start();
 
@@ -390,7 +390,7 @@ public class LocationManager2 {
      * Clearing countDownActive lets a live countdown thread exit after its current sleep, and
      * dropping the thread reference lets the next startCountDown create a new thread.
      */
-    public void stop2() {
+    public void stop() {
         Logger2.debug(TAG, "stop()");
         if (null != client) {
             client.stop();
