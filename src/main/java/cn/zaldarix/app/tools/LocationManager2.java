@@ -60,7 +60,7 @@ public class LocationManager2 {
 
     /**
      * Only called once from getInstance; client and listener are always null here, so the stop
-     * and createClient2 branch always runs before the first start.
+     * and createClient branch always runs before the first start.
      */
     private LocationManager2(Context context) {
         Logger2.debug(TAG, "WhereU2()");
@@ -69,7 +69,7 @@ public class LocationManager2 {
             // 先尝试停止定位服务
             stop();
             // 创建定位客户端
-            createClient2(context);
+            createClient(context);
         }
         if (!running) {
             // 启动客户端
@@ -120,7 +120,7 @@ public class LocationManager2 {
                 // 先尝试停止定位服务
                 instance.stop();
                 // 创建定位客户端
-                instance.createClient2(context);
+                instance.createClient(context);
             }
             // 启动客户端
             instance.startClient();
@@ -176,7 +176,7 @@ public class LocationManager2 {
         Logger2.debug(TAG, "mThread start()");
     }
 
-    private void createClient2(Context context) {
+    private void createClient(Context context) {
 
         this.context = context;
 
@@ -306,7 +306,7 @@ public class LocationManager2 {
 
         if (null == client || null == listener) {
             if (null != context) {
-                createClient2(context);
+                createClient(context);
             } else {
                 Logger2.error(TAG, "this.mContext == null");
             }
