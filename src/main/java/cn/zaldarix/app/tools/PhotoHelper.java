@@ -158,7 +158,7 @@ public class PhotoHelper {
      * @param data     onActivityResult中的data
      * @return 返回图片路径
      */
-    public static String getImgPathFromGallery2(BaseActivity activity, Intent data) {
+    public static String getImgPathFromGallery(BaseActivity activity, Intent data) {
         if (data == null || activity == null) {
             return null;
         }

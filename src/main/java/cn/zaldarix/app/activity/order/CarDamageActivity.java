@@ -512,7 +512,7 @@ public class CarDamageActivity extends BaseActivity {
 
         switch (requestCode) {
             case 101:
-                selectedPicPath = PhotoHelper.getImgPathFromGallery2(CarDamageActivity.this, data);
+                selectedPicPath = PhotoHelper.getImgPathFromGallery(CarDamageActivity.this, data);
                 break;
             case 1010:
                 selectedPicPath = picturePath;

@@ -280,7 +280,7 @@ public class ProfileActivity extends BaseActivity {
         if (requestCode == 101) {
             photoPath = PhotoHelper.getTakenPhotoPath();
         } else if (requestCode == 100) {
-            photoPath = PhotoHelper.getImgPathFromGallery2(this, data);
+            photoPath = PhotoHelper.getImgPathFromGallery(this, data);
         }
         if (!StringUtils2.isEmpty(photoPath)) {
             // The picture is decoded sampled toward 300 by 300 before showing and saving, which
