@@ -8,7 +8,7 @@ public class BluetoothUtils {
     /**
      * 链接蓝牙设备
      */
-    public static boolean createBond2(Class btClass, BluetoothDevice btDevice) throws Exception {
+    public static boolean createBond(Class btClass, BluetoothDevice btDevice) throws Exception {
         BleLogger.debug("BluetoothUtils", "createBond()");
         Method createBondMethod = btClass.getMethod("createBond");
         Boolean returnValue = (Boolean) createBondMethod.invoke(btDevice);
