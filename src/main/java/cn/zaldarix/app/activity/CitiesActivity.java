@@ -40,7 +40,7 @@ import java.util.Collections;
 import java.util.List;
 
 public class CitiesActivity extends BaseActivity {
-    private static final Object TAG2 = "CitiesActivity";
+    private static final Object TAG = "CitiesActivity";
 
     private SideBar sideBar;
     private ListView cityListView;
@@ -216,7 +216,7 @@ public class CitiesActivity extends BaseActivity {
 
                 @Override
                 public void onResponse(String response) {
-                    Logger2.info(TAG2, "获取的热门城市数据: " + response);
+                    Logger2.info(TAG, "获取的热门城市数据: " + response);
                     // The raw response is cached before parsing, so malformed data is cached too
                     // and replayed until it expires.
                     cacheManager.put(ApiUrls.HOT_CITIES, response);
@@ -280,7 +280,7 @@ public class CitiesActivity extends BaseActivity {
         // The dialog is shown only on the network path. Every callback dismisses it, and message 1
         // dismisses it again after the list is filled.
         if (!CacheStore.isValid(cache, 1440)) {
-            Logger2.info(TAG2, "缓存不存在或者缓存超时,缓存不可用");
+            Logger2.info(TAG, "缓存不存在或者缓存超时,缓存不可用");
             progressDialog.show();
             NetHelper.send(CitiesActivity.this, ApiUrls.CITY_LIST, null, new NoOpCallback() {
                 @Override
@@ -291,7 +291,7 @@ public class CitiesActivity extends BaseActivity {
                 @Override
                 public void onResponse(String response) {
                     progressDialog.dismiss();
-                    Logger2.info(TAG2, "联网获取数据成功, 缓存 城市列表数据");
+                    Logger2.info(TAG, "联网获取数据成功, 缓存 城市列表数据");
                     cacheManager.put(ApiUrls.CITY_LIST, response); // 存入缓存
                     Message message = Message.obtain();
                     message.what = 1;
@@ -305,7 +305,7 @@ public class CitiesActivity extends BaseActivity {
                 }
             });
         } else {
-            Logger2.info(TAG2, "获取缓存数据,刷新城市列表");
+            Logger2.info(TAG, "获取缓存数据,刷新城市列表");
             Message message = Message.obtain();
             message.what = 1;
             message.obj = cache.data;

@@ -92,7 +92,7 @@ public class HomeActivity extends BaseActivity {
     public static RelativeLayout rootLayout;
     public static View giftsDialogView;
     public static ViewPager giftsPager;
-    private static final Object TAG3 = "HomeActivity";
+    private static final Object TAG = "HomeActivity";
     int currentPage = 0;
     public View barView;
     private InputStream[] adStreams;
@@ -483,10 +483,10 @@ public class HomeActivity extends BaseActivity {
                     // Share needs the campaign list from loadGifts; before that list arrives the
                     // tap is only logged.
                     if (null != giftList) {
-                        Logger2.debug(TAG3, "在获取到活动列表之后,然后点击轮播图,然后进入到ShareActivity");
+                        Logger2.debug(TAG, "在获取到活动列表之后,然后点击轮播图,然后进入到ShareActivity");
                         openShareActivity();
                     } else {
-                        Logger2.debug(TAG3, "跳转分享兑换码界面,but giftBeans is null.");
+                        Logger2.debug(TAG, "跳转分享兑换码界面,but giftBeans is null.");
                     }
 
                     // Returns here because openShareActivity starts its own intent, so
@@ -577,7 +577,7 @@ public class HomeActivity extends BaseActivity {
                             // page; an empty entry, as in the mine-only list, makes handleUrl do
                             // nothing for that page.
                             String adUrl = adUrlList.get(currentPage%adUrlList.size());
-                            Logger2.debug(TAG3, "轮播图点击事件 url : " + adUrl);
+                            Logger2.debug(TAG, "轮播图点击事件 url : " + adUrl);
                             handleUrl(adUrl);
 
                         }
@@ -855,7 +855,7 @@ public class HomeActivity extends BaseActivity {
                 .isProviderEnabled(LocationManager.GPS_PROVIDER);
         boolean network = locationManager
                 .isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-        Logger2.debug(TAG3, "gps is "+ gps + ", network is "+ network);
+        Logger2.debug(TAG, "gps is "+ gps + ", network is "+ network);
         // Only the GPS provider decides the result; the network provider state is read just for
         // the debug log.
         return gps;
@@ -1222,7 +1222,7 @@ public class HomeActivity extends BaseActivity {
 
             @Override
             public void onResponseWithCookie(String response, String cookie) {
-                Logger2.debug(TAG3, "onTips:code=" + response + ",msg=" + cookie);
+                Logger2.debug(TAG, "onTips:code=" + response + ",msg=" + cookie);
                 setKeyButtonVisible(false);
 
                 // For codes -1, -3 and -4 an order id cached with the Bluetooth data still enables
@@ -1258,7 +1258,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     private void checkPasswordStrength() {
-        Logger2.debug(TAG3, "checkIsNewPwd() function...");
+        Logger2.debug(TAG, "checkIsNewPwd() function...");
         String pwd = PrefUtil.getString(this, "user_pwd", "");
         // Only a stored password that is non-empty and not strong triggers the prompt; confirming
         // opens the reset screen.
@@ -1272,7 +1272,7 @@ public class HomeActivity extends BaseActivity {
                             createInstance(ResetPwdActivity.class);
                         }
                     }, null);
-            Logger2.debug(TAG3, "提示跳转到重置密码界面 的对话框 显示");
+            Logger2.debug(TAG, "提示跳转到重置密码界面 的对话框 显示");
             checkPwdDialog.showTipsDialog();
         }
     }
@@ -1297,7 +1297,7 @@ public class HomeActivity extends BaseActivity {
                     String[] files = getAssets().list(path);
 
                     if (null == files || files.length == 0) {
-                        Logger2.debug(TAG3, "asserts file " + path + " is null, so open ADS ads");
+                        Logger2.debug(TAG, "asserts file " + path + " is null, so open ADS ads");
                         path = "ads";
                         files = getAssets().list("ads");
                     }
@@ -1342,7 +1342,7 @@ public class HomeActivity extends BaseActivity {
                     });
                 } catch (IOException e) {
                     e.printStackTrace();
-                    Logger2.error(TAG3, e.getMessage());
+                    Logger2.error(TAG, e.getMessage());
                 } finally {
                     // close all the opened input streams
                     if (null != adStreams && adStreams.length > 0) {
@@ -1352,7 +1352,7 @@ public class HomeActivity extends BaseActivity {
                                     inputStream.close();
                                 } catch (IOException e) {
                                     e.printStackTrace();
-                                    Logger2.error(TAG3, "close opened assets file error:" + e.getMessage());
+                                    Logger2.error(TAG, "close opened assets file error:" + e.getMessage());
                                 }
                             }
                         }
@@ -1490,7 +1490,7 @@ public class HomeActivity extends BaseActivity {
                     }
                 }
             }else {
-                Logger2.debug(TAG3, "活动列表大小为空,不能跳转到ShareActivity");
+                Logger2.debug(TAG, "活动列表大小为空,不能跳转到ShareActivity");
             }
         }
     }

@@ -119,7 +119,7 @@ import org.json.JSONObject;
 public class DividTimeMapActivity2 extends BaseActivity
         implements CompoundButton.OnCheckedChangeListener,
         BaiduMap.OnMapLoadedCallback{
-    private static final Object TAG6 = "DividTimeMapActivity2";
+    private static final Object TAG = "DividTimeMapActivity2";
     private MapView mapView;
     private boolean inSearchMode = false;
     private boolean canSearch = true;
@@ -354,7 +354,7 @@ public class DividTimeMapActivity2 extends BaseActivity
                         scheduleRefreshZoom();
                         return;
                     }
-                    Logger2.d(TAG6,"出来聚合列表了！");
+                    Logger2.d(TAG,"出来聚合列表了！");
                     Cluster<CarMarkerItem> cluster = (Cluster<CarMarkerItem>) msg.obj;
                     currentLocLayout.setVisibility(View.GONE);
                     noLocLayout.setVisibility(View.GONE);
@@ -720,7 +720,7 @@ public class DividTimeMapActivity2 extends BaseActivity
                         return;
                     }
                     selectedDistrict = districts.get(ind);
-                    Logger2.d(TAG6,"选择的午间套餐的区域:" + selectedDistrict.districtName);
+                    Logger2.d(TAG,"选择的午间套餐的区域:" + selectedDistrict.districtName);
                     zoneText.setText(selectedDistrict.districtName);
                 }else {//搜索车辆的逻辑
                     if(districts == null || districts.size() <=0)
@@ -793,7 +793,7 @@ public class DividTimeMapActivity2 extends BaseActivity
         searchEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                Logger2.d(TAG6,"et_search.setOnFocusChangeListener  !!!!!!!!!!!");
+                Logger2.d(TAG,"et_search.setOnFocusChangeListener  !!!!!!!!!!!");
                 if(focusAllowed && hasFocus){
                     focusAllowed = false;
                     backHomeText.setText("返回");
@@ -855,10 +855,10 @@ public class DividTimeMapActivity2 extends BaseActivity
                 if(selectedDistrict == null){
                     if(centerLat == 0 || centerLng ==0){
                         if(MyApplication.currentCity == null){
-                            Logger2.d(TAG6,"未获取到当前位置,请稍后重试");
+                            Logger2.d(TAG,"未获取到当前位置,请稍后重试");
                             return;
                         }
-                        Logger2.d(TAG6,"未获取到当前位置信息,将当前城市的经纬度作为中心点启动搜索");
+                        Logger2.d(TAG,"未获取到当前位置信息,将当前城市的经纬度作为中心点启动搜索");
                         centerLat = MyApplication.currentCity.latitude;
                         centerLng = MyApplication.currentCity.longitude;
                     }
@@ -956,7 +956,7 @@ public class DividTimeMapActivity2 extends BaseActivity
 
         if(StringUtils2.isEmpty(currentCity)){
             ToastUtil.show(getApplicationContext(), "当前没有获取到定位,请稍后重新搜索");
-            Logger2.d(TAG6,"地理编码请求的城市, MyApplication.cuurentCity为空");
+            Logger2.d(TAG,"地理编码请求的城市, MyApplication.cuurentCity为空");
             return;
         }
         BaiduMapHelper.searchPoisInCity(currentCity,keyword, new BaiduMapHelper.PoiSearchCallback() {
@@ -973,7 +973,7 @@ public class DividTimeMapActivity2 extends BaseActivity
                     }
                 }
 
-                Logger2.d(TAG6, "searchInCity -nearbySearch- pois :" + pois.size());
+                Logger2.d(TAG, "searchInCity -nearbySearch- pois :" + pois.size());
                 searchResults.addAll(pois);
                 onSearchResult(responseKeyword,searchResults);
 
@@ -981,7 +981,7 @@ public class DividTimeMapActivity2 extends BaseActivity
             //Empty response
             @Override
             public void onNoResults(String responseKeyword) {
-                Logger2.d(TAG6, "searchInCity -nearbySearch- no pois ");
+                Logger2.d(TAG, "searchInCity -nearbySearch- no pois ");
                 onSearchResult(responseKeyword,searchResults);
             }
         });
@@ -1003,7 +1003,7 @@ public class DividTimeMapActivity2 extends BaseActivity
             if(searchRetryMap.indexOfKey(keyword) == searchRetryMap.size()-1 && retry){
                 /** time +1 */
                 searchRetryMap.put(keyword, searchRetryMap.get(keyword) + 1);
-                Logger2.d(TAG6, "重试"+String.valueOf(searchRetryMap.get(keyword)) + "次, " +
+                Logger2.d(TAG, "重试"+String.valueOf(searchRetryMap.get(keyword)) + "次, " +
                         "搜索关键字:" + keyword);
             }else {
                 return true;
@@ -1043,14 +1043,14 @@ public class DividTimeMapActivity2 extends BaseActivity
                         }
                     }
                 }else {
-                    Logger2.d(TAG6,"call searchInCity(), but response is old, there are new request.");
+                    Logger2.d(TAG,"call searchInCity(), but response is old, there are new request.");
                 }
             }else {
-                Logger2.w(TAG6,"after call searchInCity(), and get search response, searchKey is :"+
+                Logger2.w(TAG,"after call searchInCity(), and get search response, searchKey is :"+
                         responseKeyword + ", but the searchKey is not insearchTexts.");
             }
         }else {
-            Logger2.w(TAG6,"after call searchInCity(), and get search response, searchKey is :"+
+            Logger2.w(TAG,"after call searchInCity(), and get search response, searchKey is :"+
                     responseKeyword + ", but searchTexts is null or empty. error");
         }
     }
@@ -1088,7 +1088,7 @@ public class DividTimeMapActivity2 extends BaseActivity
                     new ClusterManager.ClusterItemClickListener<CarMarkerItem>() {
                         @Override
                         public boolean onClusterItemClick(final CarMarkerItem item) {
-                            Logger2.d(TAG6, "非聚合点点击了...");
+                            Logger2.d(TAG, "非聚合点点击了...");
                             if(item.car == null)
                                 return false;
                             currentLocLayout.setVisibility(View.GONE);
@@ -1184,7 +1184,7 @@ public class DividTimeMapActivity2 extends BaseActivity
             baiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
                 @Override
                 public boolean onMarkerClick(final Marker mapMark) {
-                    Logger2.d(TAG6, "OnMarkerClickListener --- onMarkerClick -- ");
+                    Logger2.d(TAG, "OnMarkerClickListener --- onMarkerClick -- ");
                     final Bundle b = mapMark.getExtraInfo();
                     if (b == null) {
                         return false;
@@ -1334,12 +1334,12 @@ public class DividTimeMapActivity2 extends BaseActivity
              */
             @Override
             public boolean onMapPoiClick(MapPoi mapPoi) {
-                Logger2.d(TAG6, "OnMapClickListener onMapPoiClick");
+                Logger2.d(TAG, "OnMapClickListener onMapPoiClick");
                 return false;
             }
         });
 
-        Logger2.d(TAG6,"book ==============================" + bookMode);
+        Logger2.d(TAG,"book ==============================" + bookMode);
         if(!bookMode){
             baiduMap.setOnMapStatusChangeListener(clusterManager);
         }else {
@@ -1349,18 +1349,18 @@ public class DividTimeMapActivity2 extends BaseActivity
             baiduMap.setOnMapStatusChangeListener(new BaiduMap.OnMapStatusChangeListener() {
                 @Override
                 public void onMapStatusChangeStart(MapStatus mapStatus, int reason) {
-                    Logger2.d(TAG6, "setOnMapStatusChangeListener -> onMapStatusChangeStart ");
+                    Logger2.d(TAG, "setOnMapStatusChangeListener -> onMapStatusChangeStart ");
                 }
 
                 @Override
                 public void onMapStatusChange(MapStatus mapStatus) {
-                    Logger2.d(TAG6, "setOnMapStatusChangeListener -> onMapStatusChange ");
+                    Logger2.d(TAG, "setOnMapStatusChangeListener -> onMapStatusChange ");
                 }
 
                 @Override
                 public void onMapStatusChangeFinish(MapStatus mapStatus) {
-                    Logger2.d(TAG6, "setOnMapStatusChangeListener -> onMapStatusChangeFinish ");
-                    Logger2.d(TAG6, "  :  start");
+                    Logger2.d(TAG, "setOnMapStatusChangeListener -> onMapStatusChangeFinish ");
+                    Logger2.d(TAG, "  :  start");
                     currentLocLayout.setVisibility(View.GONE);
 
                     updateCenterAddress();
@@ -1402,7 +1402,7 @@ public class DividTimeMapActivity2 extends BaseActivity
      * cancels message 10 so a later auto-hide cannot restore a marker icon twice.
      */
     public void onMapBlankClick(){
-        Logger2.d(TAG6, "OnMapClickListener onMapClick");
+        Logger2.d(TAG, "OnMapClickListener onMapClick");
         System.out.println(baiduMap);
         if(infoShowing && baiduMap != null){
             infoShowing = false;
@@ -1434,7 +1434,7 @@ public class DividTimeMapActivity2 extends BaseActivity
         BaiduMapHelper.reverseGeocode(latLng, new BaiduMapHelper.ReverseGeoCodeCallback() {
             @Override
             public void onResult(ReverseGeoCodeResult reverseGeoCodeResult,LatLng responseLatLng) {
-                Logger2.d(TAG6,"反地理编码 获取到了result :" + reverseGeoCodeResult.toString());
+                Logger2.d(TAG,"反地理编码 获取到了result :" + reverseGeoCodeResult.toString());
                 // These fields are written from every response, even old ones that the retry map
                 // later ignores. They show only once showCurrentAddress runs.
                 isDirectCounty = false;
@@ -1452,7 +1452,7 @@ public class DividTimeMapActivity2 extends BaseActivity
                 if(!StringUtils2.isEmpty(cityName)){
                     clearCityBuilder();
                     cityBuilder.append(cityName);
-                    Logger2.d(TAG6,"移动地图获取的地图上的城市 : "+String.valueOf(cityBuilder));
+                    Logger2.d(TAG,"移动地图获取的地图上的城市 : "+String.valueOf(cityBuilder));
                 }
 
                 if(geoRetryMap !=null && !geoRetryMap.isEmpty()){
@@ -1474,13 +1474,13 @@ public class DividTimeMapActivity2 extends BaseActivity
                                 geoRetryMap.clear();
                             }
                         }else {
-                            Logger2.d(TAG6, "call function getCurrentLocAddr(). old request's response. do nothing.");
+                            Logger2.d(TAG, "call function getCurrentLocAddr(). old request's response. do nothing.");
                         }
                     }else {
-                        Logger2.w(TAG6,"call function getCurrentLocAddr() fail, when get response data from baidu but no request latlng.");
+                        Logger2.w(TAG,"call function getCurrentLocAddr() fail, when get response data from baidu but no request latlng.");
                     }
                 }else {
-                    Logger2.w(TAG6,"call getCurrentLocAddr()" +
+                    Logger2.w(TAG,"call getCurrentLocAddr()" +
                             " fail, when get response data from baidu but searchLatLng is null or empty");
                 }
             }
@@ -1498,13 +1498,13 @@ public class DividTimeMapActivity2 extends BaseActivity
                                 geoRetryMap.clear();
                             }
                         }else {
-                            Logger2.d(TAG6, "call function getCurrentLocAddr(). old request's response. do nothing.");
+                            Logger2.d(TAG, "call function getCurrentLocAddr(). old request's response. do nothing.");
                         }
                     }else {
-                        Logger2.w(TAG6,"call function getCurrentLocAddr() fail, when get response data from baidu but no request latlng.");
+                        Logger2.w(TAG,"call function getCurrentLocAddr() fail, when get response data from baidu but no request latlng.");
                     }
                 }else {
-                    Logger2.w(TAG6,"call getCurrentLocAddr()" +
+                    Logger2.w(TAG,"call getCurrentLocAddr()" +
                             " fail, when get response data from baidu but searchLatLng is null or empty");
                 }
             }
@@ -1542,7 +1542,7 @@ public class DividTimeMapActivity2 extends BaseActivity
      */
     private void showNoAddress(LatLng latLng){
         /** 没有获取到地址,不再显示真实的地址和距离 */
-        Logger2.d(TAG6, "反地理编码获取到的result为空");
+        Logger2.d(TAG, "反地理编码获取到的result为空");
         currentLocLayout.setVisibility(View.GONE);
         if(!infoShowing){
             centerIcon.setVisibility(View.VISIBLE);
@@ -1561,7 +1561,7 @@ public class DividTimeMapActivity2 extends BaseActivity
      * reverse-geocoded center.
      */
     private void showCurrentAddress(LatLng latLng){
-        Logger2.d(TAG6,"成功获取到了当前地图上用户给定的位置");
+        Logger2.d(TAG,"成功获取到了当前地图上用户给定的位置");
         hasLocated = true;
         noLocLayout.setVisibility(View.GONE);
         if(!infoShowing){
@@ -1570,11 +1570,11 @@ public class DividTimeMapActivity2 extends BaseActivity
             popInView(currentLocLayout);
             locText.setText(centerAddress);
 
-            Logger2.d(TAG6, "计算距离的2个经纬度: (" + centerLat + ", " + centerLng +") ------ ("
+            Logger2.d(TAG, "计算距离的2个经纬度: (" + centerLat + ", " + centerLng +") ------ ("
                     + myLat +", "+myLng +")");
             String distance = BaiduMapHelper.formatDistance(centerLat,centerLng,
                     myLat,myLng);
-            Logger2.d(TAG6, "计算得到的2个经纬度之间的距离: " + distance);
+            Logger2.d(TAG, "计算得到的2个经纬度之间的距离: " + distance);
 
             setTextSafe(distanceText,distance);
             setTextSafe(nearbyText,nearbyAddress);
@@ -1668,7 +1668,7 @@ public class DividTimeMapActivity2 extends BaseActivity
                 searchKeyword(keyword);
                 break;
             case R.id.et_search://搜索
-                Logger2.d(TAG6,"et_search onClickListener !!!!!!!!!!!");
+                Logger2.d(TAG,"et_search onClickListener !!!!!!!!!!!");
                 backHomeText.setText("返回");
                 enterSearchMode();
                 break;
@@ -2018,7 +2018,7 @@ public class DividTimeMapActivity2 extends BaseActivity
                             JSONObject object = new JSONObject(json);
                             String cityName = object.optString("cityName");
                             String districtsJson = object.optString("districts");
-                            Logger2.d(TAG6,"缓存" + cityName + "的所有区数据");
+                            Logger2.d(TAG,"缓存" + cityName + "的所有区数据");
                             cache.put(ApiUrls.GET_DISTRICTS + "?city=" + cityName, districtsJson);
                             showDistricts(cityName, districtsJson);
                             return;
@@ -2039,7 +2039,7 @@ public class DividTimeMapActivity2 extends BaseActivity
             });
             return;
         }
-        Logger2.w(TAG6,"地图正中心的经纬度小于0,取消获取城市区域的列表的网络请求");
+        Logger2.w(TAG,"地图正中心的经纬度小于0,取消获取城市区域的列表的网络请求");
     }
 
     private void showDistricts(String cityName, String districtsJson){
@@ -2083,13 +2083,13 @@ public class DividTimeMapActivity2 extends BaseActivity
      * so the "no districts" view is shown instead of a request.
      */
     private void getDistrictsData(){
-        Logger2.d(TAG6,"getDistrictsData city is : " + cityBuilder);
+        Logger2.d(TAG,"getDistrictsData city is : " + cityBuilder);
         if(!StringUtils2.isEmpty(cityBuilder.toString())){
             if("海南省直辖县级行政单位".equals(cityBuilder.toString())){
-                Logger2.d(TAG6,"标识为海南某个地级直辖县级行政单位");
+                Logger2.d(TAG,"标识为海南某个地级直辖县级行政单位");
                 isDirectCounty = true;
             }else {
-                Logger2.d(TAG6,"取消标识为海南某个地级直辖县级行政单位");
+                Logger2.d(TAG,"取消标识为海南某个地级直辖县级行政单位");
                 isDirectCounty = false;
             }
             loadDistrictsFromCache();
@@ -2105,13 +2105,13 @@ public class DividTimeMapActivity2 extends BaseActivity
             noDistrictContentText.setText("");
             String key = ApiUrls.GET_DISTRICTS + "?city=" + cityBuilder.toString();
             CacheStore.CacheEntry entry = cache.get(key);
-            Logger2.d(TAG6,"拿取缓存数据:" + entry + "###");
+            Logger2.d(TAG,"拿取缓存数据:" + entry + "###");
             if(!CacheStore.isValid(entry, 10080)){
-                Logger2.d(TAG6,"拿取缓存数据:数据不可用###");
+                Logger2.d(TAG,"拿取缓存数据:数据不可用###");
                 loadDistricts();
                 return;
             }
-            Logger2.d(TAG6,"拿取缓存数据:数据可用###");
+            Logger2.d(TAG,"拿取缓存数据:数据可用###");
             showDistricts(cityBuilder.toString(), entry.data);
             return;
         }
@@ -2186,13 +2186,13 @@ public class DividTimeMapActivity2 extends BaseActivity
             addrListLayout.expand();
             LatLng latLng;
             if(selectedDistrict == null){
-                Logger2.d(TAG6,"午间套餐noonDiscountDistrict is null ");
+                Logger2.d(TAG,"午间套餐noonDiscountDistrict is null ");
                 // Before any address has loaded, the center may be (0, 0), so the current city's
                 // coordinates are used. With no city either, nothing is searched.
                 if(!hasLocated || centerLat == 0 || centerLng == 0){
-                    Logger2.d(TAG6,"进入地图, 在还没有获取到地理位置信息之前,调用了afterShowSearchMode()方法,将当前城市的经纬度作为中心点进行搜索.");
+                    Logger2.d(TAG,"进入地图, 在还没有获取到地理位置信息之前,调用了afterShowSearchMode()方法,将当前城市的经纬度作为中心点进行搜索.");
                     if(MyApplication.currentCity == null){
-                        Logger2.d(TAG6,"call afterShowSearchMode() fail, because MyApplication.currentCity is null.");
+                        Logger2.d(TAG,"call afterShowSearchMode() fail, because MyApplication.currentCity is null.");
                         ToastUtil.show(this,"正在加载位置信息,请稍后重试.");
                         return;
                     }
@@ -2201,7 +2201,7 @@ public class DividTimeMapActivity2 extends BaseActivity
                 }
                 latLng = new LatLng(centerLat,centerLng);
             }else {
-                Logger2.d(TAG6,"午间套餐noonDiscountDistrict is not null ");
+                Logger2.d(TAG,"午间套餐noonDiscountDistrict is not null ");
                 String zone = zoneText.getText().toString();
                 if(!StringUtils2.isEmpty(zone) && !zone.equals(selectedDistrict.districtName)){
                     selectedDistrict = null;
@@ -2236,14 +2236,14 @@ public class DividTimeMapActivity2 extends BaseActivity
         Point point = getCenterIconPoint();
         LatLng latLng = null;
         if(point == null){
-            Logger2.d(TAG6,"没有成功获取到位置定位信息");
+            Logger2.d(TAG,"没有成功获取到位置定位信息");
         }else {
             Projection projection = baiduMap.getProjection();
             if(projection == null){
                 return latLng;
             }
             latLng = projection.fromScreenLocation(point);
-            Logger2.d(TAG6,"反地理编码获取的经纬度 :" + latLng.latitude + ", " + latLng.longitude);
+            Logger2.d(TAG,"反地理编码获取的经纬度 :" + latLng.latitude + ", " + latLng.longitude);
         }
         return latLng;
     }
@@ -2263,7 +2263,7 @@ public class DividTimeMapActivity2 extends BaseActivity
                 int x = left + (right - left) / 2;
                 int y = (bottom - top) / 2 + top;
                 if(x > 0 && y > 0){
-                    Logger2.d(TAG6,"地图中心的大头钉的中心点 屏幕坐标:(" + x + ", " + y + ")");
+                    Logger2.d(TAG,"地图中心的大头钉的中心点 屏幕坐标:(" + x + ", " + y + ")");
                     centerPoint = new Point(x, y);
                 }
             }
@@ -2496,7 +2496,7 @@ public class DividTimeMapActivity2 extends BaseActivity
             ((TextView) findViewIn(view, R.id.tv)).setText(text);
             descriptor = BitmapDescriptorFactory.fromView(view);
             textIconCache.put(text, descriptor);
-            Logger2.d(TAG6,"bitmapMap 的大小 : " + textIconCache.size());
+            Logger2.d(TAG,"bitmapMap 的大小 : " + textIconCache.size());
         }
         return descriptor;
     }
@@ -2544,10 +2544,10 @@ public class DividTimeMapActivity2 extends BaseActivity
             @Override
             public void onResponse(String json) {
                 setTabsEnabled(true);
-                Logger2.d(TAG6,json);
+                Logger2.d(TAG,json);
                 boolean hasData = false;
                 if(bookMode ){
-                    Logger2.d(TAG6,"......................................................");
+                    Logger2.d(TAG,"......................................................");
                     stores = (List<StoreInMapBean>) JsonUtil.fromJson(json, StoreInMapBean[].class);
                     hasData = (stores != null && stores.size()>0);
                 }else {
@@ -2620,7 +2620,7 @@ public class DividTimeMapActivity2 extends BaseActivity
                 Double latitude = StringUtils2.toDouble(bean.latitude);
                 // 经度
                 Double longitude = StringUtils2.toDouble(bean.longitude);
-                Logger2.d(TAG6,"latitude = " + latitude + ", longitude = " + longitude);
+                Logger2.d(TAG,"latitude = " + latitude + ", longitude = " + longitude);
 
                 Bundle b = new Bundle();
                 b.putSerializable("store", bean);
@@ -2697,7 +2697,7 @@ public class DividTimeMapActivity2 extends BaseActivity
                 }
                 break;
             case R.id.cb_filter_discount:
-                Logger2.d(TAG6," cb_filter_discount   on Check change ");
+                Logger2.d(TAG," cb_filter_discount   on Check change ");
                 if(isChecked){
                     needLocate = false;
                     showFilterPopup(R.layout.layout_filter,this.filterDiscountCheck,1,true);
@@ -3199,7 +3199,7 @@ public class DividTimeMapActivity2 extends BaseActivity
      * always set back so the next focus enters search mode again.
      */
     private void exitSearchMode(){
-        Logger2.d(TAG6,"afterQuitSearchMode isFirstEditTextGetFocus true !!!!!!!!!!!!! ");
+        Logger2.d(TAG,"afterQuitSearchMode isFirstEditTextGetFocus true !!!!!!!!!!!!! ");
         if(inSearchMode){
             if(addrListLayout.isExpanded()){
                 addrListLayout.collapse();
@@ -3233,14 +3233,14 @@ public class DividTimeMapActivity2 extends BaseActivity
                 loadingDialog.dismiss();
                 poiResults.addAll(pois);
                 if(poiResults.size() > 0){
-                    Logger2.d(TAG6,"成功获取到了POI搜索的数据");
+                    Logger2.d(TAG,"成功获取到了POI搜索的数据");
                     addrList.clear();
                     Collections.sort(poiResults, poiComparator);
                     addrList.addAll(poiResults);
                     addrAdapter.notifyDataSetChanged();
                     return;
                 }
-                Logger2.d(TAG6,"没有获取到POI搜索的数据 ");
+                Logger2.d(TAG,"没有获取到POI搜索的数据 ");
                 addrList.clear();
                 addrAdapter.notifyDataSetChanged();
                 noAddrText.setVisibility(View.VISIBLE);
@@ -3248,7 +3248,7 @@ public class DividTimeMapActivity2 extends BaseActivity
 
             @Override
             public void onNoResults() {
-                Logger2.d(TAG6,"没有获取到POI搜索的数据 ");
+                Logger2.d(TAG,"没有获取到POI搜索的数据 ");
                 loadingDialog.dismiss();
                 addrList.clear();
                 addrAdapter.notifyDataSetChanged();
@@ -3259,7 +3259,7 @@ public class DividTimeMapActivity2 extends BaseActivity
 
     /** 对每个周边类型各发一次搜索, 全部返回后再显示 */
     private void searchAllNearby(LatLng latLng){
-        Logger2.d(TAG6,"searchNearBy : latlng :(" + latLng.latitude + ", " + latLng.longitude + ")");
+        Logger2.d(TAG,"searchNearBy : latlng :(" + latLng.latitude + ", " + latLng.longitude + ")");
         noAddrText.setVisibility(View.GONE);
         if(poiResults == null){
             poiResults = new ArrayList<>();
@@ -3290,14 +3290,14 @@ public class DividTimeMapActivity2 extends BaseActivity
         if(poiSearchCount >= BaiduMapHelper.SEARCH_KEYWORDS.length){
             loadingDialog.dismiss();
             if(poiResults.size() > 0){
-                Logger2.d(TAG6,"成功获取到了POI搜索的数据");
+                Logger2.d(TAG,"成功获取到了POI搜索的数据");
                 addrList.clear();
                 Collections.sort(poiResults, poiComparator);
                 addrList.addAll(poiResults);
                 addrAdapter.notifyDataSetChanged();
                 return;
             }
-            Logger2.d(TAG6,"没有获取到POI搜索的数据 ");
+            Logger2.d(TAG,"没有获取到POI搜索的数据 ");
             addrList.clear();
             addrAdapter.notifyDataSetChanged();
             noAddrText.setVisibility(View.VISIBLE);

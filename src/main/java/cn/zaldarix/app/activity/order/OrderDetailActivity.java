@@ -80,7 +80,7 @@ import org.json.JSONObject;
 
 public class OrderDetailActivity extends BaseActivity {
 
-    private static final Object TAG16 = "OrderDetailActivity";
+    private static final Object TAG = "OrderDetailActivity";
 
     public static final Integer[] statusCodes = {0, 1, 2, 3, 6, 7};
     public static final String[] tabTitles = {"租车订单", "续租订单", "超时用车", "优惠活动", "实付金额"};
@@ -339,7 +339,7 @@ public class OrderDetailActivity extends BaseActivity {
         // isClear is set only when extras exist. Without extras it stays null, and unboxing it on
         // back navigation throws.
         isClear = extras.getBoolean("isClear");
-        Logger2.debug(TAG16, "orderId = " + orderId);
+        Logger2.debug(TAG, "orderId = " + orderId);
         this.isNormalOrder = extras.getBoolean("isNormalOrder", false);
     }
 
@@ -490,7 +490,7 @@ public class OrderDetailActivity extends BaseActivity {
                     }
                     if (sb.length() > 0) {
                         dividOrderBean.extrafees = sb.toString();
-                        Logger2.debug(TAG16, "sure2pay():extrafees:" + dividOrderBean.extrafees);
+                        Logger2.debug(TAG, "sure2pay():extrafees:" + dividOrderBean.extrafees);
                     }
                 }
             }
@@ -594,7 +594,7 @@ public class OrderDetailActivity extends BaseActivity {
                 Date systemTime = DateFormatUtil.parse(response, "yyyy-MM-dd HH:mm");
                 Date returnCarDate = DateFormatUtil.parse(orderDetail.returnCarDate, "yyyy-MM-dd HH:mm");
                 if (null == systemTime || null == returnCarDate) {
-                    Logger2.error(TAG16, "获取的服务器当前时间,或者 订单的还车时间解析错误!!!!!!!!!!!!!");
+                    Logger2.error(TAG, "获取的服务器当前时间,或者 订单的还车时间解析错误!!!!!!!!!!!!!");
                     return;
                 }
                 long offsetTime = returnCarDate.getTime() - systemTime.getTime();
@@ -1077,7 +1077,7 @@ public class OrderDetailActivity extends BaseActivity {
             @Override
             public void onResponse(String response) {
                 loadingDialog.dismissLoading();
-                Logger2.debug(TAG16, response);
+                Logger2.debug(TAG, response);
                 try {
                     JSONObject obj = new JSONObject(response);
                     String money = obj.optString("money");
@@ -1178,7 +1178,7 @@ public class OrderDetailActivity extends BaseActivity {
             }
             confirmView.setOnClickListener(this);
         } else {
-            Logger2.debug(TAG16, "not simple");
+            Logger2.debug(TAG, "not simple");
             showBottomPayPanel(values.getAmount(), values.getCount());
         }
     }
@@ -1190,7 +1190,7 @@ public class OrderDetailActivity extends BaseActivity {
      * @param payType 支付类型
      */
     private void showBottomPayPanel(Double amount, final int payType) {
-        Logger2.debug(TAG16, "showBottomPayPanel number = " + amount + ", payType = " + payType);
+        Logger2.debug(TAG, "showBottomPayPanel number = " + amount + ", payType = " + payType);
         // Statuses 6 and 7 never show the pay bar. These values also appear in statusCodes.
         if ("6".equals(orderDetail.status) || "7".equals(orderDetail.status)) {
             payConfirmLayout.setVisibility(View.GONE);
@@ -1360,7 +1360,7 @@ public class OrderDetailActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Logger2.debug(TAG16, "onActivityResult  requestCode = " + requestCode + ", resultCode = " + resultCode);
+        Logger2.debug(TAG, "onActivityResult  requestCode = " + requestCode + ", resultCode = " + resultCode);
         // 120 marks a chosen coupon and 119 a cleared one. Any result still posts
         // FlagEntry with the current values.
         if (requestCode == 110 && resultCode == 120) {

@@ -81,7 +81,7 @@ public class ReserveCarDetailActivity extends BaseActivity {
     /**
      * Tag passed to Logger2 for this screen's log lines.
      */
-    private static final Object TAG20 = "ReserveCarDetailActivity";
+    private static final Object TAG = "ReserveCarDetailActivity";
     private TextView takeCarArrowView, returnCarArrowView, telephoneView, totalPriceView, commitView, noNetRepeatView;
     private TextView timePriceView, insuranceDayView, insuranceItemDayView, freeOncePriceView, freeTimePriceView, freeMilePriceView;
     private TextView carPriceView, insurancePriceView, cashPriceView, costPriceView, titleView;
@@ -634,7 +634,7 @@ public class ReserveCarDetailActivity extends BaseActivity {
                 fetchServerTime(0);
                 break;
             case R.id.in_return_car_time_click:// 还车时间
-                Logger2.info(TAG20, "点击还车时间");
+                Logger2.info(TAG, "点击还车时间");
                 // The placeholder text means no pick-up time is set yet, so a return time cannot
                 // be chosen.
                 if (takeCarTimeView.getText().toString().equals("选择取车时间")) {
@@ -861,7 +861,7 @@ public class ReserveCarDetailActivity extends BaseActivity {
         takeCarPicker = new TimeSelector(this, new TimeSelector.ResultHandler() {
             @Override
             public void handle(String time) {
-                Logger2.debug(TAG20, "timeSelector========================== : " + time);
+                Logger2.debug(TAG, "timeSelector========================== : " + time);
                 takeCarTime = time;
                 // Choosing a pick-up time opens the return picker right away. The views are
                 // updated only once a return time is picked.
@@ -897,7 +897,7 @@ public class ReserveCarDetailActivity extends BaseActivity {
         returnCarPicker = new TimeSelector(this, new TimeSelector.ResultHandler() {
             @Override
             public void handle(String time) {
-                Logger2.debug(TAG20, "timeSelector========================== : " + time);
+                Logger2.debug(TAG, "timeSelector========================== : " + time);
                 returnCarTime = time;
                 takeCarTimeView.setText(DateFormatUtil.convert(takeCarTime, "yyyy-MM-dd HH:mm", "yy-MM-dd HH:mm"));
                 returnCarTimeView.setText(DateFormatUtil.convert(returnCarTime, "yyyy-MM-dd HH:mm", "yy-MM-dd HH:mm"));
@@ -1437,7 +1437,7 @@ public class ReserveCarDetailActivity extends BaseActivity {
      * GONE hides the sofmp cost row too. VISIBLE leaves it as updateTotalPrice set it.
      */
     private void setPriceVisibility(int isVisible) {
-        Logger2.info(TAG20, "布局展开");
+        Logger2.info(TAG, "布局展开");
         if (View.GONE == isVisible) {
             carCostLayout.setVisibility(isVisible);
         }
