@@ -173,7 +173,7 @@ public class ApiUrls {
     public static String API_QUERY_PAY_RESULT = url("/api/pay/result");
     public static String MAP_DATA_B_URL = API_QUERY_PAY_RESULT;
     /** Whether a top-up has arrived. */
-    public static String MAP_DATA_C_URL = url("/api/recharge/result");
+    public static String RECHARGE_RESULT_URL = url("/api/recharge/result");
 
     // ---- account, top-up, deposit, refunds
     public static String ACCOUNT_INFO = url("/api/account/info");

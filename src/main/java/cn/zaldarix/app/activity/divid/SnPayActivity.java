@@ -175,7 +175,7 @@ public class SnPayActivity extends BaseActivity {
     private void queryPayResult() {
         loadingDialog.setMessage("支付结果确认中...");
         loadingDialog.show();
-        String url = isTopUp() ? ApiUrls.MAP_DATA_C_URL : ApiUrls.API_QUERY_PAY_RESULT;
+        String url = isTopUp() ? ApiUrls.RECHARGE_RESULT_URL : ApiUrls.API_QUERY_PAY_RESULT;
         NetHelper.send(this, url, getPayParams(), new NoOpCallback() {
             @Override
             public void onResponse(String result) {

@@ -26,6 +26,6 @@ public class MapRequestApiImpl implements MapRequestApi {
     @Override
     public void fetchMapDataC(Map<String, String> params, NoOpCallback callback) {
         // Sends to the same address as the map-only RequestApiImpl.request.
-        NetHelper.send(MyApplication.getContext(), ApiUrls.MAP_DATA_C_URL, params, callback);
+        NetHelper.send(MyApplication.getContext(), ApiUrls.RECHARGE_RESULT_URL, params, callback);
     }
 }

@@ -28,9 +28,9 @@ public class RequestApiImpl implements RequestApi {
 
     @Override
     public void request(Map<String, String> params, NoOpCallback callback) {
-        // This overload posts to the map data C address, the same one used by
+        // This overload posts to the top-up result address, the same one used by
         // MapRequestApiImpl.fetchMapDataC.
-        sendRequest(MyApplication.getContext(), ApiUrls.MAP_DATA_C_URL, params, callback);
+        sendRequest(MyApplication.getContext(), ApiUrls.RECHARGE_RESULT_URL, params, callback);
     }
 
     @Override
