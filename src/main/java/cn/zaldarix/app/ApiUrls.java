@@ -180,7 +180,7 @@ public class ApiUrls {
     /** The available balance. */
     public static String REQUEST_URL = url("/api/account/balance");
     /** The top-up amounts and channels (CouponBean). */
-    public static String CONTEXT_REQUEST_URL = url("/api/recharge/options");
+    public static String RECHARGE_OPTIONS_URL = url("/api/recharge/options");
     /** Whether the user may top up now. */
     public static String PARAMS_REQUEST_URL = url("/api/recharge/prepare");
     public static String RECHARGE_STATUS = url("/api/account/rechargeStatus");

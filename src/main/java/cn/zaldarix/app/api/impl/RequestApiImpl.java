@@ -47,6 +47,6 @@ public class RequestApiImpl implements RequestApi {
     @Override
     public void request(Context context, NoOpCallback callback) {
         // A null params map means the request carries no parameters.
-        sendRequest(context, ApiUrls.CONTEXT_REQUEST_URL, null, callback);
+        sendRequest(context, ApiUrls.RECHARGE_OPTIONS_URL, null, callback);
     }
 }
