@@ -182,7 +182,7 @@ public class ApiUrls {
     /** The top-up amounts and channels (CouponBean). */
     public static String RECHARGE_OPTIONS_URL = url("/api/recharge/options");
     /** Whether the user may top up now. */
-    public static String PARAMS_REQUEST_URL = url("/api/recharge/prepare");
+    public static String RECHARGE_PREPARE_URL = url("/api/recharge/prepare");
     public static String RECHARGE_STATUS = url("/api/account/rechargeStatus");
     public static String URL_RECHARGE_CHECK = RECHARGE_STATUS;
     public static String ACCOUNT_RECHARGE_INFO = RECHARGE_STATUS;

@@ -35,7 +35,7 @@ public class RequestApiImpl implements RequestApi {
 
     @Override
     public void request(Context context, Map<String, String> params, NoOpCallback callback) {
-        sendRequest(context, ApiUrls.PARAMS_REQUEST_URL, params, callback);
+        sendRequest(context, ApiUrls.RECHARGE_PREPARE_URL, params, callback);
     }
 
     @Override
