@@ -178,7 +178,7 @@ public class ApiUrls {
     // ---- account, top-up, deposit, refunds
     public static String ACCOUNT_INFO = url("/api/account/info");
     /** The available balance. */
-    public static String REQUEST_URL = url("/api/account/balance");
+    public static String ACCOUNT_BALANCE_URL = url("/api/account/balance");
     /** The top-up amounts and channels (CouponBean). */
     public static String RECHARGE_OPTIONS_URL = url("/api/recharge/options");
     /** Whether the user may top up now. */

@@ -23,7 +23,7 @@ public class RequestApiImpl implements RequestApi {
     @Override
     public void request(NoOpCallback callback) {
         // Calls without a context use the application context.
-        sendRequest(MyApplication.getContext(), ApiUrls.REQUEST_URL, null, callback);
+        sendRequest(MyApplication.getContext(), ApiUrls.ACCOUNT_BALANCE_URL, null, callback);
     }
 
     @Override

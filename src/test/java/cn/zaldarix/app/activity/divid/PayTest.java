@@ -211,7 +211,7 @@ public class PayTest {
         click(balance, R.id.balance_btn_commit);
         assertTrue(toastShows("支付成功"));
         assertTrue(balance.isFinishing());
-        assertEquals("500.00", new JSONObject(call(ApiUrls.REQUEST_URL)).getString("availableFunds"));
+        assertEquals("500.00", new JSONObject(call(ApiUrls.ACCOUNT_BALANCE_URL)).getString("availableFunds"));
         assertEquals(coupons + 1, new JSONArray(call(ApiUrls.COUPON_LIST)).length());
     }
 

@@ -215,7 +215,7 @@ public class OrdersJobTest {
         tap(detail, "确定取消");
         assertTrue(waitText(detail, "已取消"));
         // the balance of 200 paid 70 and got 56 back
-        assertTrue(call(ApiUrls.REQUEST_URL).contains("\"availableFunds\":\"186.00\""));
+        assertTrue(call(ApiUrls.ACCOUNT_BALANCE_URL).contains("\"availableFunds\":\"186.00\""));
     }
 
     @Test

@@ -56,7 +56,7 @@ public class ViolationTest {
         click(pay, R.id.btn_commit);
         assertTrue(toastShows("支付成功！"));
         started(ViolationCenterActivity.class);
-        assertEquals("0.00", new JSONObject(call(ApiUrls.REQUEST_URL)).getString("availableFunds"));
+        assertEquals("0.00", new JSONObject(call(ApiUrls.ACCOUNT_BALANCE_URL)).getString("availableFunds"));
 
         ViolationCenterActivity after = Robolectric.buildActivity(ViolationCenterActivity.class).setup().get();
         assertTrue(runUntil(5000, () -> visibleTexts(after).contains("已处理")));
