@@ -167,8 +167,8 @@ public class ApiUrls {
     /** The address of the SN cashier page for an order or a top-up. */
     public static String SN_PAY_URL = url("/api/pay/sn");
     /** WeChat pay data for an order or a top-up. */
-    public static String MAP_DATA_A_URL = url("/api/pay/wechat");
-    public static String wechatUrl = MAP_DATA_A_URL;
+    public static String WECHAT_PAY_URL = url("/api/pay/wechat");
+    public static String wechatUrl = WECHAT_PAY_URL;
     /** Whether an order's payment has arrived. */
     public static String API_QUERY_PAY_RESULT = url("/api/pay/result");
     public static String MAP_DATA_B_URL = API_QUERY_PAY_RESULT;

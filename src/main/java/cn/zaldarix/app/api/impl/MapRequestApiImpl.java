@@ -15,7 +15,7 @@ public class MapRequestApiImpl implements MapRequestApi {
     @Override
     public void fetchMapDataA(Map<String, String> params, NoOpCallback callback) {
         // All three map fetches use the application context and pass params through unchanged.
-        NetHelper.send(MyApplication.getContext(), ApiUrls.MAP_DATA_A_URL, params, callback);
+        NetHelper.send(MyApplication.getContext(), ApiUrls.WECHAT_PAY_URL, params, callback);
     }
 
     @Override
