@@ -171,7 +171,7 @@ public class ApiUrls {
     public static String wechatUrl = WECHAT_PAY_URL;
     /** Whether an order's payment has arrived. */
     public static String API_QUERY_PAY_RESULT = url("/api/pay/result");
-    public static String MAP_DATA_B_URL = API_QUERY_PAY_RESULT;
+    public static String PAY_RESULT_URL = API_QUERY_PAY_RESULT;
     /** Whether a top-up has arrived. */
     public static String RECHARGE_RESULT_URL = url("/api/recharge/result");
 

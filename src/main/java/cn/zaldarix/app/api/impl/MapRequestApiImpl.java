@@ -20,7 +20,7 @@ public class MapRequestApiImpl implements MapRequestApi {
 
     @Override
     public void fetchMapDataB(Map<String, String> params, NoOpCallback callback) {
-        NetHelper.send(MyApplication.getContext(), ApiUrls.MAP_DATA_B_URL, params, callback);
+        NetHelper.send(MyApplication.getContext(), ApiUrls.PAY_RESULT_URL, params, callback);
     }
 
     @Override
