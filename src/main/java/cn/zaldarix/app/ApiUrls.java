@@ -49,7 +49,7 @@ public class ApiUrls {
     public static String UPLOAD_AUTH_PICS_URL = UPLOAD_AUTH_PIC;
     public static String FEEDBACK = url("/api/user/feedback");
     /** The registration agreement (HTML). */
-    public static String SIMPLE_REQUEST_URL = url("/api/protocol/register");
+    public static String REGISTER_PROTOCOL_URL = url("/api/protocol/register");
     /** The logged-in user (UserBean), for the personal centre. */
     public static String CREDIT_AUTH_INFO_URL = url("/api/user/info");
     /** Logging out from the personal centre. */

@@ -14,10 +14,10 @@ public class SimpleRequestApi {
     }
 
     /**
-     * The only public entry point; it always sends to the simple request address without
+     * The only public entry point; it always sends to the register protocol address without
      * parameters.
      */
     public void request(Context context,NoOpCallback callback) {
-        request(context,ApiUrls.SIMPLE_REQUEST_URL, null, callback);
+        request(context,ApiUrls.REGISTER_PROTOCOL_URL, null, callback);
     }
 }
