@@ -103,7 +103,7 @@ public class ApiUrls {
     /** Store reservation of a car type. */
     public static String SUBMIT_ORDER = url("/api/order/reserve");
     /** Time rental of a car: prepaid with pick and return dates, else paid after use. */
-    public static String CAR_LIST_URL = url("/api/order/rent");
+    public static String RENT_ORDER_URL = url("/api/order/rent");
     public static String CURRENT_ORDER = url("/api/order/current");
     public static String ORDER_DETAIL = url("/api/order/detail");
     public static String ORDER_DETAIL_URL = ORDER_DETAIL;

@@ -267,7 +267,7 @@ public class StartHomeTest {
         // a trip under way: a car rented through the app's requests, its advance paid (the payment arrives)
         SimpleDateFormat minutes = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
         long now = System.currentTimeMillis();
-        String orderId = new JSONObject(AppTestSupport.call(ApiUrls.CAR_LIST_URL, "carId", "C1",
+        String orderId = new JSONObject(AppTestSupport.call(ApiUrls.RENT_ORDER_URL, "carId", "C1",
                 "pickCarDate", minutes.format(new Date(now + 1800000)),
                 "returnCarDate", minutes.format(new Date(now + 9000000)))).getString("orderId");
         AppTestSupport.call(ApiUrls.API_ALIPAY_ORDER, "orderId", orderId, "consumType", "5");

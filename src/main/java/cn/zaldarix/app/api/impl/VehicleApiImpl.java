@@ -18,7 +18,7 @@ public class VehicleApiImpl implements VehicleApi {
     @Override
     public void getCarList(Map<String, String> params, NoOpCallback callback) {
         // Uses the application context, so no activity is held by the request.
-        NetHelper.send(MyApplication.getContext(), ApiUrls.CAR_LIST_URL, params, callback);
+        NetHelper.send(MyApplication.getContext(), ApiUrls.RENT_ORDER_URL, params, callback);
     }
 
     @Override

@@ -83,7 +83,7 @@ public class PayTest {
     private DividTimePayActivity newOrderPayScreen(String[] orderId) throws Exception {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         long now = System.currentTimeMillis();
-        String order = call(ApiUrls.CAR_LIST_URL, "carId", "C1", "pickCarDate", f.format(new Date(now + 3600000)),
+        String order = call(ApiUrls.RENT_ORDER_URL, "carId", "C1", "pickCarDate", f.format(new Date(now + 3600000)),
                 "returnCarDate", f.format(new Date(now + 3 * 3600000)));
         orderId[0] = new JSONObject(order).getString("orderId");
         Intent intent = intent(DividTimePayActivity.class, "order", order);

@@ -56,7 +56,7 @@ public class RentalTestSupport {
     /** An order of the logged-in user for the car from now for an hour, not paid yet. */
     public static String order(String carId, String stationId) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String order = AppTestSupport.call(ApiUrls.CAR_LIST_URL, "carId", carId, "pickStationId", stationId,
+        String order = AppTestSupport.call(ApiUrls.RENT_ORDER_URL, "carId", carId, "pickStationId", stationId,
                 "pickCarDate", format.format(new Date()),
                 "returnCarDate", format.format(new Date(System.currentTimeMillis() + 3600000)));
         return JsonParser.parseString(order).getAsJsonObject().get("orderId").getAsString();

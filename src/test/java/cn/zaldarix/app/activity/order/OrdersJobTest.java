@@ -97,7 +97,7 @@ public class OrdersJobTest {
         payDeposit(server);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         long now = format.parse(call(ApiUrls.SERVER_TIME)).getTime();
-        String order = call(ApiUrls.CAR_LIST_URL, "carId", "C1", "pickStationId", "S1", "returnStationId", "S1", "payWay", "1", "openSOFMP", "1",
+        String order = call(ApiUrls.RENT_ORDER_URL, "carId", "C1", "pickStationId", "S1", "returnStationId", "S1", "payWay", "1", "openSOFMP", "1",
                 "pickCarDate", format.format(new Date(now + 5 * 60000)), "returnCarDate", format.format(new Date(now + 125 * 60000)));
         String orderId = ((DividOrderBean) JsonUtil.fromJson(order, DividOrderBean.class)).orderId;
         call(ApiUrls.API_BALANCE_PAY, "orderId", orderId, "consumType", "5");
