@@ -82,7 +82,7 @@ public class ApiUrls {
     public static String DIVIDE_CAR_LIST = url("/api/car/list");
     public static String GET_CARS_IN_MAP = url("/api/car/map");
     /** A car with its prices and stations (DividCarDetailBean2). */
-    public static String CAR_COMBO_URL = url("/api/car/detail");
+    public static String CAR_DETAIL_URL = url("/api/car/detail");
     /** The stations a car may be returned to. */
     public static String RETURN_STATIONS = url("/api/car/returnStations");
     public static String CAR_BY_ID_URL = RETURN_STATIONS;

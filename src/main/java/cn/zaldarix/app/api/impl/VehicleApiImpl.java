@@ -39,6 +39,6 @@ public class VehicleApiImpl implements VehicleApi {
         if (!StringUtils2.isEmpty(comboId)) {
             map.put("comboId", comboId);
         }
-        NetHelper.send(MyApplication.getContext(), ApiUrls.CAR_COMBO_URL, map, callback);
+        NetHelper.send(MyApplication.getContext(), ApiUrls.CAR_DETAIL_URL, map, callback);
     }
 }
