@@ -122,13 +122,13 @@ public class ApiUrls {
     public static String ORDER_STATUS = url("/api/order/tab");
     public static String ORDER_RED_TIP = url("/api/order/badges");
     /** Order lists of the time rental (orderType 5 ongoing, 6 violations to check, 7 history). */
-    public static String T = url("/api/order/list/timeshare");
-    public static String RENT_TYPE_ONE_ORDERS_URL = T;
-    public static String ORDER_LIST_TYPE_1 = T;
+    public static String TIMESHARE_ORDER_LIST_URL = url("/api/order/list/timeshare");
+    public static String RENT_TYPE_ONE_ORDERS_URL = TIMESHARE_ORDER_LIST_URL;
+    public static String ORDER_LIST_TYPE_1 = TIMESHARE_ORDER_LIST_URL;
     /** The same lists for store reservations. */
-    public static String U = url("/api/order/list/reserve");
-    public static String ORDERS_URL = U;
-    public static String ORDER_LIST_DEFAULT = U;
+    public static String RESERVE_ORDER_LIST_URL = url("/api/order/list/reserve");
+    public static String ORDERS_URL = RESERVE_ORDER_LIST_URL;
+    public static String ORDER_LIST_DEFAULT = RESERVE_ORDER_LIST_URL;
     public static String HISTORY_ORDERS_URL = url("/api/order/history");
     public static String HISTORY_ORDER_DETAIL_URL = url("/api/order/history/detail");
     /** Evaluation choices: type 0 tags for a finished order, type 1 reasons for cancelling. */

@@ -56,9 +56,9 @@ public class OrderIngFragment extends BaseListFragment<OrderBean> {
         // Marks the host activity busy during the request; each callback sets it back to true.
         setActivityLoading(false);
         showLoading();
-        // The endpoint depends on the rent type chosen in the orders screen: 1 uses T, anything
-        // else uses U.
-        NetHelper.send(context, OrdersManageActivity.orderType == 1 ? ApiUrls.T : ApiUrls.U, params, new NoOpCallback() {
+        // The endpoint depends on the rent type chosen in the orders screen: 1 uses the time rental
+        // list, anything else uses the reservation list.
+        NetHelper.send(context, OrdersManageActivity.orderType == 1 ? ApiUrls.TIMESHARE_ORDER_LIST_URL : ApiUrls.RESERVE_ORDER_LIST_URL, params, new NoOpCallback() {
             @Override
             public void onResponse(String s) {
                 // The body is parsed as a bare JSON array of orders; a non-array or empty body is
