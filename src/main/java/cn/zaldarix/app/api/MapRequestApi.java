@@ -9,12 +9,12 @@ import java.util.Map;
  */
 public interface MapRequestApi {
 
-    void fetchMapDataA(Map<String, String> params, NoOpCallback callback);
+    void fetchWeChatPayOrder(Map<String, String> params, NoOpCallback callback);
 
-    void fetchMapDataB(Map<String, String> params, NoOpCallback callback);
+    void fetchPayResult(Map<String, String> params, NoOpCallback callback);
 
     /**
      * Each fetch method maps to its own address.
      */
-    void fetchMapDataC(Map<String, String> params, NoOpCallback callback);
+    void fetchRechargeResult(Map<String, String> params, NoOpCallback callback);
 }

@@ -15,17 +15,17 @@ public class MapDelegate implements MapRequestApi {
     private MapRequestApi impl = new MapRequestApiImpl();
 
     @Override
-    public void fetchMapDataA(Map<String, String> params, NoOpCallback callback) {
-        impl.fetchMapDataA(params, callback);
+    public void fetchWeChatPayOrder(Map<String, String> params, NoOpCallback callback) {
+        impl.fetchWeChatPayOrder(params, callback);
     }
 
     @Override
-    public void fetchMapDataB(Map<String, String> params, NoOpCallback callback) {
-        impl.fetchMapDataB(params, callback);
+    public void fetchPayResult(Map<String, String> params, NoOpCallback callback) {
+        impl.fetchPayResult(params, callback);
     }
 
     @Override
-    public void fetchMapDataC(Map<String, String> params, NoOpCallback callback) {
-        impl.fetchMapDataC(params, callback);
+    public void fetchRechargeResult(Map<String, String> params, NoOpCallback callback) {
+        impl.fetchRechargeResult(params, callback);
     }
 }

@@ -37,7 +37,7 @@ public class WeChatPayPresenter implements WeChatPayContract.Presenter {
     @Override
     public void startPay() {
         view.showLoading("支付中...");
-        payApi.fetchMapDataA(view.getOrderParams(), new NoOpCallback() {
+        payApi.fetchWeChatPayOrder(view.getOrderParams(), new NoOpCallback() {
             @Override
             public void onResponse(String object) {
                 view.hideLoading();
@@ -81,7 +81,7 @@ public class WeChatPayPresenter implements WeChatPayContract.Presenter {
         Observable.timer(2L, TimeUnit.SECONDS).subscribe(new Action1<Long>() {
             @Override
             public void call(Long aLong) {
-                payApi.fetchMapDataB(view.getOrderParams(), new NoOpCallback() {
+                payApi.fetchPayResult(view.getOrderParams(), new NoOpCallback() {
                     @Override
                     public void onResponse(String object) {
                         view.hideLoading();
@@ -107,7 +107,7 @@ public class WeChatPayPresenter implements WeChatPayContract.Presenter {
         Observable.timer(2L, TimeUnit.SECONDS).subscribe(new Action1<Long>() {
             @Override
             public void call(Long aLong) {
-                payApi.fetchMapDataC(view.getOrderParams(), new NoOpCallback() {
+                payApi.fetchRechargeResult(view.getOrderParams(), new NoOpCallback() {
                     @Override
                     public void onResponse(String object) {
                         view.hideLoading();

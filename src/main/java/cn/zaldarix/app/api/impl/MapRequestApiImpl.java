@@ -13,18 +13,18 @@ import java.util.Map;
  */
 public class MapRequestApiImpl implements MapRequestApi {
     @Override
-    public void fetchMapDataA(Map<String, String> params, NoOpCallback callback) {
-        // All three map fetches use the application context and pass params through unchanged.
+    public void fetchWeChatPayOrder(Map<String, String> params, NoOpCallback callback) {
+        // All three fetches use the application context and pass params through unchanged.
         NetHelper.send(MyApplication.getContext(), ApiUrls.WECHAT_PAY_URL, params, callback);
     }
 
     @Override
-    public void fetchMapDataB(Map<String, String> params, NoOpCallback callback) {
+    public void fetchPayResult(Map<String, String> params, NoOpCallback callback) {
         NetHelper.send(MyApplication.getContext(), ApiUrls.PAY_RESULT_URL, params, callback);
     }
 
     @Override
-    public void fetchMapDataC(Map<String, String> params, NoOpCallback callback) {
+    public void fetchRechargeResult(Map<String, String> params, NoOpCallback callback) {
         // Sends to the same address as the map-only RequestApiImpl.request.
         NetHelper.send(MyApplication.getContext(), ApiUrls.RECHARGE_RESULT_URL, params, callback);
     }

@@ -29,7 +29,7 @@ public class RequestApiImpl implements RequestApi {
     @Override
     public void request(Map<String, String> params, NoOpCallback callback) {
         // This overload posts to the top-up result address, the same one used by
-        // MapRequestApiImpl.fetchMapDataC.
+        // MapRequestApiImpl.fetchRechargeResult.
         sendRequest(MyApplication.getContext(), ApiUrls.RECHARGE_RESULT_URL, params, callback);
     }
 
