@@ -1390,10 +1390,10 @@ public class IDRegister4BeiQiActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 119 equals REQUEST_ID_CARD. The scanner returns resultCode 1 on success,
-        // not RESULT_OK, so any other code, including a cancel, leaves the step untouched. Type
-        // "0" goes to the three-step parser and types "1"/"2" go to the four-step parser.
-        if (requestCode == 119 && resultCode == 1) {
+        // The scanner returns resultCode 1 on success, not RESULT_OK, so any other code,
+        // including a cancel, leaves the step untouched. Type "0" goes to the three-step parser
+        // and types "1"/"2" go to the four-step parser.
+        if (requestCode == REQUEST_ID_CARD && resultCode == 1) {
             if (type.equals("0")) {
                 parseIdCardThreeStep(data);
             } else if (type.equals("1") || type.equals("2")) {
