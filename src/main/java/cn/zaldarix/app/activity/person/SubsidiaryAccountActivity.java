@@ -100,9 +100,6 @@ public class SubsidiaryAccountActivity extends BaseActivity implements
             @Override
             public void onResponse(String value) {
                 // Each callback path stops the spinner, because any of them can end the request.
-                if (refresh == null) {
-                    return;
-                }
                 refresh.setRefreshing(false);
                 Log.i("jfdsajf", String.valueOf(value));
                 if (value != null) {
@@ -147,9 +144,6 @@ public class SubsidiaryAccountActivity extends BaseActivity implements
 
             @Override
             public void onResponseWithCookie(String code, String cookie) {
-                if (refresh == null) {
-                    return;
-                }
                 refresh.setRefreshing(false);
                 // Only these five codes show the no-network panel with a retry button. Any other
                 // code just stops the spinner.
