@@ -989,9 +989,9 @@ public class DividTimeMapActivity2 extends BaseActivity
 
     /**
      * Returns true when this request should be dropped. A new keyword replaces the earlier ones
-     * with a count of 1 and is allowed. A keyword already in the map is allowed only on a retry and only if it sits
-     * at the map's last index, and then its count goes up by one. A repeat that is not a retry, or
-     * a key at any other index, is dropped.
+     * with a count of 1 and is allowed. A keyword already in the map is allowed only on a retry
+     * and only if it sits at the map's last index, and then its count goes up by one. A repeat
+     * that is not a retry, or a key at any other index, is dropped.
      */
     private boolean checkSearchRetry(final String keyword,boolean retry){
         if(searchRetryMap == null){
@@ -1512,7 +1512,8 @@ public class DividTimeMapActivity2 extends BaseActivity
     }
 
     /**
-     * Returns true when this request should be dropped. A new point replaces the earlier ones with a count of 1.
+     * Returns true when this request should be dropped. A new point replaces the earlier ones
+     * with a count of 1.
      * A known point at the last index has its count raised and goes ahead. A known point at any
      * other index is dropped. Here, unlike the keyword check, no retry flag is needed to raise the
      * count.
