@@ -447,6 +447,10 @@ public final class ReportTask extends Thread {
          return false;
       }
 
+      if (response == null) {
+         return false;
+      }
+
       JLogger.debug(strings[9], strings[73] + response.code + strings[81] + response.body);
       if (response.code == 200) {
          JSONObject json = parseJson(response.body);
@@ -528,6 +532,10 @@ public final class ReportTask extends Thread {
             response = this.request(this.context, this.baseUrl + strings[71] + encodeParams, 10, 30000L, false, new File(this.context.getFilesDir() + File.separator + strings[80]), strings[107]);
          } catch (Throwable e) {
             return result;
+         }
+
+         if (response == null) {
+            return null;
          }
 
          JLogger.debug(strings[9], strings[73] + response.code + strings[81] + response.body);
@@ -677,9 +685,9 @@ public final class ReportTask extends Thread {
             this.persist(cached);
          }
       } catch (Exception e) {
+      } finally {
+         runningCount.decrementAndGet();
       }
-
-      runningCount.decrementAndGet();
    }
 
    // decodes the string table and sets up the shared state
