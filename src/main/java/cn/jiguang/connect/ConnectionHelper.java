@@ -233,7 +233,7 @@ public final class ConnectionHelper {
         } catch (Exception e) {
         }
         byte[] buff = new byte[128];
-        System.arraycopy(new byte[]{}, 0, buff, 0, 2);
+        System.arraycopy(new byte[2], 0, buff, 0, 2);
         ProtocolUtil.fillStringData(buff, identity, 2);
         ProtocolUtil.fillIntData(buff, operator, 34);
         ProtocolUtil.fillIntData(buff, Integer.parseInt("" + (int) (uid & 0x7fffffffL)), 38);
