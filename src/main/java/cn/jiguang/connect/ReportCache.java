@@ -1058,12 +1058,12 @@ public class ReportCache {
                     if (!putFailed) {
                         try {
                             if (!fillReportFields(tmpJsonObject, context)) {
-                                storeCachedData(context, tmpJsonObject);
+                                saveRemaining(context, tmpJsonObject, remaining);
                                 return;
                             }
                         } catch (Exception e) {
                             Logger.debug(logTag, new StringBuilder(stringTable[29]).append(e).toString());
-                            storeCachedData(context, tmpJsonObject);
+                            saveRemaining(context, tmpJsonObject, remaining);
                             return;
                         }
                         if (tmpJsonObject != null) {
@@ -1089,13 +1089,12 @@ public class ReportCache {
                             case 404:
                             case 429:
                             case 500:
+                            default:
                                 saveRemaining(context, tmpJsonObject, remaining);
                                 continue;
                             case 401:
                                 clearCache(context);
                                 stop = true;
-                                continue;
-                            default:
                                 continue;
                         }
                     }
