@@ -287,11 +287,11 @@ public final class CacheDatabase {
         values.put(strings[12], t);
         values.put(strings[5], b);
         values.put(strings[7], state);
-        values.put(strings[11], 1);
+        values.put(strings[11], protocol);
         values.put(strings[10], rid);
         values.put(strings[8], sid);
         values.put(strings[15], stid);
-        values.put(strings[6], 0);
+        values.put(strings[6], delete_info);
 
         try {
             recordId = db.insert(strings[9], null, values);
