@@ -322,6 +322,9 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             }
         } catch (IOException e) {
         }
+        if (locked && !acquired) {
+            this.lock.unlock();
+        }
         return acquired;
     }
 
