@@ -1,6 +1,8 @@
 package cn.zaldarix.app.bean;
 
-public class Instalments {
+import java.io.Serializable;
+
+public class Instalments implements Serializable {
 
     /**
      * deadLineTime : string //期限
