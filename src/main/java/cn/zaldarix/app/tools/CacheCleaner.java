@@ -70,9 +70,12 @@ public class CacheCleaner {
      * @param filePath file path
      */
     public static void deleteFile(String filePath) {
-        // A path that is a plain file is not deleted, because deleteRecursively acts only on
-        // directories; only the files inside a directory are removed.
-        deleteRecursively(new File(filePath));
+        // A plain file is deleted itself; for a directory only the files inside it are removed.
+        File file = new File(filePath);
+        if (file.isFile()) {
+            file.delete();
+        }
+        deleteRecursively(file);
     }
 
     /**
