@@ -239,10 +239,13 @@ public class ShopOrderNoticeActivity extends BaseActivity{
         setTextSafe(shopAddressText, orderDetail.pickCarStoreAddress);
         //联系电话
         setTextSafe(shopPhoneText, orderDetail.storeContract);
+        // The listeners are attached whatever the price details hold, because the button is the
+        // only way to leave this screen.
+        sureButton.setOnClickListener(this);
+        shopPhoneLayout.setOnClickListener(this);
         //订单时间
         if(null != orderDetail.detailPrice && null != orderDetail.detailPrice.orderSonPrice &&  orderDetail.detailPrice.orderSonPrice.size() == 1){
-            // A null first element returns early, so the button and phone listeners are not
-            // attached, and the user cannot leave the screen by button or back.
+            // A null first element returns early and leaves the time texts empty.
             if(null == orderDetail.detailPrice.orderSonPrice.get(0))return;
             OrderSonPrice orderSonPrice = orderDetail.detailPrice.orderSonPrice.get(0);
             if(null != orderSonPrice){
@@ -255,10 +258,6 @@ public class ShopOrderNoticeActivity extends BaseActivity{
                 setTextSafe(endTimeText, endTime);
                 setTextSafe(holdTimeText, timeCount);
             }
-            // The listeners are attached only here, after the data has been filled, so clicks
-            // cannot act on a missing order.
-            sureButton.setOnClickListener(this);
-            shopPhoneLayout.setOnClickListener(this);
         }
     }
 
