@@ -120,6 +120,11 @@ public class PreOrderSuccessActivity extends BaseActivity {
         setTextSafe(orderNumberText,orderDetail.orderNumber);
         setTextSafe(pickCarStoreText,orderDetail.pickCarStoreName);
         setTextSafe(returnCarStoreText,orderDetail.returnCarStoreName);
+        onlinePayButton.setOnClickListener(this);
+        shopPayButton.setOnClickListener(this);
+        getCarLocLayout.setOnClickListener(this);
+        returnCarLocLayout.setOnClickListener(this);
+        orderNumberLayout.setOnClickListener(this);
         //车辆"分段计算的费用" 详细费用不能为空 , 分段计算费用大小等于 1 , 才能进行赋值
         if (orderDetail.detailPrice == null || orderDetail.detailPrice.orderSonPrice == null || orderDetail.detailPrice.orderSonPrice.size() != 1 || orderDetail.detailPrice.orderSonPrice.get(0) == null) return;
         OrderSonPrice sonPrice = orderDetail.detailPrice.orderSonPrice.get(0);
@@ -137,11 +142,6 @@ public class PreOrderSuccessActivity extends BaseActivity {
         setTextSafe(startTimeText , startTime);
         setTextSafe(endTimeText , endTime);
         setTextSafe(holdTimeText , holdTimes);
-        onlinePayButton.setOnClickListener(this);
-        shopPayButton.setOnClickListener(this);
-        getCarLocLayout.setOnClickListener(this);
-        returnCarLocLayout.setOnClickListener(this);
-        orderNumberLayout.setOnClickListener(this);
     }
 
     private void findViews() {
@@ -217,7 +217,7 @@ public class PreOrderSuccessActivity extends BaseActivity {
                 DividOrderBean dividOrder = new DividOrderBean();
                 dividOrder.orderId = orderDetail.orderId;
                 dividOrder.orderAmount = orderDetail.detailPrice.orderSonPrice.get(0).actuallyAmount;
-                // The whole single-segment amount is due now, and the type is sent as 7.
+                // The whole amount of the first segment is due now, and the type is sent as 7.
                 dividOrder.needPay = dividOrder.orderAmount;
                 dividOrder.orderType = 7;
                 dividOrder.orderNumber = orderDetail.orderNumber;
