@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import cn.zaldarix.app.MyApplication;
 import cn.zaldarix.app.R;
+import cn.zaldarix.app.activity.HomeActivity;
 import cn.zaldarix.app.activity.divid.DividTimePayActivity;
 import cn.zaldarix.app.activity.enterprise.TakeCarPositionActivity;
 import cn.zaldarix.app.activity.order.OrderDetailActivity;
@@ -29,6 +30,8 @@ import cn.zaldarix.app.bean.DividOrderBean;
 
 import feezu.wcz_lib.util.JsonUtil;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -118,7 +121,7 @@ public class ReserveJobTest {
     }
 
     @Test
-    public void storePaymentNoticeAndPreOrderScreens() {
+    public void storePaymentNoticeAndPreOrderScreens() throws Exception {
         String data = reserve();
         String orderId = idOf(data);
 
@@ -136,6 +139,17 @@ public class ReserveJobTest {
         assertEquals(7, pay.orderType);
         assertEquals("180.00", pay.needPay);
         assertEquals(orderId, pay.orderId);
+
+        // an order priced in two segments: the notice's button still goes home, the order row still opens the order
+        JSONObject twoSegments = new JSONObject(data);
+        JSONArray segments = twoSegments.getJSONObject("detailPrice").getJSONArray("orderSonPrice");
+        segments.put(new JSONObject(segments.getJSONObject(0).toString()));
+        ShopOrderNoticeActivity split = start(ShopOrderNoticeActivity.class, new Intent().putExtra("order", twoSegments.toString()));
+        tap(split.findViewById(R.id.btn_sure));
+        assertNotNull(started(HomeActivity.class));
+        PreOrderSuccessActivity splitPre = start(PreOrderSuccessActivity.class, new Intent().putExtra("data", twoSegments.toString()));
+        tap(splitPre.findViewById(R.id.rl_order_number));
+        assertEquals(orderId, started(OrderDetailActivity.class).getStringExtra("orderId"));
     }
 
     @Test
