@@ -1206,10 +1206,10 @@ public class OrderDetailActivity extends BaseActivity {
             } else {
                 setTextSafe(priceTotalView, "¥" + StringUtils2.formatMoney(number));
             }
-            // The amount handed on to payment is the absolute value, so a negative total after the
-            // discount is passed as positive. It is built from the double's default text, not from
-            // the formatted money string.
-            final String amountText = "" + Math.abs(number);
+            // The amount handed on to payment is never negative: a total below zero after the
+            // discount is passed as 0. It is built from the double's default text, not from the
+            // formatted money string.
+            final String amountText = "" + Math.max(number, 0);
             if (payType == 7) {
                 confirmView.setText("改为在线支付");
                 payTitleView.setText("需到店支付:");
