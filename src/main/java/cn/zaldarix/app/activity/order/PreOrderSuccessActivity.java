@@ -120,7 +120,6 @@ public class PreOrderSuccessActivity extends BaseActivity {
         setTextSafe(orderNumberText,orderDetail.orderNumber);
         setTextSafe(pickCarStoreText,orderDetail.pickCarStoreName);
         setTextSafe(returnCarStoreText,orderDetail.returnCarStoreName);
-        onlinePayButton.setOnClickListener(this);
         shopPayButton.setOnClickListener(this);
         getCarLocLayout.setOnClickListener(this);
         returnCarLocLayout.setOnClickListener(this);
@@ -142,6 +141,8 @@ public class PreOrderSuccessActivity extends BaseActivity {
         setTextSafe(startTimeText , startTime);
         setTextSafe(endTimeText , endTime);
         setTextSafe(holdTimeText , holdTimes);
+        // Online payment charges the single segment's amount, so it is offered only here.
+        onlinePayButton.setOnClickListener(this);
     }
 
     private void findViews() {
@@ -217,7 +218,7 @@ public class PreOrderSuccessActivity extends BaseActivity {
                 DividOrderBean dividOrder = new DividOrderBean();
                 dividOrder.orderId = orderDetail.orderId;
                 dividOrder.orderAmount = orderDetail.detailPrice.orderSonPrice.get(0).actuallyAmount;
-                // The whole amount of the first segment is due now, and the type is sent as 7.
+                // The whole single-segment amount is due now, and the type is sent as 7.
                 dividOrder.needPay = dividOrder.orderAmount;
                 dividOrder.orderType = 7;
                 dividOrder.orderNumber = orderDetail.orderNumber;
