@@ -44,10 +44,10 @@ public class ActFragment extends BaseFragment {
     private View rootView;
 
     /**
-     * Set false once a page returns fewer than 20 items; refresh() sets it back to true, and it
-     * gates loadNextPage().
+     * Starts true and is set false once a page returns fewer than 20 items; refresh() sets it back
+     * to true, and it gates loadNextPage().
      */
-    private boolean hasMore; // 是否有更多
+    private boolean hasMore = true; // 是否有更多
     /**
      * Checked by refresh() to skip a reload, but nothing in this class ever sets it, so it stays
      * false.
