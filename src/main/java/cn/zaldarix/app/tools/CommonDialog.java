@@ -317,15 +317,14 @@ public class CommonDialog {
                         @Override
                         public void onClick(View v) {
                             // Unhooks the other button so a quick second tap cannot fire both
-                            // callbacks. The left button notifies before dismissing; the right
-                            // button dismisses first.
+                            // callbacks. Like the right button, it dismisses before notifying.
                             dialogRightButton.setOnClickListener(null);
+                            CommonDialog.this.dismissDialog();
                             if (buttonListener != null) {
                                 buttonListener.onLeftClick();
                             } else if (leftListener != null) {
                                 leftListener.onLeftClick();
                             }
-                            CommonDialog.this.dismissDialog();
                         }
                     });
             dialogRightButton
