@@ -408,7 +408,7 @@ public class TransportData {
                 // 获取对应操作名称
                 int controlCode = CommandCodec.toValue(response[i], curType);
                 BleLogger.info("TransportData", "controlType : " + controlCode);
-                if (controlCode < 1 && controlCode > 8) {
+                if (controlCode < 1 || controlCode > 8) {
                     result.setMessage("");
                     return result;
                 }

@@ -21,6 +21,7 @@ import cn.zaldarix.app.R;
 import cn.zaldarix.app.activity.divid.RentalTestSupport;
 import cn.zaldarix.app.activity.order.retuercar.DescribeCarActivity;
 import cn.zaldarix.app.activity.qrcode.CustomScanAct;
+import cn.zaldarix.ble_control.event.ControlEvents;
 import cn.zaldarix.ble_control.transport.TransportData;
 import cn.zaldarix.ble_control.util.ByteConverter;
 
@@ -253,6 +254,16 @@ public class VehicleControlTest {
         tap(control.findViewById(R.id.btn_whistle));
         assertTrue(AppTestSupport.runUntil(8000, () -> ShadowToast.showedToast("鸣笛成功")));
         assertEquals(0x04, car[1][9]);
+    }
+
+    @Test
+    public void aSuccessAnswerForNoKnownCommandIsReadAsAFailure() {
+        // 0x09 and 0xFF name no lock-group command the answer parser knows (codes 0 and 15).
+        for (byte command : new byte[]{0x09, (byte) 0xFF}) {
+            ControlEvents.ControlResult result = TransportData.parseControlResponse(commandAnswer(command, 0));
+            assertFalse(result.isSuccess());
+            assertEquals("", result.getMessage());
+        }
     }
 
     @Test
