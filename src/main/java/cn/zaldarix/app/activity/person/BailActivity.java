@@ -19,6 +19,8 @@ import cn.zaldarix.app.net.NoOpCallback;
 import cn.zaldarix.app.tools.CommonDialog;
 import cn.zaldarix.app.tools.ToolbarHelper;
 
+import com.android.volley.VolleyError;
+
 import de.greenrobot.event.EventBus;
 
 import feezu.wcz_lib.util.JsonUtil;
@@ -143,6 +145,11 @@ public class BailActivity extends BaseActivity {
             public void onResponseWithCookie(String status, String msg) {
                 loading.dismiss();
                 ToastUtil.show(getApplicationContext(), msg);
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+                loading.dismiss();
             }
 
         });

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -15,10 +16,13 @@ import cn.zaldarix.app.activity.order.OrderDetailActivity;
 import cn.zaldarix.app.activity.person.BailActivity;
 import cn.zaldarix.app.activity.person.MyBillAvtivity;
 import cn.zaldarix.app.activity.person.WithDrawActivity;
+import cn.zaldarix.app.net.JsonPostRequest;
 
 import com.alipay.sdk.app.PayTask;
 import com.unionpay.UPPayAssistEx;
 import com.unionpay.uppay.PayActivity;
+
+import feezu.wcz_lib.util.PrefUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -174,6 +179,20 @@ public class PayTest {
         // the seeded trip still has an open violation
         assertTrue(runUntil(5000, () -> visibleTexts(bail).contains("您有未完结的订单或违章，暂不能退还保证金")));
         assertTrue(visibleTexts(bail).contains("￥500.00"));
+    }
+
+    @Test
+    public void depositLoadingGoesAwayWhenNoSessionCanBeFetched() {
+        JsonPostRequest.sessionCookie = "";
+        PrefUtil.putString(RuntimeEnvironment.getApplication(), "cookie", "");
+        BackendServer.stop();
+        try {
+            Robolectric.buildActivity(BailActivity.class).setup();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(runUntil(5000, () -> !loading.isShowing()));
+        } finally {
+            server = startBackend();
+        }
     }
 
     @Test
