@@ -196,6 +196,7 @@ public class MyApplication extends Application {
         //删除手机号码和密码
         PrefUtil.put(context, "user_phone", null);
         PrefUtil.put(context, "user_pwd", null);
+        PrefUtil.put(context, "user_pwd_weak", false);
         PrefUtil.put(context, "user_login_token", null);
         PrefUtil.put(context, "login_user", null);
 

@@ -1259,10 +1259,9 @@ public class HomeActivity extends BaseActivity {
 
     private void checkPasswordStrength() {
         Logger2.debug(TAG, "checkIsNewPwd() function...");
-        String pwd = PrefUtil.getString(this, "user_pwd", "");
-        // Only a stored password that is non-empty and not strong triggers the prompt; confirming
-        // opens the reset screen.
-        if (!StringUtils2.isEmpty(pwd) && !StringUtils2.isStrongPassword(pwd)) {
+        // Only a login whose password was not strong (the flag its login stored) triggers the prompt;
+        // confirming opens the reset screen.
+        if (PrefUtil.getBoolean(this, "user_pwd_weak", false)) {
             checkPwdDialog = new CommonDialog(this, false);
             checkPwdDialog.setTextsAndListeners(null, "您的密码过于简单，请修改密码", "确定", null,
                     new CommonDialog.LeftClickListener() {

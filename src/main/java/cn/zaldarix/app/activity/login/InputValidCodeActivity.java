@@ -230,7 +230,7 @@ public class InputValidCodeActivity extends BaseActivity {
                 }
                 PrefUtil.putString(getApplicationContext(), "login_user", result);
                 PrefUtil.putString(getApplicationContext(), "user_phone", phone);
-                PrefUtil.putString(getApplicationContext(), "user_pwd", pwd);
+                PrefUtil.putBoolean(getApplicationContext(), "user_pwd_weak", !StringUtils2.isStrongPassword(pwd));
                 if (isLastPhone) {
                     if (!StringUtils2.isEmpty(targetActivity)) {
                         try {

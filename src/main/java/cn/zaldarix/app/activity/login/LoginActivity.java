@@ -245,7 +245,7 @@ public class LoginActivity extends BaseActivity {
                 PrefUtil.putString(LoginActivity.this, "login_user", result);
                 //保存登录电话号码
                 PrefUtil.putString(LoginActivity.this, "user_phone", phone);
-                PrefUtil.putString(LoginActivity.this, "user_pwd", pwd);
+                PrefUtil.putBoolean(LoginActivity.this, "user_pwd_weak", !StringUtils2.isStrongPassword(pwd));
                 PrefUtil.putString(LoginActivity.this, "user_login_token", userBean.loginToken);
                 //清空存储的蓝牙设备信息
                 PrefUtil.putString(LoginActivity.this, "bluetoothInfo", "");

@@ -387,7 +387,7 @@ public class RegistStepOneActivity extends BaseActivity implements OnCheckedChan
                 ToastUtil.show(RegistStepOneActivity.this, getString(R.string.regist_success));
                 PrefUtil.putString(getApplicationContext(), "login_user", response);
                 PrefUtil.putString(getApplicationContext(), "user_phone", phone);
-                PrefUtil.putString(getApplicationContext(), "user_pwd", password);
+                PrefUtil.putBoolean(getApplicationContext(), "user_pwd_weak", !StringUtils2.isStrongPassword(password));
                 JPushHelper.setLoginAlias(getApplicationContext(), user);
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isComefromRegist", true);//注册页面来的

@@ -163,8 +163,8 @@ public class ResetPwdActivity extends BaseActivity implements
 			public void onResponse(String response) {
 				loadingDialog.dismiss();
 				super.onResponse(response);
-				// 保存用户密码,保存到本地
-				PrefUtil.putString(getApplicationContext(), "user_pwd",etResetNewPwd.getText().toString());
+				// 保存新密码是否过于简单,保存到本地(不保存密码本身)
+				PrefUtil.putBoolean(getApplicationContext(), "user_pwd_weak", !StringUtils2.isStrongPassword(etResetNewPwd.getText().toString()));
 				Logger2.debug(TAG, "\u8bbe\u7f6e\u5bc6\u7801\u6210\u529f, \u7136\u540e\u9700\u8981\u663e\u793a\u786e\u8ba4\u5bf9\u8bdd\u6846, \u5c06\u7528\u6237\u9000\u51fa\u767b\u5f55,\u7136\u540e\u8df3\u8f6c\u5230\u767b\u5f55\u754c\u9762");
 				// 显示提示对话框, 确定-> 退出登录,跳转登录界面
 				successDialog.showTipsDialog();

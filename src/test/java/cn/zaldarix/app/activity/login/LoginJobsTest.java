@@ -299,6 +299,11 @@ public class LoginJobsTest {
         clickInDialog(R.id.left_btn);
         assertEquals(ResetPwdActivity.class.getName(), lastStarted().getComponent().getClassName());
         assertFalse(login.isFinishing());
+        // the password itself is kept nowhere in the app's settings, yet home still asks for a new one
+        assertFalse(login.getSharedPreferences("app_config", Activity.MODE_PRIVATE).getAll().containsValue("123456"));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertTrue(runUntil(5000, () -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog.isShowing() // (under home's notice)
+                && viewsOf(dialog, TextView.class).stream().anyMatch(text -> text.getText().toString().contains("您的密码过于简单，请修改密码")))));
     }
 
     @Test

@@ -115,7 +115,7 @@ public class ProtocolPresenter implements ProtocolContract.Presenter {
 				if (res != null && !StringUtils2.isEmpty(res.id)) {
 
 					PrefUtil.putString(context, "login_user", cookie);
-					PrefUtil.putString(context, "user_pwd", pwd);
+					PrefUtil.putBoolean(context, "user_pwd_weak", !StringUtils2.isStrongPassword(pwd));
 					PrefUtil.putString(context, "user_phone", phone);
 					JPushHelper.setLoginAlias(context, res);
 					Bundle bundle = new Bundle();
