@@ -37,6 +37,8 @@ import cn.zaldarix.app.net.JsonPostRequest;
 
 import com.kernal.passportreader.sdk.CameraActivity;
 
+import feezu.wcz_lib.util.PrefUtil;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,6 +109,36 @@ public class LoginJobsTest {
         click(buttons.get(1));
         assertTrue(runUntil(5000, sms::isFinishing));
         assertFalse(loginUser().isEmpty());
+    }
+
+    @Test
+    public void smsLoginScreenIsUsableAgainWhenTheServerCannotBeReached() {
+        SMSLoginActivity sms = Robolectric.buildActivity(SMSLoginActivity.class).setup().get();
+        List<EditText> edits = viewsOf(sms, EditText.class);
+        List<Button> buttons = viewsOf(sms, Button.class);
+        edits.get(0).setText(server.seededPhone());
+        int port = server.port();
+        try {
+            // a fresh install (no session yet) whose server cannot be reached
+            JsonPostRequest.sessionCookie = null;
+            PrefUtil.put(sms, "cookie", null);
+            BackendServer.stop();
+            click(buttons.get(0));
+            assertTrue(runUntil(5000, () -> !ShadowDialog.getLatestDialog().isShowing() && buttons.get(0).isEnabled()));
+            server = startBackend();
+            click(buttons.get(0));
+            assertTrue(runUntil(5000, () -> buttons.get(0).getText().toString().matches("\\d+s")));
+            edits.get(1).setText(server.smsCode(server.seededPhone()));
+            assertTrue(runUntil(1000, buttons.get(1)::isEnabled));
+            JsonPostRequest.sessionCookie = null;
+            PrefUtil.put(sms, "cookie", null);
+            BackendServer.stop();
+            click(buttons.get(1));
+            assertTrue(runUntil(5000, () -> !ShadowDialog.getLatestDialog().isShowing() && buttons.get(1).isEnabled()));
+        } finally {
+            assertEquals(port, (server = startBackend()).port());
+        }
+        assertEquals("", loginUser());
     }
 
     @Test

@@ -13,6 +13,8 @@ import cn.zaldarix.app.net.NetHelper;
 import cn.zaldarix.app.net.NoOpCallback;
 import cn.zaldarix.app.tools.JPushHelper;
 
+import com.android.volley.VolleyError;
+
 import feezu.wcz_lib.util.JsonUtil;
 import feezu.wcz_lib.util.Logger2;
 import feezu.wcz_lib.util.PrefUtil;
@@ -120,6 +122,12 @@ public class SMSLoginViewModel {
 					ToastUtil.show(activity, cookie);
 				}
 			}
+
+			@Override
+			public void onError(VolleyError error) {
+				activity.hideLoading();
+				loginEnabled.set(true);
+			}
 		});
 	}
 
@@ -146,6 +154,12 @@ public class SMSLoginViewModel {
 				activity.hideLoading();
 				codeButtonEnabled.set(true);
 				ToastUtil.show(activity, cookie);
+			}
+
+			@Override
+			public void onError(VolleyError error) {
+				activity.hideLoading();
+				codeButtonEnabled.set(true);
 			}
 		});
 	}
