@@ -1259,8 +1259,8 @@ public class HomeActivity extends BaseActivity {
 
     private void checkPasswordStrength() {
         Logger2.debug(TAG, "checkIsNewPwd() function...");
-        // Only a login whose password was not strong (the flag its login stored) triggers the prompt;
-        // confirming opens the reset screen.
+        // Only a login whose password was not strong (the flag that login stored) triggers the
+        // prompt; confirming opens the reset screen.
         if (PrefUtil.getBoolean(this, "user_pwd_weak", false)) {
             checkPwdDialog = new CommonDialog(this, false);
             checkPwdDialog.setTextsAndListeners(null, "您的密码过于简单，请修改密码", "确定", null,
