@@ -69,6 +69,7 @@ public class CardListActivity extends BaseActivity implements OnItemClickListene
      */
     private int selectedIndex = -1;
     private String deptName;
+    private String deptId = "";
     private String choosedCardId;
     private String cardNum;
 
@@ -100,7 +101,7 @@ public class CardListActivity extends BaseActivity implements OnItemClickListene
 
     /**
      * choosedCardId keeps "1" only when no extras are passed. With extras, a missing key gives ""
-     * instead, and a missing deptName gives "未知".
+     * instead, and a missing deptName gives "未知". deptId is the department whose cards are listed.
      */
     private void initIntent() {
         choosedCardId = "1";
@@ -108,6 +109,7 @@ public class CardListActivity extends BaseActivity implements OnItemClickListene
         if (extras == null) return;
         choosedCardId = extras.getString("choosedCardId", "");
         deptName = extras.getString("deptName", "未知");
+        deptId = extras.getString("deptId", "");
     }
 
     private void initView() {
@@ -149,7 +151,7 @@ public class CardListActivity extends BaseActivity implements OnItemClickListene
      */
     private void loadCards(final int type) {
         Map<String, String> map = new HashMap<>();
-        map.put("deptId", "110");
+        map.put("deptId", deptId);
         // cardNum is sent only when a search term is set, so an empty term lists the whole
         // department.
         if (!StringUtils2.isEmpty(cardNum))

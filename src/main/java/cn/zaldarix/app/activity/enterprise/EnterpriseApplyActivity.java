@@ -1,5 +1,6 @@
 package cn.zaldarix.app.activity.enterprise;
 
+import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Button;
@@ -107,7 +108,14 @@ public class EnterpriseApplyActivity extends BaseActivity {
             case R.id.prl_card_number:
                 ToastUtil.show(getApplicationContext(), "卡号");
                 cls = CardListActivity.class;
-                createInstance(cls);
+                // The cards listed are those of the applicant's department, once it is known.
+                Bundle bundle = null;
+                if (applyBean != null) {
+                    bundle = new Bundle();
+                    bundle.putString("deptId", applyBean.deptId);
+                    bundle.putString("deptName", applyBean.deptName);
+                }
+                openActivityWithBundle(cls, bundle);
                 break;
             // 申请
             case R.id.btn_apply:

@@ -60,6 +60,7 @@ public class EnterpriseApplyTest {
         Intent cards = AppTestSupport.nextStarted();
         assertEquals(CardListActivity.class.getName(), cards.getComponent().getClassName());
         CardListActivity list = open(CardListActivity.class, cards);
+        assertEquals("车队部", text(list, R.id.card_department_name));
         ViewGroup rows = list.findViewById(R.id.card_recyclerview);
         assertTrue(AppTestSupport.runUntil(5000, () -> rows.getChildCount() == 3));
         rows.getChildAt(1).performClick();
@@ -92,7 +93,7 @@ public class EnterpriseApplyTest {
 
     @Test
     public void cardSearchFiltersTheDepartmentsCardsAndSaysWhenNoneMatches() {
-        CardListActivity list = open(CardListActivity.class, new Intent());
+        CardListActivity list = open(CardListActivity.class, new Intent().putExtra("deptId", "D1"));
         ViewGroup rows = list.findViewById(R.id.card_recyclerview);
         assertTrue(AppTestSupport.runUntil(5000, () -> rows.getChildCount() == 3));
 
@@ -138,7 +139,7 @@ public class EnterpriseApplyTest {
                 {ApplyResultActivity.class, new Intent().putExtra("grc_success", true), "用车申请已通过"},
                 {ApplyResultActivity.class, new Intent().putExtra("grc_success", false), "申请失败"},
                 {ApplyHistoryListActivity.class, new Intent(), "京B67890"},
-                {CardListActivity.class, new Intent(), "卡号：6222000011112222"},
+                {CardListActivity.class, new Intent().putExtra("deptId", "D1"), "卡号：6222000011112222"},
                 {DepartmentActivity.class, new Intent(), "宣传部00"},
                 {ModifyApplyActivity.class, new Intent(), "修改申请"},
         };
